@@ -1,0 +1,5 @@
+package com.peltavio.newui
+
+interface IsGiftCardImpl {
+    fun isShowGiftCard(type:Int)
+}

@@ -1,0 +1,11 @@
+package com.peltavio.newui.api;
+
+public interface BaseModel<T> {
+
+    interface OnCallBackListener<T>{
+        void onSuccess(T data);
+
+        void onFail(int code, String message);
+
+    }
+}

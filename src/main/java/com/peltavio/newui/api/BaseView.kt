@@ -1,0 +1,3 @@
+package com.peltavio.newui.api
+
+interface BaseView

@@ -1,0 +1,5 @@
+package com.peltavio.newui.api
+
+interface UpdateStoreImpl {
+    fun upDateStore()
+}

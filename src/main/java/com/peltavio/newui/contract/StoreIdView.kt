@@ -1,0 +1,5 @@
+package com.peltavio.newui.contract
+
+interface StoreIdView : HomeContract.View {
+
+}

@@ -1,0 +1,6 @@
+package com.peltavio.newui.entity;
+
+public class VcCode {
+
+
+}

@@ -1,0 +1,5 @@
+@file:JvmName("ReceivedCookiesInterceptorKt")
+
+package com.peltavio.newui.httpclient
+
+var cookies = HashSet<String>()

@@ -1,0 +1,5 @@
+package com.peltavio.newui.impl
+
+interface CallBackUpPurchaseImpl {
+    fun upPurchase()
+}

@@ -1,0 +1,8 @@
+package com.peltavio.newui.impl
+
+interface UpCartMessageImpl {
+    fun upCartMessageError(msg: String)
+
+    fun upCartMessageSuccess()
+
+}

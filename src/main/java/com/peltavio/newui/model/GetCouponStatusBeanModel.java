@@ -1,0 +1,6 @@
+package com.peltavio.newui.model;
+
+public class GetCouponStatusBeanModel {
+
+
+}

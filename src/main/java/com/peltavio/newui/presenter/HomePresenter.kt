@@ -1,0 +1,355 @@
+package com.peltavio.newui.presenter
+
+import android.view.View
+import com.telvatix.preferences.UserPreferences
+import com.telvatix.util.Utils
+import com.telvatix.wisdombookstore.R
+import com.peltavio.newui.api.BaseModel
+import com.peltavio.newui.base.BasePresenter
+import com.peltavio.newui.contract.HomeContract
+import com.peltavio.newui.entity.HomeEntity
+import com.peltavio.newui.entity.HomeRecommend
+import com.peltavio.newui.entity.MemBerCodeEntity
+import com.peltavio.newui.entity.VcactionCode
+import com.peltavio.newui.model.HomeModel
+import java.util.LinkedList
+
+@Suppress("NAME_SHADOWING")
+class HomePresenter(homeContractView: HomeContract.View) :
+    BasePresenter<HomeContract.View>() {
+    var homeContractView: HomeContract.View = homeContractView
+    var linkedList = LinkedList<String>()
+    var linkedListHomeEntity = LinkedList<HomeEntity>()
+    var linkedListStoreIdEntity = LinkedList<HomeEntity>()
+    var homeModel: HomeModel? = HomeModel()
+    var linkedListStore = LinkedList<String>()
+    var linkedList1 = LinkedList<HomeEntity.BusinessBean.ActiveNavigationBean>()
+
+    fun sendHomeData(lat: String, lng: String, adCode: String) {
+        homeModel?.requestStoreData(lng, lat, adCode, listener = object : BaseModel.OnCallBackListener<HomeEntity> {
+            override fun onSuccess(t: HomeEntity?) {
+                Utils.isTest()
+                homeContractView.swipeRefreshLayout.finishRefresh()
+                homeContractView.getSalesImg(t!!.salesImg, t.guess_you_like, t.member_qrcode, t.title)
+                linkedList.clear()
+                for (bean: HomeEntity.AdvBean in t.adv) {
+                    linkedList.add(bean.thumbUrl)
+                }
+                val value: Boolean = linkedList.size == 1
+                if (value) {
+                    homeContractView.bGABanner.setAutoPlayAble(false)
+                } else if (!value) {
+                    homeContractView.bGABanner.setAutoPlayAble(true)
+                }
+                homeContractView.getHomeDatalist(t.adv, linkedList)
+                if (t.defaultStoreInfo != null) {
+                    homeContractView.defaultStoreInfo(t.defaultStoreInfo.id)
+                } else {
+                    homeContractView.defaultStoreInfo(t.currentStore.storeId.toString())
+                }
+                if (t.business?.activeEntry != null) {
+                    homeContractView.getNewActivityImg(t.business?.activeEntry
+                            ?: throw NullPointerException())
+                    homeContractView.activityAppImg.visibility = View.VISIBLE
+                } else {
+                    homeContractView.activityAppImg.visibility = View.GONE
+                }
+                if (t.business?.active_navigation.isNullOrEmpty()) {
+                    homeContractView.bannerRecyclerView.visibility = View.GONE
+                } else {
+                    homeContractView.getDiscounts(t.business?.active_navigation)
+                    homeContractView.bannerRecyclerView.visibility = View.VISIBLE
+                }
+                homeContractView.top(t.top, t.free_space)
+                linkedListHomeEntity.clear()
+                if (!t.sales.isNullOrEmpty()) {
+                    val entity = HomeEntity()
+                    entity.sales = t.sales
+                    entity.itrmType = VcactionCode.ONE
+                    entity.linkImg = t.salesImg
+                    entity.storeId = t.defaultStoreInfo.id
+                    linkedListHomeEntity.add(entity)
+                }
+                if (!t.giftcard.isNullOrEmpty()) {
+                    val entity = HomeEntity()
+                    entity.itrmType = VcactionCode.FIVE
+                    entity.giftcard = t.giftcard
+                    linkedListHomeEntity.add(entity)
+                }
+                val entity = HomeEntity()
+
+                if (t.nearStoreInfo == null) {
+                    entity.name = t.defaultStoreInfo.name
+                    entity.storeId = t.defaultStoreInfo.id.toString()
+                    entity.face = t.defaultStoreInfo.face
+                    entity.cityId = t.defaultStoreInfo.cityId
+                    entity.cityName = t.defaultStoreInfo.cityName
+                    entity.itrmType = VcactionCode.FOUR
+                } else {
+                    entity.itrmType = VcactionCode.FOUR
+                    entity.name = t.nearStoreInfo.name
+                    entity.storeId = t.nearStoreInfo.storeId.toString()
+                    entity.face = t.nearStoreInfo.face
+                    entity.cityId = t.nearStoreInfo.cityId
+                    entity.cityName = t.nearStoreInfo.cityName
+                    val nearStoreInfoBean = HomeEntity.NearStoreInfoBean()
+                    nearStoreInfoBean.sales = t.nearStoreInfo.sales
+                    entity.nearStoreInfo = nearStoreInfoBean
+                }
+
+                linkedListHomeEntity.add(entity)
+                if (!t.operation_location.isNullOrEmpty()) {
+                    val entity = HomeEntity()
+                    entity.itrmType = VcactionCode.SIX
+                    entity.storeId = t.defaultStoreInfo.id
+                    entity.linkImg = t.salesImg
+                    entity.operation_location = t.operation_location
+                    linkedListHomeEntity.add(entity)
+                }
+                if (t.choiceness_activity != null) {
+                    var entity = HomeEntity()
+                    entity.itrmType = VcactionCode.SEVEN
+                    entity.choiceness_activity = t.choiceness_activity
+                    entity.choiceness_activity.storeId = t.defaultStoreInfo.id
+                    linkedListHomeEntity.add(entity)
+                }
+                if (!t.special.isNullOrEmpty()) {
+                    val entity = HomeEntity()
+                    entity.special = t.special
+                    if (t.defaultStoreInfo == null) {
+                        entity.storeId = t.currentStore.storeId.toString()
+                    } else {
+                        entity.storeId = t.defaultStoreInfo.id
+                    }
+                    entity.itrmType = VcactionCode.TWO
+                    linkedListHomeEntity.add(entity)
+                }
+                if (!t.topical.isNullOrEmpty()) {
+                    val entity = HomeEntity()
+                    entity.topical = t.topical
+                    entity.itrmType = VcactionCode.THREE
+                    val topicalBean = HomeEntity.TopicalBean()
+                    topicalBean.name = "last"
+                    topicalBean.thumbUrl = t.moreTopical
+                    entity.topical.add(topicalBean)
+                    linkedListHomeEntity.add(entity)
+                    val homeTopical = t.topical[0]
+                    UserPreferences.setCurrentStoreId(homeTopical.storeId)
+                    UserPreferences.save()
+                }
+                homeContractView.setSalesAndSpecialAndTopical(linkedListHomeEntity)
+                if (t.nearStoreInfo == null) {
+                    val bean = HomeEntity.NearStoreInfoBean()
+                    bean.name = t.defaultStoreInfo.name
+                    bean.storeId = Integer.parseInt(t.defaultStoreInfo.id)
+                    bean.face = t.defaultStoreInfo.face
+                    bean.cityId = t.defaultStoreInfo.cityId
+                    bean.cityName = t.defaultStoreInfo.cityName
+                    homeContractView.setnearStore(bean)
+                } else {
+                    homeContractView.setnearStore(t.nearStoreInfo)
+                }
+            }
+
+            override fun onFail(code: Int, msg: String?) {
+                homeContractView.swipeRefreshLayout.finishRefresh()
+            }
+        })
+    }
+
+    fun sendRecommend(anchor: String?, id: String? = "47") {
+        homeModel?.requestRecommend(anchor, id, object : BaseModel.OnCallBackListener<HomeRecommend> {
+            override fun onSuccess(t: HomeRecommend?) {
+                t?.datas?.let {
+                    for (bean in it) {
+                        when (bean.cover_type) {
+                            "COVER_VIDEO" -> {
+                                bean.typeId = 1
+                            }
+                            "COVER_IMG" -> {
+                                bean.typeId = 2
+                            }
+                            else -> {
+                                bean.typeId = 3
+                            }
+                        }
+                    }
+                }
+                if (anchor == "1") {
+                    homeContractView.recommendLinked(t?.datas ?: throw NullPointerException(), t.anchor)
+                } else {
+                    if (t?.isHasMore ?: throw NullPointerException()) {
+                        homeContractView.recommendLinked(t.datas ?: throw NullPointerException(), t.anchor)
+                    } else {
+                        homeContractView.swipeRefreshLayout.finishLoadMore()
+                    }
+                }
+                homeContractView.swipeRefreshLayout.finishLoadMore()
+            }
+
+            override fun onFail(code: Int, msg: String?) {
+
+            }
+
+        })
+
+    }
+
+    fun senStoridData(id: String?) {
+        homeModel?.requestStoreData(id = id ?: throw NullPointerException(), listener = object : BaseModel.OnCallBackListener<HomeEntity> {
+            override fun onSuccess(t: HomeEntity?) {
+                homeContractView.swipeRefreshLayout.finishRefresh()
+                homeContractView.getSalesImg(t?.salesImg ?: throw NullPointerException(), t.guess_you_like,
+                        t.member_qrcode, "")
+                linkedListStore.clear()
+                t.adv?.let {
+                    for (bean: HomeEntity.AdvBean in it) linkedListStore.add(bean.thumbUrl)
+                }
+                val value: Boolean = linkedListStore.size == 1
+                if (value) {
+                    homeContractView.bGABanner.setAutoPlayAble(false)
+                } else if (!value) {
+                    homeContractView.bGABanner.setAutoPlayAble(true)
+                }
+                homeContractView.getHomeDatalist(t.adv, linkedListStore)
+                linkedList1.clear()
+                val activeNavigationBean = HomeEntity.BusinessBean.ActiveNavigationBean()
+                activeNavigationBean.img = R.drawable.newbook
+                activeNavigationBean.navigation_name = "最新书籍"
+                activeNavigationBean.storeId = t.currentStore.storeId
+                activeNavigationBean.title = t.currentStore?.name
+
+                val activeNavigationBean2 = HomeEntity.BusinessBean.ActiveNavigationBean()
+                activeNavigationBean2.img = R.drawable.hotbook
+                activeNavigationBean2.navigation_name = "畅销书籍"
+                activeNavigationBean2.storeId = t.currentStore.storeId
+                activeNavigationBean2.title = t.currentStore?.name
+
+                val activeNavigationBean3 = HomeEntity.BusinessBean.ActiveNavigationBean()
+                activeNavigationBean3.img = R.drawable.allbook
+                activeNavigationBean3.navigation_name = "全部分类"
+                activeNavigationBean3.storeId = t.currentStore.storeId
+                activeNavigationBean3.title = t.currentStore?.name
+
+                linkedList1.add(activeNavigationBean)
+                linkedList1.add(activeNavigationBean2)
+                linkedList1.add(activeNavigationBean3)
+                homeContractView.getClassStore(linkedList1)
+                if (t.defaultStoreInfo != null) {
+                    homeContractView.defaultStoreInfo(t.defaultStoreInfo.id)
+                } else {
+                    homeContractView.defaultStoreInfo(t.currentStore.storeId.toString())
+                }
+                if (t.business != null) {
+                    if (t.business?.activeEntry != null) {
+                        homeContractView.getNewActivityImg(t.business?.activeEntry
+                                ?: throw NullPointerException())
+                        homeContractView.activityAppImg.visibility = View.VISIBLE
+                    } else {
+                        homeContractView.activityAppImg.visibility = View.GONE
+                    }
+                    if (t.business?.active_navigation.isNullOrEmpty()) {
+                        homeContractView.bannerRecyclerView.visibility = View.GONE
+                    } else {
+                        homeContractView.getDiscounts(t.business?.active_navigation)
+                        homeContractView.bannerRecyclerView.visibility = View.VISIBLE
+                    }
+                }
+                linkedListStoreIdEntity.clear()
+                if (!t.sales.isNullOrEmpty()) {
+                    val entity = HomeEntity()
+                    entity.sales = t.sales
+                    entity.itrmType = VcactionCode.ONE
+                    entity.linkImg = t.salesImg
+                    entity.storeId = t.currentStore.storeId.toString()
+                    linkedListStoreIdEntity.add(entity)
+                }
+                if (!t.giftcard.isNullOrEmpty()) {
+                    val entity = HomeEntity()
+                    entity.itrmType = VcactionCode.FIVE
+                    entity.giftcard = t.giftcard
+                    linkedListStoreIdEntity.add(entity)
+                }
+                if (!t.operation_location.isNullOrEmpty()) {
+                    val entity = HomeEntity()
+                    entity.itrmType = VcactionCode.SIX
+                    entity.storeId = t.currentStore.storeId.toString()
+                    entity.linkImg = t.salesImg
+                    entity.operation_location = t.operation_location
+                    linkedListStoreIdEntity.add(entity)
+                }
+                if (t.choiceness_activity != null) {
+                    val entity = HomeEntity()
+                    entity.itrmType = VcactionCode.SEVEN
+                    val choicenessActivity = HomeEntity.ChoicenessActivity()
+                    choicenessActivity.id = t.choiceness_activity.id
+                    choicenessActivity.name = t.choiceness_activity.name
+                    choicenessActivity.storeId = t.currentStore.storeId.toString()
+                    choicenessActivity.datas = t.choiceness_activity.datas
+                    entity.choiceness_activity = choicenessActivity
+                    linkedListStoreIdEntity.add(entity)
+                }
+                if (!t.special.isNullOrEmpty()) {
+                    val specialEntity = HomeEntity()
+                    specialEntity.special = t.special
+                    specialEntity.storeId = t.currentStore.storeId.toString()
+                    specialEntity.itrmType = 2
+                    linkedListStoreIdEntity.add(specialEntity)
+                }
+                if (!t.topical.isNullOrEmpty()) {
+                    val entity = HomeEntity()
+                    entity.topical = t.topical
+                    entity.itrmType = 3
+                    val topicalBean = HomeEntity.TopicalBean()
+                    topicalBean.name = "last"
+                    topicalBean.thumbUrl = t.moreTopical
+                    entity.topical.add(topicalBean)
+                    linkedListStoreIdEntity.add(entity)
+                    val homeTopical = t.topical[0]
+                    UserPreferences.setCurrentStoreId(homeTopical.storeId)
+                    UserPreferences.save()
+                }
+                homeContractView.setSalesAndSpecialAndTopical(linkedListStoreIdEntity)
+                homeContractView.top(t.top, t.free_space)
+            }
+
+            override fun onFail(code: Int, msg: String?) {
+
+            }
+        })
+    }
+
+    fun requestCode() {
+        homeModel?.reruestMemberCode(object : BaseModel.OnCallBackListener<MemBerCodeEntity> {
+            override fun onSuccess(t: MemBerCodeEntity?) {
+                homeContractView.setMemberCode(t ?: throw NullPointerException())
+            }
+
+            override fun onFail(code: Int, msg: String?) {
+
+            }
+        })
+    }
+
+    fun requestMsgCount() {
+        homeModel?.reruestMsgCount(object : BaseModel.OnCallBackListener<MemBerCodeEntity> {
+            override fun onSuccess(t: MemBerCodeEntity?) {
+                homeContractView.setMsgCount(t ?: throw NullPointerException())
+            }
+
+            override fun onFail(code: Int, msg: String?) {
+
+            }
+
+        })
+    }
+
+    fun settingShop(sto: String?) {
+        homeModel?.requestStoridShop(sto, HomePresenterSettingShopClosure())
+    }
+
+    fun startClickNumber(id: Int, storeID: String) {
+        homeModel?.requestStartCilick(id, storeID, HomePresenterStartClickNumberClosure())
+    }
+
+}

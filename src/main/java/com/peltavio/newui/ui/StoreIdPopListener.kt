@@ -1,0 +1,19 @@
+package com.peltavio.newui.ui
+
+import com.dialog.utils.BasePopUpWindow
+
+internal class StoreIdPopListener (
+	private val runnable: StoreIdActivityInitDataClosure8
+) : BasePopUpWindow.OnCickListener {
+
+	override fun onLeftClickListener(edittext: String?) {
+	}
+
+	override fun onRightClickListener(edittext: String?) {
+		runnable.activity.getMPresenter()?.settingShop(runnable.activity.getStoreId())
+	}
+
+	override fun onCancelClickLietener() {
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.telvatix.common.http.task;
+
+import android.content.Context;
+
+import com.telvatix.common.http.Task;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 获取购物车数量
+ * 
+ */
+public class CartGetCountTask extends AbstractTask implements Task{
+
+    public CartGetCountTask(Context context) {
+        super(context, RequestUrl.getcartcount);
+    }
+
+    @Override
+    public void addRequestParams() {
+    }
+
+    /**
+     * 解析数据data
+     */
+    @Override
+    public Object convertJson(JSONObject json) throws JSONException {
+        int count = json.getJSONObject("data").getInt("count");
+        return count;
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.telvatix.common.http.task;
+
+import android.content.Context;
+
+import com.telvatix.common.http.Task;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GoodsLikeTask extends AbstractTask implements Task {
+	public String goodsId;
+
+	public GoodsLikeTask(Context context, String goodsId) {
+		super(context, RequestUrl.likegoods);
+		this.goodsId = goodsId;
+	}
+
+	@Override
+	public void addRequestParams() {
+		params.put("goodsId", goodsId);
+	}
+
+	@Override
+	public Object convertJson(JSONObject jo) throws JSONException {
+		return null;
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.telvatix.common.http.task;
+
+import android.content.Context;
+
+import com.telvatix.common.http.Task;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OrderConfirmTask extends AbstractTask implements Task {
+	private String sn;
+
+	public OrderConfirmTask(Context context, String sn) {
+		super(context, RequestUrl.confirmorder);
+		this.sn = sn;
+	}
+
+	@Override
+	public void addRequestParams() {
+		params.put("sn", sn);
+	}
+
+	@Override
+	public Object convertJson(JSONObject data) throws JSONException {
+
+		return null;
+	}
+
+}

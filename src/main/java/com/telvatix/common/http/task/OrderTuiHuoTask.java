@@ -1,0 +1,34 @@
+package com.telvatix.common.http.task;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.telvatix.common.http.Task;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OrderTuiHuoTask extends AbstractTask implements Task {
+	private String sn;
+	private String reason;
+
+	public OrderTuiHuoTask(Context context, String sn, String reason) {
+		super(context, RequestUrl.getTuiHuo);
+		this.sn = sn;
+		this.reason = reason;
+	}
+
+	@Override
+	public void addRequestParams() {
+		params.put("sn", sn);
+		if (!TextUtils.isEmpty(reason))
+			params.put("reason", reason);
+	}
+
+	@Override
+	public Object convertJson(JSONObject data) throws JSONException {
+
+		return null;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.telvatix.shoppingCart;
+
+public interface ParentClickListener {
+    public void changeAllSelected(String group, boolean isCheck);
+
+    public void changeStatus(String group, int status);
+}

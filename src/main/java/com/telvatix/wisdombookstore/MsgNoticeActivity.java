@@ -1,0 +1,65 @@
+package com.telvatix.wisdombookstore;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ToggleButton;
+
+import com.telvatix.preferences.BookstorePreferences;
+
+public class MsgNoticeActivity extends Activity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener
+{
+	private ToggleButton pushToggle, ringtoneToggle, vibrateToggle;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.msg_notice);
+		findViewById(R.id.msg_notice_back).setOnClickListener(this);
+		pushToggle = (ToggleButton)findViewById(R.id.msg_notice_push_toggle);
+		ringtoneToggle = (ToggleButton)findViewById(R.id.msg_notice_ringtone_toggle);
+		vibrateToggle = (ToggleButton)findViewById(R.id.msg_notice_vibrate_toggle);
+		pushToggle.setOnCheckedChangeListener(this);
+		ringtoneToggle.setOnCheckedChangeListener(this);
+		vibrateToggle.setOnCheckedChangeListener(this);
+		BookstorePreferences.load(this);
+		pushToggle.setChecked(BookstorePreferences.getNotifitionSet());
+		ringtoneToggle.setChecked(BookstorePreferences.isPlayTone());
+		vibrateToggle.setChecked(BookstorePreferences.allowVibrate());
+	}
+
+	@Override
+	public void onClick(View v) 
+	{
+		switch(v.getId())
+		{
+		case R.id.msg_notice_back:
+			finish();
+			break;
+		}
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) 
+	{
+		switch(buttonView.getId())
+		{
+		case R.id.msg_notice_push_toggle:
+			BookstorePreferences.setNotifitionSet(isChecked);
+			ringtoneToggle.setChecked(isChecked);
+			vibrateToggle.setChecked(isChecked);
+			ringtoneToggle.setEnabled(isChecked);
+			vibrateToggle.setEnabled(isChecked);
+			break;
+		case R.id.msg_notice_ringtone_toggle:
+			BookstorePreferences.setPlayTone(isChecked);
+			break;
+		case R.id.msg_notice_vibrate_toggle:
+			BookstorePreferences.setVibrate(isChecked);
+			break;
+		}
+		BookstorePreferences.save();
+	}
+}

@@ -1,0 +1,6 @@
+package com.telvatix.wisdombookstore;
+
+public interface OnBackOrderListDataImpl {
+
+    void onBackOrderListDataImpl();
+}

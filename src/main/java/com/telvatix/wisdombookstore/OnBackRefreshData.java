@@ -1,0 +1,5 @@
+package com.telvatix.wisdombookstore;
+
+public interface OnBackRefreshData {
+    void onBackRefreshData();
+}

@@ -1,0 +1,11 @@
+package com.telvatix.wisdombookstore;
+
+import android.app.Activity;
+
+public interface ShoppingCartListener {
+
+    void updateSum();
+
+    void isCheckingGoodsStock(boolean isChecking);
+    Activity getAct();
+}
