@@ -1,0 +1,63 @@
+package com.telvatix.wisdombookstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    static Intent launcherIntent() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
+        return main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+    }
+
+    @Test
+    public void appStartsOnMainActivityWithItsTabs() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MmApplication);
+        Intent intent = launcherIntent();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        RadioGroup tabs = activity.findViewById(R.id.main_tabs);
+        assertEquals("首页 分类 购物车 我的", labels(tabs));
+        assertEquals(R.id.main_tab_home, tabs.getCheckedRadioButtonId());
+        assertEquals(activity, MmApplication.getInstance().getMainUI());
+    }
+
+    @Test
+    public void indexExtraSelectsTabAndHomePositionReturnsHome() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                launcherIntent().putExtra("index", 3)).setup().get();
+        RadioGroup tabs = activity.findViewById(R.id.main_tabs);
+        assertEquals(R.id.main_tab_mine, tabs.getCheckedRadioButtonId());
+        assertEquals(3, MainActivity.indexPosition);
+
+        EventBus.getDefault().post("home_position");
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.id.main_tab_home, tabs.getCheckedRadioButtonId());
+        assertEquals(0, MainActivity.indexPosition);
+    }
+
+    static String labels(RadioGroup tabs) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            sb.append(i == 0 ? "" : " ").append(((RadioButton) tabs.getChildAt(i)).getText());
+        }
+        return sb.toString();
+    }
+}
