@@ -1,26 +1,35 @@
 package com.telvatix.wisdombookstore;
 
+import java.util.Collections;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.telvatix.preferences.BasePreferences;
+import com.telvatix.stubserver.ShopServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The README's start command: launches the manifest's launcher activity under Robolectric
- * and prints what the first screen shows.
+ * and prints what the first screen shows. The app talks to the stand-in shop server (stubs/server) on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() {
+        BasePreferences.load(RuntimeEnvironment.getApplication());
+        BasePreferences.setHttpServer(Collections.singletonList(ShopServer.shared().url()));
+        BasePreferences.save();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, MainActivityTest.launcherIntent())
                 .setup().get();
         ShadowLooper.idleMainLooper();
