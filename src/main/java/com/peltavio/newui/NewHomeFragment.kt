@@ -96,7 +96,7 @@ class NewHomeFragment : BaseQuickFragment<HomeContract.View, HomePresenter>(), H
     private var homeColumnAdapter:HomeColumnAdapter?=null
     @SuppressLint("CheckResult")
     override fun initData() {
-        setNewHomeFragment(this)
+        newHomeFragment = this
 
         recommendAdapter= RecommendAdapter(activity!!)
 
@@ -122,7 +122,7 @@ class NewHomeFragment : BaseQuickFragment<HomeContract.View, HomePresenter>(), H
 
         member_store.setImageResource(R.mipmap.home_store)
         member_store.setOnClickListener {
-            StoreIdActivity.start(activity!!,"${getStoreID()}","$storeName")
+            StoreIdActivity.start(activity!!,"${storeID}","$storeName")
         }
         member_ib.setOnClickListener {
             if (UserPreferences.isHasLogin()) {
@@ -192,7 +192,7 @@ class NewHomeFragment : BaseQuickFragment<HomeContract.View, HomePresenter>(), H
         }
         aciv_storeid.setImg(R.mipmap.store)
 
-        aciv_storeid.setOnclickStore(object : UnfoldImageView.OnclickStore {
+        aciv_storeid.onclickStore = object : UnfoldImageView.OnclickStore {
             override fun unfoldImg() {
                 aciv_storeid.setText("去本地店")
                 aciv_storeid.setImg(R.mipmap.store_unfold)
@@ -204,9 +204,9 @@ class NewHomeFragment : BaseQuickFragment<HomeContract.View, HomePresenter>(), H
             }
 
             override fun startActivitys() {
-                StoreIdActivity.start(activity!!,"${getStoreID()}","$storeName")
+                StoreIdActivity.start(activity!!,"${storeID}","$storeName")
             }
-        })
+        }
         nsv.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, _ ->
 
             // Unfold the store button once the scroll passes the header sections
@@ -218,18 +218,18 @@ class NewHomeFragment : BaseQuickFragment<HomeContract.View, HomePresenter>(), H
             if (scrollY > (index)) {
 
 
-                aciv_storeid.setStart(aciv_storeid.isStart()+1)
+                aciv_storeid.isStart = aciv_storeid.isStart+1
 
-                    aciv_storeid.setStartHandle(false)
+                    aciv_storeid.isStartHandle = false
 
                     aciv_storeid.setText("去本地店")
                 aciv_storeid.setImg(R.mipmap.store_unfold)
 
             } else {
 
-                    aciv_storeid.setStart(0)
-                    aciv_storeid.setClose(true)
-                    aciv_storeid.setStartHandle(true)
+                    aciv_storeid.isStart = 0
+                    aciv_storeid.isClose = true
+                    aciv_storeid.isStartHandle = true
                 aciv_storeid.setText("")
                 aciv_storeid.setImg(R.mipmap.store)
 
@@ -251,7 +251,7 @@ class NewHomeFragment : BaseQuickFragment<HomeContract.View, HomePresenter>(), H
             mPresenter?.requestMsgCount()
             getPersonNews()
         }
-        setStoreIdAll("47")
+        storeIdAll = "47"
     }
 
     private fun getPersonNews(){
@@ -392,7 +392,7 @@ class NewHomeFragment : BaseQuickFragment<HomeContract.View, HomePresenter>(), H
 
     override fun setnearStore(near: HomeEntity.NearStoreInfoBean) {
 
-        setStoreID(near.storeId)
+        storeID = near.storeId
 
 
         storeName=near.name
@@ -414,8 +414,8 @@ class NewHomeFragment : BaseQuickFragment<HomeContract.View, HomePresenter>(), H
         UserPreferences.save()
 
         NewHomeFragment.storeid = storeid
-        setStoreIdAll(NewHomeFragment.storeid)
-        recommendAdapter.setStoreId(NewHomeFragment.storeid)
+        storeIdAll = NewHomeFragment.storeid
+        recommendAdapter.storeId = NewHomeFragment.storeid
 
     }
 

@@ -5,7 +5,7 @@ import com.peltavio.newui.entity.ServiceEntity
 import com.peltavio.newui.httpclient.HttpClient
 import com.peltavio.newui.httpclient.Response
 
-class NewHomeFragmentGetPersonNewsClosure : HttpClient.RequsetData<Response<ServiceEntity>> {
+class NewHomeFragmentGetPersonNewsClosure : HttpClient.RequsetData<Response<ServiceEntity>>() {
     override fun onSuccess(t: Response<ServiceEntity>) {
         NewHomeFragment.mServiceEntity=t.data
         ServiceUtils.setUser()

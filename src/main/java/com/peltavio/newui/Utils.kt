@@ -445,7 +445,7 @@ fun longToStringS(data: Long): String {
 }
 
 fun isShowRodIdGoodsShopping(activity: Activity, goodsinfo: String, upCartMessageImpl: UpCartMessageImpl) {
-    HttpClient.instance.setSubscribe(HttpClient.mSendService?.requestRodIdGoodsShopping(goodsinfo = goodsinfo)!!, object : HttpClient.RequsetData< Response<List<VcCode>>>() {
+    HttpClient.instance.setSubscribe(HttpClient.mSendService?.requestRodIdGoodsShopping(goodinfo = goodsinfo)!!, object : HttpClient.RequsetData< Response<List<VcCode>>>() {
         override fun onSuccess(goods: Response<List<VcCode>>) {
             upCartMessageImpl.upCartMessageSuccess()
         }

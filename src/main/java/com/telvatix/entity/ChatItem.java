@@ -9,6 +9,12 @@ public class ChatItem {
 	public ChatItem() {
 	}
 
+	public ChatItem(String icon, String content, int type) {
+		this.icon = icon;
+		this.content = content;
+		this.type = type;
+	}
+
 	public String getContent() {
 		return content;
 	}

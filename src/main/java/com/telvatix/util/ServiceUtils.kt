@@ -180,7 +180,7 @@ class ServiceUtils {
         }
 
         fun requestService(storeId : String, impl: OnGoBackServiceImpl){
-            HttpClient.getInstance().setSubscribe(HttpClient.mSendService?.requestService(UserPreferences.getToken(), storeId)!!, object : HttpClient.RequsetData<Response<ServiceEntity>>{
+            HttpClient.getInstance().setSubscribe(HttpClient.mSendService?.requestService(UserPreferences.getToken(), storeId)!!, object : HttpClient.RequsetData<Response<ServiceEntity>>(){
 
                 override fun onSuccess(t: Response<ServiceEntity>) {
                     impl.onGoBackDatas(t.data!!)

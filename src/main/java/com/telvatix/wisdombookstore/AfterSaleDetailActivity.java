@@ -107,7 +107,7 @@ public class AfterSaleDetailActivity extends Activity implements View.OnClickLis
         refundMoney2.setText("¥" + new DecimalFormat("0.00").format(asdetail.getRefundMoney()));
         refundStore.setText(asdetail.getStoreName());
 
-        String reasonType = asdetail.getReason();
+        String reasonType = String.valueOf(asdetail.getReason());
 
         aftersaleType.setText(asdetail.refund_sort);
         mTv_alter_remark.setText(asdetail.admin_remark);

@@ -1,6 +1,7 @@
 package com.telvatix.wisdombookstore;
 
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -8,9 +9,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.peltavio.newui.NewHomeFragment;
+import com.telvatix.entity.Store;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 主界面：首页、分类、购物车、我的
@@ -24,9 +31,13 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     //当前选中的tab
     public static int indexPosition;
     public static MainActivity mMainActivity;
+    //旧版首页(MainFragment)使用：定位状态与当前门店
+    public static int isLocation;
+    public static Store mStore;
 
     private final Fragment[] fragments = new Fragment[4];
     private RadioGroup mTabs;
+    private final List<MyTouchListener> myTouchListeners = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +72,40 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     }
 
     private Fragment newTabFragment(int index) {
-        return null;
+        switch (index) {
+            case 0:
+                return new NewHomeFragment();
+            case 1:
+                return new ThemeTypeFragment();
+            case 2:
+                return new ShoppingCartFragment();
+            default:
+                return new MineFragment();
+        }
+    }
+
+    public NewHomeFragment getNewHomeFragment() {
+        return (NewHomeFragment) fragments[0];
+    }
+
+    public interface MyTouchListener {
+        void onTouchEvent(MotionEvent event);
+    }
+
+    public void registerMyTouchListener(MyTouchListener listener) {
+        myTouchListeners.add(listener);
+    }
+
+    public void unRegisterMyTouchListener(MyTouchListener listener) {
+        myTouchListeners.remove(listener);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        for (MyTouchListener listener : myTouchListeners) {
+            listener.onTouchEvent(ev);
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     //"home_position"：回到首页

@@ -105,7 +105,7 @@ public class OrderCancelActivity extends Activity implements View.OnClickListene
         if (!mIsShowing) {
             params.alpha = 0.3f;
             getWindow().setAttributes(params);
-            popupWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
             mIsShowing = true;
         }
     }

@@ -194,7 +194,7 @@ public class PayOnlineActivity extends FragmentActivity implements View.OnClickL
                         if (position >= 0) {
                             Intent intent2 = new Intent();
                             intent2.putExtra("position", position);
-                            setResult(RESULT_OK, intent2);
+                            PayOnlineActivity.this.setResult(RESULT_OK, intent2);
                         }
 
                     }

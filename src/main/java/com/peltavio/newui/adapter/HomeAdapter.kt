@@ -111,7 +111,7 @@ class HomeAdapter : BaseQuickAdapter<HomeEntity, BaseViewHolder> {
         } else if (itemViewType == VcactionCode.FOUR) {
             itemrlStoreId = helper.itemView.findViewById(R.id.item_ll_storeid)
             // Store "47" collapses the store row, any other store shows it
-            if (TextUtils.equals(String.valueOf(item.storeId), "47")) {
+            if (TextUtils.equals(item.storeId.toString(), "47")) {
                 val layoutParams:ViewGroup.LayoutParams  = itemrlStoreId?.layoutParams as ViewGroup.LayoutParams
                 layoutParams.width =0
                 layoutParams.height = 0

@@ -31,8 +31,8 @@ class TopicalAdpater : BaseQuickAdapter<HomeEntity.TopicalBean, BaseViewHolder>(
                         topic.advType = item?.getAdvType()
                             ?.let { ConstDefine.AdvType.valueOf(it) }!!
                         topic.thumbUrl = item?.getThumbUrl()
-                        topic.isNew = item?.isIsNew()
-                        topic.isShowAdv = item?.isShowAdv()
+                        topic.isNew = item?.isIsNew() == true
+                        topic.isShowAdv = item?.isShowAdv() == true
                         topic.serverId = item?.id
                         topic.storeId = item?.getStoreId()
                         topic.faceUrl=item?.getFaceUrl()

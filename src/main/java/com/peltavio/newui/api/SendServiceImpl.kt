@@ -1,7 +1,9 @@
 package com.peltavio.newui.api
 
+import com.telvatix.common.http.task.RequestUrl
 import com.telvatix.entity.PayTrafficBankModel
 import com.telvatix.preferences.UserPreferences
+import com.telvatix.wisdombookstore.MmApplication
 import com.telvatix.wisdombookstore.base.AdvBean
 import com.telvatix.wisdombookstore.base.DatasBean
 import com.telvatix.wisdombookstore.base.LogisticsBean
@@ -339,6 +341,6 @@ interface SendServiceImpl {
     fun getCode(@Field("mobile") mobile: String): Observable<Response<VcCode>>
 
     companion object {
-        val HOST = "https://api.shop.example"
+        val HOST: String get() = RequestUrl.getHttpServer(MmApplication.getInstance())
     }
 }

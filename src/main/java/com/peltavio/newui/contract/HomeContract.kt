@@ -23,13 +23,13 @@ interface HomeContract {
         fun getHomeDatalist(advBeanList: List<HomeEntity.AdvBean>, stringList: List<String>)
 
         //销售热点图
-        fun getSalesImg(urlImg: String,isLove : String,isMemberCode : String,name : String)
+        fun getSalesImg(urlImg: String?,isLove : String?,isMemberCode : String?,name : String?)
         //分类店铺
-        fun getClassStore(navigation: List<HomeEntity.BusinessBean.ActiveNavigationBean>)
+        fun getClassStore(navigation: List<HomeEntity.BusinessBean.ActiveNavigationBean>?)
         //优惠券
-        fun getDiscounts(navigation: List<HomeEntity.BusinessBean.ActiveNavigationBean>)
+        fun getDiscounts(navigation: List<HomeEntity.BusinessBean.ActiveNavigationBean>?)
         //分类商品的图片
-        fun getActivityImg(activityimg: HomeEntity.BusinessBean.ActiveAreaBean)
+        fun getActivityImg(activityimg: HomeEntity.BusinessBean.ActiveAreaBean?)
         //分类商品的图片
         fun getNewActivityImg(activityimg: HomeEntity.BusinessBean.ActiveEntryBean)
 
@@ -53,7 +53,7 @@ interface HomeContract {
         //消息数
         fun setMsgCount(memBerCodeEntity: MemBerCodeEntity)
 
-        fun top(top: HomeEntity.TopBean, space: HomeEntity.FreeSpaceBean)
+        fun top(top: HomeEntity.TopBean?, space: HomeEntity.FreeSpaceBean?)
     }
 
     interface Model<T> : BaseModel<T>

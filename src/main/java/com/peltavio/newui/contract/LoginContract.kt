@@ -1,7 +1,10 @@
 package com.peltavio.newui.contract
 
+import android.app.Activity
 import com.peltavio.newui.api.BaseModel
 import com.peltavio.newui.api.BaseView
+import com.peltavio.newui.entity.LoginEntity
+import com.peltavio.newui.entity.VcCode
 
 interface LoginContract {
 
@@ -19,5 +22,11 @@ interface LoginContract {
         fun sendCode()
     }
 
-    interface Model<T> : BaseModel<T>
+    interface Model<T> : BaseModel<T> {
+        fun requestCode(phone: String, isReg: Boolean, onCallBackListener: BaseModel.OnCallBackListener<VcCode>)
+        fun requestLogin(phone: String, pass: String, onCallBackListener: BaseModel.OnCallBackListener<LoginEntity>)
+        fun requestPhone(phone: String, code: String, loginContractview: View, activity: Activity, onCallBackListener: BaseModel.OnCallBackListener<LoginEntity>)
+        fun registerUser(phone: String, code: String, pass: String, onCallBackListener: BaseModel.OnCallBackListener<LoginEntity>)
+        fun bindPhone(phone: String, type: String, onCallBackListener: BaseModel.OnCallBackListener<LoginEntity>)
+    }
 }

@@ -23,7 +23,7 @@ import com.telvatix.wisdombookstore.BookStoreListActivity
 import com.telvatix.wisdombookstore.MainActivity
 import com.telvatix.wisdombookstore.R
 import com.telvatix.wisdombookstore.account.VerifCodeGetNoActivity
-import com.peltavio.newui.getNewHomeFragment
+import com.peltavio.newui.newHomeFragment
 import com.peltavio.newui.isEditPassCheck
 import com.peltavio.newui.base.BaseQuickActivity
 import com.peltavio.newui.contract.LoginContract
@@ -88,7 +88,7 @@ class NewRegisterActivity : BaseQuickActivity<LoginContract.View, LoginPresenter
     private fun registerSuccess() {
         UserPreferences.setHasLogin(true)
         UserPreferences.save()
-        getNewHomeFragment()?.sendData(
+        newHomeFragment?.sendData(
             MainActivity.lat,
             MainActivity.lng,
             MainActivity.adCode

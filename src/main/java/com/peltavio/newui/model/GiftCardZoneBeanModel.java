@@ -1,5 +1,7 @@
 package com.peltavio.newui.model;
 
+import java.util.List;
+
 /** 购物车数量 / 支付查询 / H5 商品跳转 */
 public class GiftCardZoneBeanModel {
     public int count;
@@ -7,6 +9,9 @@ public class GiftCardZoneBeanModel {
     public String pay_message;
     public int goodId;
     public String rob_id;
+    //礼卡专区商品列表
+    public List<DatasBean> datas;
+    public int anchor;
 
     public static class DatasBean {
         private int id;

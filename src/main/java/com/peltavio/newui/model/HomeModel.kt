@@ -34,7 +34,7 @@ class HomeModel : HomeContract.Model<BasesBean> {
 
         mObservable!!.let {
             instance.setSubscribe(it, object :
-                HttpClient.RequsetData<Response<HomeEntity>>{
+                HttpClient.RequsetData<Response<HomeEntity>>(){
                 override fun onError(throwable: Throwable) {
                 }
 
@@ -55,7 +55,7 @@ class HomeModel : HomeContract.Model<BasesBean> {
     fun requestRecommend(anchor:String?,id:String?,onCallBackListener: BaseModel.OnCallBackListener<HomeRecommend>) {
         val instance = HttpClient.getInstance()
         HttpClient.mSendService?.homeRecommend(anchor!!,id!!)!!.let {
-            instance.setSubscribe(it, object : HttpClient.RequsetData<Response<HomeRecommend>>{
+            instance.setSubscribe(it, object : HttpClient.RequsetData<Response<HomeRecommend>>(){
 
                 override fun onError(throwable: Throwable) {
 
@@ -76,7 +76,7 @@ class HomeModel : HomeContract.Model<BasesBean> {
         val instance = HttpClient.getInstance()
 
         HttpClient.mSendService?.requestMemeberCode()!!.let {
-            instance.setSubscribe(it,object : HttpClient.RequsetData<Response<MemBerCodeEntity>>{
+            instance.setSubscribe(it,object : HttpClient.RequsetData<Response<MemBerCodeEntity>>(){
                 override fun onError(throwable: Throwable) {
 
                 }
@@ -98,7 +98,7 @@ class HomeModel : HomeContract.Model<BasesBean> {
     fun reruestMsgCount(onCallBackListener: BaseModel.OnCallBackListener<MemBerCodeEntity>) {
         val instance = HttpClient.getInstance()
         HttpClient.mSendService?.requestMsgCount()!!.let {
-            instance.setSubscribe(it,object : HttpClient.RequsetData<Response<MemBerCodeEntity>>{
+            instance.setSubscribe(it,object : HttpClient.RequsetData<Response<MemBerCodeEntity>>(){
                 override fun onError(throwable: Throwable) {
 
                 }
@@ -121,7 +121,7 @@ class HomeModel : HomeContract.Model<BasesBean> {
     ) {
         val instance = HttpClient.getInstance()
         HttpClient.mSendService?.requestStoreidInfo(storeid!!)!!.let {
-            instance.setSubscribe(it,object : HttpClient.RequsetData<Response<MemBerCodeEntity>>{
+            instance.setSubscribe(it,object : HttpClient.RequsetData<Response<MemBerCodeEntity>>(){
                 override fun onError(throwable: Throwable) {
 
                 }
@@ -148,7 +148,7 @@ class HomeModel : HomeContract.Model<BasesBean> {
         val instance = HttpClient.getInstance()
         val mobeserable= HttpClient.mSendService?.requestClickNumber(id,storeId)
         mobeserable!!.let {
-            instance.setSubscribe(it,object :HttpClient.RequsetData<Response<ClickEntity>>{
+            instance.setSubscribe(it,object :HttpClient.RequsetData<Response<ClickEntity>>(){
                 override fun onError(throwable: Throwable) {
                 }
 

@@ -15,7 +15,7 @@ import com.telvatix.wisdombookstore.MmApplication
 import com.telvatix.wisdombookstore.account.SetPwdActivity
 import com.peltavio.newui.toast
 import com.peltavio.newui.api.BaseModel
-import com.peltavio.newui.api.RequestUrl
+import com.telvatix.common.http.task.RequestUrl
 import com.peltavio.newui.contract.LoginContract
 import com.peltavio.newui.entity.LoginEntity
 import com.peltavio.newui.entity.VcCode
@@ -38,7 +38,7 @@ class LoginModle(var activity: Activity) : LoginContract.Model<BasesBean> {
         }
 
         HttpClient.instance.setSubscribe(
-                observable, object : HttpClient.RequsetData<Response<VcCode?>> {
+                observable, object : HttpClient.RequsetData<Response<VcCode?>>() {
             override fun onSuccess(t: Response<VcCode?>) {
                 toast("${t.errorMsg}")
                 onCallBackListener.onSuccess(t.data)
@@ -59,7 +59,7 @@ class LoginModle(var activity: Activity) : LoginContract.Model<BasesBean> {
     override fun requestLogin(phone: String, pass: String, onCallBackListener: BaseModel.OnCallBackListener<LoginEntity>) {
         HttpClient.instance.setSubscribe(
                 HttpClient.mSendService?.login(phone, pass)
-                        ?: throw  NullPointerException(), object : HttpClient.RequsetData<Response<LoginEntity?>> {
+                        ?: throw  NullPointerException(), object : HttpClient.RequsetData<Response<LoginEntity?>>() {
             override fun onSuccess(t: Response<LoginEntity?>) {
                 save(t, phone, pass)
                 onCallBackListener.onSuccess(t.data)
@@ -80,7 +80,7 @@ class LoginModle(var activity: Activity) : LoginContract.Model<BasesBean> {
     override fun requestPhone(phone: String, code: String, loginContractview: LoginContract.View, activity: Activity, onCallBackListener: BaseModel.OnCallBackListener<LoginEntity>) {
         HttpClient.instance.setSubscribe(
                 HttpClient.mSendService?.loginPhone(phone, MD5.getMD5String("${code.plus(RequestUrl.secretKey)}"))
-                        ?: throw  NullPointerException(), object : HttpClient.RequsetData<Response<LoginEntity?>> {
+                        ?: throw  NullPointerException(), object : HttpClient.RequsetData<Response<LoginEntity?>>() {
             override fun onSuccess(t: Response<LoginEntity?>) {
                 // 201: the account has to be activated before logging in
                 if (t.errorCode == 201) {
@@ -96,7 +96,7 @@ class LoginModle(var activity: Activity) : LoginContract.Model<BasesBean> {
                         override fun onLeftClickListener(content: String?) {
                             HttpClient.instance.setSubscribe(
                                     HttpClient.mSendService?.getActiveHttp(phone, "0")
-                                            ?: throw  NullPointerException(), object : HttpClient.RequsetData<Response<ActiveBeanModel>> {
+                                            ?: throw  NullPointerException(), object : HttpClient.RequsetData<Response<ActiveBeanModel>>() {
                                 override fun onSuccess(t: Response<ActiveBeanModel>) {
                                     UserPreferences.setMobile(t.data?.data?.mobile)
                                     UserPreferences.setToken(t.data?.data?.token)
@@ -127,7 +127,7 @@ class LoginModle(var activity: Activity) : LoginContract.Model<BasesBean> {
                         override fun onRightClickListener(content: String?) {
                             HttpClient.instance.setSubscribe(
                                     HttpClient.mSendService?.getActiveHttp(phone, "1")
-                                            ?: throw  NullPointerException(), object : HttpClient.RequsetData<Response<ActiveBeanModel>> {
+                                            ?: throw  NullPointerException(), object : HttpClient.RequsetData<Response<ActiveBeanModel>>() {
                                 override fun onSuccess(t: Response<ActiveBeanModel>) {
                                     if (t.data?.data?.hasQuest == 1) {
                                         AccountIdentifyActivity.getInstance(activity, phone)
@@ -202,7 +202,7 @@ class LoginModle(var activity: Activity) : LoginContract.Model<BasesBean> {
     override fun registerUser(phone: String, code: String, pass: String, onCallBackListener: BaseModel.OnCallBackListener<LoginEntity>) {
         HttpClient.instance.setSubscribe(
                 HttpClient.mSendService?.registerUser(phone, code, pass, pass)
-                        ?: throw  NullPointerException(), object : HttpClient.RequsetData<Response<LoginEntity?>> {
+                        ?: throw  NullPointerException(), object : HttpClient.RequsetData<Response<LoginEntity?>>() {
             override fun onSuccess(t: Response<LoginEntity?>) {
                 toast("${t.errorMsg}")
                 save(t, phone, pass)
@@ -224,7 +224,7 @@ class LoginModle(var activity: Activity) : LoginContract.Model<BasesBean> {
     override fun bindPhone(phone: String, type: String, onCallBackListener: BaseModel.OnCallBackListener<LoginEntity>) {
         HttpClient.instance.setSubscribe(
                 HttpClient.mSendService?.bindPhone(phone, type)
-                        ?: throw  NullPointerException(), object : HttpClient.RequsetData<Response<LoginEntity?>> {
+                        ?: throw  NullPointerException(), object : HttpClient.RequsetData<Response<LoginEntity?>>() {
             override fun onSuccess(t: Response<LoginEntity?>) {
                 if (!UserPreferences.getAccount().equals(phone, true)) {
                     ActivityUtil.clearData(MmApplication.getInstance())

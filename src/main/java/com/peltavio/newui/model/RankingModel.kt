@@ -21,7 +21,7 @@ class RankingModel(var activity: Activity) : RankingContract.Model<BasesBean> {
      */
     fun requestRankingList(id: String, onCallBackListener: BaseModel.OnCallBackListener<List<RankingEntity>>) {
         HttpClient.instance.setSubscribe(HttpClient.mSendService?.requestRankingList(id)
-                ?: throw  NullPointerException(), object : HttpClient.RequsetData<Response<List<RankingEntity>>> {
+                ?: throw  NullPointerException(), object : HttpClient.RequsetData<Response<List<RankingEntity>>>() {
             override fun onSuccess(t: Response<List<RankingEntity>>) {
                 onCallBackListener.onSuccess(t.data)
             }
@@ -40,7 +40,7 @@ class RankingModel(var activity: Activity) : RankingContract.Model<BasesBean> {
      */
     fun requestRankingListData(id: String, topId: String, onCallBackListener: BaseModel.OnCallBackListener<List<RankingDataEntity>>) {
         HttpClient.instance.setSubscribe(HttpClient.mSendService?.requestRankingListData(id, topId)
-                ?: throw  NullPointerException(), object : HttpClient.RequsetData<Response<List<RankingDataEntity>>> {
+                ?: throw  NullPointerException(), object : HttpClient.RequsetData<Response<List<RankingDataEntity>>>() {
             override fun onSuccess(t: Response<List<RankingDataEntity>>) {
                 if (!t.data.isNullOrEmpty())
                     onCallBackListener.onSuccess(t.data)
@@ -62,7 +62,7 @@ class RankingModel(var activity: Activity) : RankingContract.Model<BasesBean> {
      */
     fun addCart(id: String, num: String, storeId: String, onCallBackListener: BaseModel.OnCallBackListener<MemBerCodeEntity>) {
         HttpClient.instance.setSubscribe(HttpClient.mSendService?.addCart(id, num, storeId)
-                ?: throw  NullPointerException(), object : HttpClient.RequsetData<Response<MemBerCodeEntity>> {
+                ?: throw  NullPointerException(), object : HttpClient.RequsetData<Response<MemBerCodeEntity>>() {
 
             override fun onSuccess(t: Response<MemBerCodeEntity>) {
                 toast("商品已加入购物车")

@@ -26,10 +26,10 @@ class HomePresenter(homeContractView: HomeContract.View) :
     var linkedList1 = LinkedList<HomeEntity.BusinessBean.ActiveNavigationBean>()
 
     fun sendHomeData(lat: String, lng: String, adCode: String) {
-        homeModel?.requestStoreData(lng, lat, adCode, listener = object : BaseModel.OnCallBackListener<HomeEntity> {
+        homeModel?.requestStoreData(lng, lat, adCode, onCallBackListener = object : BaseModel.OnCallBackListener<HomeEntity> {
             override fun onSuccess(t: HomeEntity?) {
                 Utils.isTest()
-                homeContractView.swipeRefreshLayout.finishRefresh()
+                homeContractView.getSwipeRefreshLayout().finishRefresh()
                 homeContractView.getSalesImg(t!!.salesImg, t.guess_you_like, t.member_qrcode, t.title)
                 linkedList.clear()
                 for (bean: HomeEntity.AdvBean in t.adv) {
@@ -37,9 +37,9 @@ class HomePresenter(homeContractView: HomeContract.View) :
                 }
                 val value: Boolean = linkedList.size == 1
                 if (value) {
-                    homeContractView.bGABanner.setAutoPlayAble(false)
+                    homeContractView.getBGABanner().setAutoPlayAble(false)
                 } else if (!value) {
-                    homeContractView.bGABanner.setAutoPlayAble(true)
+                    homeContractView.getBGABanner().setAutoPlayAble(true)
                 }
                 homeContractView.getHomeDatalist(t.adv, linkedList)
                 if (t.defaultStoreInfo != null) {
@@ -50,15 +50,15 @@ class HomePresenter(homeContractView: HomeContract.View) :
                 if (t.business?.activeEntry != null) {
                     homeContractView.getNewActivityImg(t.business?.activeEntry
                             ?: throw NullPointerException())
-                    homeContractView.activityAppImg.visibility = View.VISIBLE
+                    homeContractView.getActivityAppImg().visibility = View.VISIBLE
                 } else {
-                    homeContractView.activityAppImg.visibility = View.GONE
+                    homeContractView.getActivityAppImg().visibility = View.GONE
                 }
                 if (t.business?.active_navigation.isNullOrEmpty()) {
-                    homeContractView.bannerRecyclerView.visibility = View.GONE
+                    homeContractView.getBannerRecyclerView().visibility = View.GONE
                 } else {
                     homeContractView.getDiscounts(t.business?.active_navigation)
-                    homeContractView.bannerRecyclerView.visibility = View.VISIBLE
+                    homeContractView.getBannerRecyclerView().visibility = View.VISIBLE
                 }
                 homeContractView.top(t.top, t.free_space)
                 linkedListHomeEntity.clear()
@@ -152,7 +152,7 @@ class HomePresenter(homeContractView: HomeContract.View) :
             }
 
             override fun onFail(code: Int, msg: String?) {
-                homeContractView.swipeRefreshLayout.finishRefresh()
+                homeContractView.getSwipeRefreshLayout().finishRefresh()
             }
         })
     }
@@ -181,10 +181,10 @@ class HomePresenter(homeContractView: HomeContract.View) :
                     if (t?.isHasMore ?: throw NullPointerException()) {
                         homeContractView.recommendLinked(t.datas ?: throw NullPointerException(), t.anchor)
                     } else {
-                        homeContractView.swipeRefreshLayout.finishLoadMore()
+                        homeContractView.getSwipeRefreshLayout().finishLoadMore()
                     }
                 }
-                homeContractView.swipeRefreshLayout.finishLoadMore()
+                homeContractView.getSwipeRefreshLayout().finishLoadMore()
             }
 
             override fun onFail(code: Int, msg: String?) {
@@ -196,9 +196,9 @@ class HomePresenter(homeContractView: HomeContract.View) :
     }
 
     fun senStoridData(id: String?) {
-        homeModel?.requestStoreData(id = id ?: throw NullPointerException(), listener = object : BaseModel.OnCallBackListener<HomeEntity> {
+        homeModel?.requestStoreData(id = id ?: throw NullPointerException(), onCallBackListener = object : BaseModel.OnCallBackListener<HomeEntity> {
             override fun onSuccess(t: HomeEntity?) {
-                homeContractView.swipeRefreshLayout.finishRefresh()
+                homeContractView.getSwipeRefreshLayout().finishRefresh()
                 homeContractView.getSalesImg(t?.salesImg ?: throw NullPointerException(), t.guess_you_like,
                         t.member_qrcode, "")
                 linkedListStore.clear()
@@ -207,9 +207,9 @@ class HomePresenter(homeContractView: HomeContract.View) :
                 }
                 val value: Boolean = linkedListStore.size == 1
                 if (value) {
-                    homeContractView.bGABanner.setAutoPlayAble(false)
+                    homeContractView.getBGABanner().setAutoPlayAble(false)
                 } else if (!value) {
-                    homeContractView.bGABanner.setAutoPlayAble(true)
+                    homeContractView.getBGABanner().setAutoPlayAble(true)
                 }
                 homeContractView.getHomeDatalist(t.adv, linkedListStore)
                 linkedList1.clear()
@@ -244,15 +244,15 @@ class HomePresenter(homeContractView: HomeContract.View) :
                     if (t.business?.activeEntry != null) {
                         homeContractView.getNewActivityImg(t.business?.activeEntry
                                 ?: throw NullPointerException())
-                        homeContractView.activityAppImg.visibility = View.VISIBLE
+                        homeContractView.getActivityAppImg().visibility = View.VISIBLE
                     } else {
-                        homeContractView.activityAppImg.visibility = View.GONE
+                        homeContractView.getActivityAppImg().visibility = View.GONE
                     }
                     if (t.business?.active_navigation.isNullOrEmpty()) {
-                        homeContractView.bannerRecyclerView.visibility = View.GONE
+                        homeContractView.getBannerRecyclerView().visibility = View.GONE
                     } else {
                         homeContractView.getDiscounts(t.business?.active_navigation)
-                        homeContractView.bannerRecyclerView.visibility = View.VISIBLE
+                        homeContractView.getBannerRecyclerView().visibility = View.VISIBLE
                     }
                 }
                 linkedListStoreIdEntity.clear()

@@ -23,8 +23,8 @@ class LoginPresenter(var loginContractview: LoginContract.View, var activity: Ac
 
     //获取验证码 流程验证
     fun obtainCode(flag: Boolean = false) {
-        if (!isPhoneUsable(loginContractview.phone)) return
-        loginModle?.requestCode(loginContractview.phone, flag, object : BaseModel.OnCallBackListener<VcCode> {
+        if (!isPhoneUsable(loginContractview.getPhone())) return
+        loginModle?.requestCode(loginContractview.getPhone(), flag, object : BaseModel.OnCallBackListener<VcCode> {
             override fun onSuccess(t: VcCode?) {
                 loginContractview.sendCode()
             }
@@ -37,9 +37,9 @@ class LoginPresenter(var loginContractview: LoginContract.View, var activity: Ac
 
     //手机账号密码登录
     fun login() {
-        if (!isPhoneUsable(loginContractview.phone))
+        if (!isPhoneUsable(loginContractview.getPhone()))
             return
-        loginModle?.requestLogin(loginContractview.phone, loginContractview.password, object : BaseModel.OnCallBackListener<LoginEntity> {
+        loginModle?.requestLogin(loginContractview.getPhone(), loginContractview.getPassword(), object : BaseModel.OnCallBackListener<LoginEntity> {
             override fun onSuccess(t: LoginEntity?) {
                 loginContractview.startActivity()
             }
@@ -51,9 +51,9 @@ class LoginPresenter(var loginContractview: LoginContract.View, var activity: Ac
 
     fun loginPhone(activity: Activity) {
         //判断手机号和验证码
-        if (!isPhoneUsable(loginContractview.phone) || !isEmptyStr(loginContractview.vcActionCode)) return
+        if (!isPhoneUsable(loginContractview.getPhone()) || !isEmptyStr(loginContractview.getVcActionCode())) return
         //t 登录成功后 是否已设置密码
-        loginModle?.requestPhone(loginContractview.phone, loginContractview.vcActionCode, loginContractview, activity, object : BaseModel.OnCallBackListener<LoginEntity> {
+        loginModle?.requestPhone(loginContractview.getPhone(), loginContractview.getVcActionCode(), loginContractview, activity, object : BaseModel.OnCallBackListener<LoginEntity> {
             override fun onSuccess(t: LoginEntity) {
                 if (t.data.isSetPwd == "0") {
                     //未设置密码
@@ -71,13 +71,13 @@ class LoginPresenter(var loginContractview: LoginContract.View, var activity: Ac
     }
 
     fun register() {
-        if (!isPhoneUsable(loginContractview.phone) || !isEmptyStr(loginContractview.vcActionCode) || !isEmptyStr(loginContractview.password, 4) || !isEmptyStr(loginContractview.newPassword, 5))
+        if (!isPhoneUsable(loginContractview.getPhone()) || !isEmptyStr(loginContractview.getVcActionCode()) || !isEmptyStr(loginContractview.getPassword(), 4) || !isEmptyStr(loginContractview.getNewPassword(), 5))
             return
-        if (loginContractview.password != loginContractview.newPassword) {
+        if (loginContractview.getPassword() != loginContractview.getNewPassword()) {
             toast("密码输入不一致,请确认")
             return
         }
-        loginModle?.registerUser(loginContractview.phone, loginContractview.vcActionCode, loginContractview.newPassword, object : BaseModel.OnCallBackListener<LoginEntity> {
+        loginModle?.registerUser(loginContractview.getPhone(), loginContractview.getVcActionCode(), loginContractview.getNewPassword(), object : BaseModel.OnCallBackListener<LoginEntity> {
             override fun onSuccess(t: LoginEntity?) {
                 loginContractview.startActivity()
             }

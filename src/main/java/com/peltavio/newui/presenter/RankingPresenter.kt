@@ -26,12 +26,12 @@ class RankingPresenter(var rankingContractView: RankingContract.View, var activi
     fun requsetRankingList(id: String?) {
         rankingModel?.requestRankingList(id ?: throw NullPointerException(), object : BaseModel.OnCallBackListener<List<RankingEntity>> {
             override fun onSuccess(t: List<RankingEntity>) {
-                DialogUtils.getInstance().dismiss()
+                DialogUtils.instance.dismiss()
                 rankingContractView.setRankingList(t)
             }
 
             override fun onFail(code: Int, msg: String?) {
-                DialogUtils.getInstance().dismiss()
+                DialogUtils.instance.dismiss()
 
             }
         })

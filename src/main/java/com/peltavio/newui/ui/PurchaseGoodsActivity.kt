@@ -127,7 +127,7 @@ class PurchaseGoodsActivity : BaseTitleActivity(R.layout.activity_purchase) {
         )
     }
 
-    private fun intiAdapter(isShow:Boolean=false) {
+    fun intiAdapter(isShow:Boolean=false) {
         this@PurchaseGoodsActivity.isShow=isShow
         page = 1
         purchaseAdapter.data?.clear()
@@ -136,7 +136,7 @@ class PurchaseGoodsActivity : BaseTitleActivity(R.layout.activity_purchase) {
 
     private fun requestRobGoodsremindme(rob_id: String, goods_id: String,position: Int) {
         HttpClient.getInstance().setSubscribe(HttpClient.mSendService?.requestRobGoodsremindme(rob_id, goods_id)!!,
-            object : HttpClient.RequsetData<Response<VcCode>> {
+            object : HttpClient.RequsetData<Response<VcCode>>() {
                 override fun onSuccess(t: Response<VcCode>) {
                     ToastUtils.makeTextCenter(t.errorMsg)
                     purchaseAdapter.data[position].button="remind_end"

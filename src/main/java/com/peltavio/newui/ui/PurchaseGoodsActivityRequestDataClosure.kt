@@ -17,7 +17,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class PurchaseGoodsActivityRequestDataClosure(val activity:PurchaseGoodsActivity): HttpClient.RequsetData<Response<RobGoodsEntity>> {
+class PurchaseGoodsActivityRequestDataClosure(val activity:PurchaseGoodsActivity): HttpClient.RequsetData<Response<RobGoodsEntity>>() {
 
     @SuppressLint("SimpleDateFormat")
     override fun onSuccess(t: Response<RobGoodsEntity>) {
@@ -30,7 +30,7 @@ class PurchaseGoodsActivityRequestDataClosure(val activity:PurchaseGoodsActivity
             }
             if (t.data!!.goods_list.isNullOrEmpty()) {
                 adapter.notifyDataSetChanged()
-                setEmptyViews(adapter, R.layout.emptyview_news, activity.findViewById(R.id.srl), "暂无上架活动,敬请期待!")
+                adapter.setEmptyViews(R.layout.emptyview_news, activity.findViewById(R.id.srl), "暂无上架活动,敬请期待!")
                 activity.findViewById<Group>(R.id.gr).visibility = View.GONE
                 activity.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadMore(false)
                 return
@@ -101,7 +101,7 @@ class PurchaseGoodsActivityRequestDataClosure(val activity:PurchaseGoodsActivity
         if (activity.rob_id.isNullOrEmpty()){
             val adapter = activity.purchaseAdapter
             adapter.notifyDataSetChanged()
-            setEmptyViews(adapter, R.layout.emptyview_news, activity.findViewById(R.id.srl), "暂无上架活动,敬请期待!")
+            adapter.setEmptyViews(R.layout.emptyview_news, activity.findViewById(R.id.srl), "暂无上架活动,敬请期待!")
             activity.findViewById<Group>(R.id.gr).visibility = View.GONE
             activity.findViewById<SmartRefreshLayout>(R.id.srl).setEnableRefresh(false)
             activity.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadMore(false)

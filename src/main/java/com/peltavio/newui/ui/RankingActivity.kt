@@ -32,7 +32,7 @@ class RankingActivity : BaseQuickActivity<RankingContract.View, RankingPresenter
         findViewById<ImageButton>(R.id.scan).setOnClickListener { finish() }
         (findViewById<View>(R.id.brlv) as BaseRecyclerView).layoutManager = LinearLayoutManager(this)
         (findViewById<View>(R.id.brlv) as BaseRecyclerView).adapter = rankingAdapter
-        getMPresenter()?.requsetRankingList(storeId)
+        mPresenter?.requsetRankingList(storeId)
         findViewById<TabLayout>(R.id.tab).addOnTabSelectedListener(object :TabLayout.OnTabSelectedListener{
             override fun onTabReselected(p0: TabLayout.Tab?) {
 
@@ -43,7 +43,7 @@ class RankingActivity : BaseQuickActivity<RankingContract.View, RankingPresenter
             }
 
             override fun onTabSelected(p0: TabLayout.Tab?) {
-                getMPresenter()?.requsetRankingListData(
+                mPresenter?.requsetRankingListData(
                     storeId!!,
                     rankingEntityList?.get(p0!!.position)?.top_id!!, rankingAdapter,
                     findViewById(R.id.bsrl), findViewById(R.id.actv_error)
@@ -61,7 +61,7 @@ class RankingActivity : BaseQuickActivity<RankingContract.View, RankingPresenter
         rankingAdapter.setOnItemChildClickListener { adapter, view, position ->
             var login:  Boolean = UserPreferences.isHasLogin()
             if (login) {
-                getMPresenter()?.addCart(rankingAdapter.data[position].productId, "1", rankingAdapter.data[position].storeId)
+                mPresenter?.addCart(rankingAdapter.data[position].productId, "1", rankingAdapter.data[position].storeId)
             }else{
                 NewPhoneLoginActivty.startResult(this, 10)
             }
@@ -99,7 +99,7 @@ class RankingActivity : BaseQuickActivity<RankingContract.View, RankingPresenter
             intent.putExtra("id", storeId)
             activity.startActivity(intent)
         }
-        fun start(activity: Activity, storeId: String, title: String) {
+        fun start(activity: Activity, storeId: String, title: String?) {
             val intent = Intent(activity, RankingActivity::class.java)
             intent.putExtra("id", storeId)
             intent.putExtra("name", title)

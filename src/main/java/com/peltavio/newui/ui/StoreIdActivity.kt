@@ -45,7 +45,7 @@ import com.peltavio.newui.presenter.HomePresenter
 import com.peltavio.newui.view.BaseRecyclerView
 import com.peltavio.newui.view.UnfoldImageView
 import com.peltavio.newui.loadImg
-import com.peltavio.newui.setStoreIdAll
+import com.peltavio.newui.storeIdAll
 import com.peltavio.newui.startModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -124,12 +124,12 @@ companion object{
         })
     }
 
-    override fun getClassStore(navigation: MutableList<out HomeEntity.BusinessBean.ActiveNavigationBean>?) {
+    override fun getClassStore(navigation: List<HomeEntity.BusinessBean.ActiveNavigationBean>?) {
         banner?.findViewById<BaseRecyclerView>(R.id.rlclass)?.layoutManager= GridLayoutManager(this,navigation!!.size)
         storeColumnAdapter.setNewData(navigation)
     }
 
-    override fun getDiscounts(navigation: MutableList<out HomeEntity.BusinessBean.ActiveNavigationBean>?) {
+    override fun getDiscounts(navigation: List<HomeEntity.BusinessBean.ActiveNavigationBean>?) {
         banner?.findViewById<BaseRecyclerView>(R.id.banner_rv)?.layoutManager = GridLayoutManager(this, navigation!!.size)
         homeColumnAdapter?.setNewData(navigation)
     }
@@ -162,7 +162,7 @@ companion object{
             }
     }
 
-    override fun setSalesAndSpecialAndTopical(sales: List<HomeEntity>?) {
+    override fun setSalesAndSpecialAndTopical(sales: List<HomeEntity>) {
         homeAdapter.setNewData(sales)
     }
 
@@ -212,8 +212,8 @@ companion object{
         override fun handleMessage(msg: Message?) {
             when (msg?.what) {
                 2 ->{
-                    findViewById<UnfoldImageView>(R.id.ui_storeid).setClose(true)
-                    findViewById<UnfoldImageView>(R.id.ui_storeid).setStart(1)
+                    findViewById<UnfoldImageView>(R.id.ui_storeid).isClose = true
+                    findViewById<UnfoldImageView>(R.id.ui_storeid).isStart = 1
                     findViewById<UnfoldImageView>(R.id.ui_storeid).setText("返回首页")
                     findViewById<UnfoldImageView>(R.id.ui_storeid).setImg(R.mipmap.ydsc_unfoid)
                 }
@@ -242,8 +242,8 @@ fun sendData(){
         recommendAdapter = RecommendAdapter(this)
         banner= LayoutInflater.from(MmApplication.getInstance()).inflate(R.layout.banner, null)
         storeId=intent.getStringExtra("id")
-        setStoreIdAll(storeId.toString())
-        recommendAdapter.setStoreId(storeId!!)
+        storeIdAll = storeId.toString()
+        recommendAdapter.storeId = storeId!!
         //actitle
         findViewById<AppCompatTextView>(R.id.actitle).text=intent.getStringExtra("name")
 //scan
@@ -364,7 +364,7 @@ fun sendData(){
 
                 findViewById<UnfoldImageView>(R.id.ui_storeid).setText("")
                 findViewById<UnfoldImageView>(R.id.ui_storeid).setImg(R.mipmap.ydsc_close)
-                findViewById<UnfoldImageView>(R.id.ui_storeid).setStart(0)
+                findViewById<UnfoldImageView>(R.id.ui_storeid).isStart = 0
               scrollerHandler.removeMessages(2)
                 scrollerHandler.sendEmptyMessageDelayed(2, 2000)
 
@@ -374,10 +374,10 @@ fun sendData(){
         });
         findViewById<UnfoldImageView>(R.id.ui_storeid).setImg(R.mipmap.ydsc_unfoid)
         findViewById<UnfoldImageView>(R.id.ui_storeid).setText("返回首页")
-        findViewById<UnfoldImageView>(R.id.ui_storeid).setMargin(80)
-        findViewById<UnfoldImageView>(R.id.ui_storeid).setStart(1)
-        findViewById<UnfoldImageView>(R.id.ui_storeid).setStartHandle(false)
-        findViewById<UnfoldImageView>(R.id.ui_storeid).setOnclickStore(object : UnfoldImageView.OnclickStore {
+        findViewById<UnfoldImageView>(R.id.ui_storeid).margin = 80
+        findViewById<UnfoldImageView>(R.id.ui_storeid).isStart = 1
+        findViewById<UnfoldImageView>(R.id.ui_storeid).isStartHandle = false
+        findViewById<UnfoldImageView>(R.id.ui_storeid).onclickStore = object : UnfoldImageView.OnclickStore {
             override fun unfoldImg() {
                 findViewById<UnfoldImageView>(R.id.ui_storeid).setText("返回首页")
                 findViewById<UnfoldImageView>(R.id.ui_storeid).setImg(R.mipmap.ydsc_unfoid)
@@ -394,7 +394,7 @@ fun sendData(){
                 finish()
             }
 
-        })
+        }
     }
     fun requestRecommend() {
         if (null != mPresenter) mPresenter!!.sendRecommend(anchor,storeId)

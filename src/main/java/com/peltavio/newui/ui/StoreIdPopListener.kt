@@ -10,7 +10,7 @@ internal class StoreIdPopListener (
 	}
 
 	override fun onRightClickListener(edittext: String?) {
-		runnable.activity.getMPresenter()?.settingShop(runnable.activity.getStoreId())
+		runnable.activity.mPresenter?.settingShop(runnable.activity.storeId)
 	}
 
 	override fun onCancelClickLietener() {

@@ -203,7 +203,7 @@ class TradelogisticsActivity : BaseTitleActivity(R.layout.recycler_vertical) {
     private fun requestTlRead(msgId: String, position: Int) {
         HttpClient.instance.setSubscribe(
             HttpClient.mSendService?.requestTlRead(
-                msgId = msgId
+                id = msgId
             )!!, object : HttpClient.RequsetData<Response<VcCode>>() {
                 override fun onSuccess(t: Response<VcCode>) {
                     positionData = position

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  *         书籍翻页适配器，点击进入购买页
  */
 
-public class DianzhangAdapter extends LastMorePagerAdapter {
+public class DianzhangAdapter extends LastMorePagerAdapter<ArrayList<Goods>> {
 
     public DianzhangAdapter(Context context, ArrayList<Goods> dataSet) {
         super(context, dataSet);

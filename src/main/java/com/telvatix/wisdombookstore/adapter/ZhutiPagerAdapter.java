@@ -15,7 +15,7 @@ import com.telvatix.wisdombookstore.ZhutiZoneActivity;
 
 import java.util.ArrayList;
 
-public class ZhutiPagerAdapter extends LastMorePagerAdapter {
+public class ZhutiPagerAdapter extends LastMorePagerAdapter<ArrayList<Topic>> {
   private String moreTopical;
 	
   public ZhutiPagerAdapter(Context context, ArrayList<Topic> dataSet) {

@@ -1,0 +1,13 @@
+// Stand-in for PictureSelector 2.x (com.luck.picture.lib.config.PictureConfig): the request code and selection mode the
+// app uses.
+package com.luck.picture.lib.config;
+
+public final class PictureConfig {
+
+    public static final int MULTIPLE = 2;
+
+    public static final int CHOOSE_REQUEST = 188;
+
+    private PictureConfig() {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Qiyu customer service SDK (com.qiyukf.unicorn.api.event.EventProcessFactory): chat event hook;
+// never called here since no chat is opened.
+package com.qiyukf.unicorn.api.event;
+
+public interface EventProcessFactory {
+
+    /** 按事件类型给出处理者，可为 null。 */
+    Object eventOf(int eventType);
+}

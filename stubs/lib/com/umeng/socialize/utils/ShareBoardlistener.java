@@ -1,0 +1,10 @@
+// Stand-in for Umeng share/auth SDK (com.umeng.socialize.utils.ShareBoardlistener): share board click listener.
+package com.umeng.socialize.utils;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
+
+public interface ShareBoardlistener {
+
+    void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media);
+}
