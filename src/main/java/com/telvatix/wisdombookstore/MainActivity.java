@@ -9,6 +9,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
+
 import com.peltavio.newui.NewHomeFragment;
 import com.telvatix.entity.Store;
 
@@ -22,7 +27,7 @@ import java.util.List;
 /**
  * 主界面：首页、分类、购物车、我的
  */
-public class MainActivity extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener {
+public class MainActivity extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener, AMapLocationListener {
     //定位结果
     public static String lat = "";
     public static String lng = "";
@@ -38,6 +43,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     private final Fragment[] fragments = new Fragment[4];
     private RadioGroup mTabs;
     private final List<MyTouchListener> myTouchListeners = new ArrayList<>();
+    private AMapLocationClient mLocationClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +54,40 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         mTabs.setOnCheckedChangeListener(this);
         EventBus.getDefault().register(this);
         selectTab(getIntent().getIntExtra("index", 0));
+        startLocation();
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        loadHome();
+    }
+
+    //加载首页：启动时按已知位置，定位结束后按当前位置
+    private void loadHome() {
+        if (getNewHomeFragment() != null) getNewHomeFragment().sendData(lat, lng, adCode);
+    }
+
+    //定位一次
+    private void startLocation() {
+        mLocationClient = new AMapLocationClient(getApplicationContext());
+        AMapLocationClientOption option = new AMapLocationClientOption();
+        option.setNeedAddress(true);
+        option.setOnceLocation(true);
+        mLocationClient.setLocationOption(option);
+        mLocationClient.setLocationListener(this);
+        mLocationClient.startLocation();
+    }
+
+    @Override
+    public void onLocationChanged(AMapLocation location) {
+        if (location != null && location.getErrorCode() == 0) {
+            lat = String.valueOf(location.getLatitude());
+            lng = String.valueOf(location.getLongitude());
+            adCode = location.getAdCode();
+            cityName = location.getCity();
+        }
+        loadHome();
     }
 
     public void selectTab(int index) {
@@ -117,6 +157,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        mLocationClient.onDestroy();
         if (mMainActivity == this) mMainActivity = null;
         super.onDestroy();
     }

@@ -2,11 +2,8 @@ package com.telvatix.wisdombookstore;
 
 import java.util.Collections;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.telvatix.preferences.BasePreferences;
 import com.telvatix.stubserver.ShopServer;
@@ -32,22 +29,24 @@ public class AppStart {
         BasePreferences.save();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, MainActivityTest.launcherIntent())
                 .setup().get();
-        ShadowLooper.idleMainLooper();
+        // let the screen's requests to the server come back
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
         RadioGroup tabs = activity.findViewById(R.id.main_tabs);
         System.out.println("== " + activity.getClass().getSimpleName() + " (" + activity.getString(R.string.app_name) + ")");
         System.out.println("tabs: " + MainActivityTest.labels(tabs));
         RadioButton open = activity.findViewById(tabs.getCheckedRadioButtonId());
         System.out.println("open tab: " + open.getText());
-        print(activity.findViewById(R.id.main_content));
-    }
-
-    private static void print(View v) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            System.out.println("  " + ((TextView) v).getText());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i));
+        StringBuilder shown = new StringBuilder();
+        MainActivityTest.texts(activity.findViewById(R.id.main_content), shown);
+        for (String line : shown.toString().split("\n")) {
+            if (!line.isEmpty()) System.out.println("  " + line);
         }
     }
 }

@@ -5,8 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+
+import com.telvatix.preferences.BasePreferences;
+import com.telvatix.stubserver.ShopServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -15,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -51,6 +59,30 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(R.id.main_tab_home, tabs.getCheckedRadioButtonId());
         assertEquals(0, MainActivity.indexPosition);
+    }
+
+    @Test
+    public void homeTabShowsTheServersRecommendations() throws InterruptedException {
+        BasePreferences.load(RuntimeEnvironment.getApplication());
+        BasePreferences.setHttpServer(Collections.singletonList(ShopServer.shared().url()));
+        BasePreferences.save();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < 100 && shown.indexOf("¥") < 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+            shown.setLength(0);
+            texts(activity.findViewById(R.id.main_content), shown);
+        }
+        assertTrue(shown.toString(), shown.indexOf("简明中国史") >= 0);
+    }
+
+    static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
     }
 
     static String labels(RadioGroup tabs) {
