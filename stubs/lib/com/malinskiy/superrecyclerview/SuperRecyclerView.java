@@ -8,6 +8,7 @@ package com.malinskiy.superrecyclerview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -69,6 +70,10 @@ public class SuperRecyclerView extends FrameLayout {
 
         mEmpty = new FrameLayout(context);
         mEmpty.setVisibility(View.GONE);
+        // app:layout_empty="@layout/..." gives the empty view's content
+        int emptyLayout = attrs == null ? 0
+                : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "layout_empty", 0);
+        if (emptyLayout != 0) LayoutInflater.from(context).inflate(emptyLayout, mEmpty);
         addView(mEmpty, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         mProgress = new ProgressBar(context);
