@@ -29,22 +29,23 @@ public class AppStart {
         BasePreferences.save();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, MainActivityTest.launcherIntent())
                 .setup().get();
-        // let the screen's requests to the server come back
-        for (int i = 0; i < 40; i++) {
+        // let the screen's requests to the server come back (at most 10 s)
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < 200 && shown.indexOf("¥") < 0; i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 return;
             }
+            shown.setLength(0);
+            MainActivityTest.texts(activity.findViewById(R.id.main_content), shown);
         }
         RadioGroup tabs = activity.findViewById(R.id.main_tabs);
         System.out.println("== " + activity.getClass().getSimpleName() + " (" + activity.getString(R.string.app_name) + ")");
         System.out.println("tabs: " + MainActivityTest.labels(tabs));
         RadioButton open = activity.findViewById(tabs.getCheckedRadioButtonId());
         System.out.println("open tab: " + open.getText());
-        StringBuilder shown = new StringBuilder();
-        MainActivityTest.texts(activity.findViewById(R.id.main_content), shown);
         for (String line : shown.toString().split("\n")) {
             if (!line.isEmpty()) System.out.println("  " + line);
         }

@@ -68,7 +68,7 @@ public class MainActivityTest {
         BasePreferences.save();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
         StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < 100 && shown.indexOf("¥") < 0; i++) {
+        for (int i = 0; i < 300 && shown.indexOf("¥") < 0; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(30);
             shown.setLength(0);

@@ -39,7 +39,7 @@ public class HttpClientTest {
         @Override public void onError(Throwable throwable) { reached = "error"; error = throwable; }
 
         Recorder<T> await() throws InterruptedException {
-            for (int i = 0; i < 200 && reached == null; i++) {
+            for (int i = 0; i < 400 && reached == null; i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(25);
             }

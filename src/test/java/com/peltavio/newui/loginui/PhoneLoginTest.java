@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 /**
  * Sign-in and registration through the app's own screens, against the stand-in shop server.
@@ -32,11 +33,18 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
+    /** Runs the main looper until the condition holds (or 10 s pass): the requests run on other threads. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean signedIn() {
+        UserPreferences.load(RuntimeEnvironment.getApplication());
+        return UserPreferences.isHasLogin();
     }
 
     private static ShopServer signedOutAgainstStandInServer() {
@@ -52,7 +60,6 @@ public class PhoneLoginTest {
     public void signInWithSmsCodeFromTheHomeTab() throws InterruptedException {
         ShopServer server = signedOutAgainstStandInServer();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
         main.findViewById(R.id.ibbtn).performClick();
         Intent toLogin = shadowOf(main).getNextStartedActivity();
         assertEquals(NewPhoneLoginActivty.class.getName(), toLogin.getComponent().getClassName());
@@ -60,13 +67,13 @@ public class PhoneLoginTest {
         NewPhoneLoginActivty login = Robolectric.buildActivity(NewPhoneLoginActivty.class, toLogin).setup().get();
         ((TextView) login.findViewById(R.id.login_account_edit)).setText("13900000021");
         login.findViewById(R.id.tv_get_verif_code).performClick();
-        settle();
+        waitFor(() -> server.lastCode("13900000021") != null);
         String code = server.lastCode("13900000021");
 
         ((TextView) login.findViewById(R.id.login_password_edit)).setText(code);
         ((CheckBox) login.findViewById(R.id.cb)).setChecked(true);
         login.findViewById(R.id.login_do).performClick();
-        settle();
+        waitFor(PhoneLoginTest::signedIn);
 
         UserPreferences.load(RuntimeEnvironment.getApplication());
         assertTrue(UserPreferences.isHasLogin());
@@ -86,12 +93,12 @@ public class PhoneLoginTest {
 
         ((TextView) register.findViewById(R.id.login_account_edit)).setText("13900000022");
         register.findViewById(R.id.tv_get_verif_code).performClick();
-        settle();
+        waitFor(() -> server.lastCode("13900000022") != null);
         ((TextView) register.findViewById(R.id.login_password_edit)).setText(server.lastCode("13900000022"));
         ((TextView) register.findViewById(R.id.user_password_edit)).setText("pw654321");
         ((TextView) register.findViewById(R.id.user_commit_password_edit)).setText("pw654321");
         register.findViewById(R.id.login_do).performClick();
-        settle();
+        waitFor(PhoneLoginTest::signedIn);
 
         UserPreferences.load(RuntimeEnvironment.getApplication());
         assertTrue(UserPreferences.isHasLogin());
@@ -106,7 +113,7 @@ public class PhoneLoginTest {
         ((TextView) byPassword.findViewById(R.id.login_password_edit)).setText("pw654321");
         ((CheckBox) byPassword.findViewById(R.id.cb)).setChecked(true);
         byPassword.findViewById(R.id.login_do).performClick();
-        settle();
+        waitFor(PhoneLoginTest::signedIn);
         UserPreferences.load(RuntimeEnvironment.getApplication());
         assertTrue(UserPreferences.isHasLogin());
         assertEquals("13900000022", UserPreferences.getAccount());
