@@ -46,13 +46,17 @@ public class GoodsDetailFragment extends Fragment {
         webView = root.findViewById(R.id.goods_detail_web);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        // 与商品页下拉加载的“更多信息”同一页面
         String query = "storeId=" + storeId + "&goodsId=" + goodsId + "&device=android&isInApp=true";
-        String path = RequestUrl.getGoodsMoreInfo;
+        String path = pagePath();
         String url = RequestUrl.getHttpServer(getContext()) + path + (path.contains("?") ? "&" : "?") + query;
         ActivityUtil.synCookies(getActivity(), url);
         webView.loadUrl(url);
         return root;
+    }
+
+    // 与商品页下拉加载的“更多信息”同一页面
+    protected String pagePath() {
+        return RequestUrl.getGoodsMoreInfo;
     }
 
     @Override
