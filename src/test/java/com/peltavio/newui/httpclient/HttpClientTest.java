@@ -8,18 +8,14 @@ import static org.junit.Assert.assertTrue;
 import com.peltavio.newui.entity.LoginEntity;
 import com.peltavio.newui.entity.VcCode;
 import com.telvatix.common.http.task.RequestUrl;
-import com.telvatix.preferences.BasePreferences;
 import com.telvatix.stubserver.ShopServer;
+import com.telvatix.wisdombookstore.TestHelper;
 import com.telvatix.util.MD5;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.Collections;
 
 /**
  * The Retrofit layer (HttpClient + SendServiceImpl) against the stand-in shop server.
@@ -38,28 +34,18 @@ public class HttpClientTest {
         @Override public void onFail(T t) { reached = "fail"; value = t; }
         @Override public void onError(Throwable throwable) { reached = "error"; error = throwable; }
 
-        Recorder<T> await() throws InterruptedException {
-            for (int i = 0; i < 400 && reached == null; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(25);
-            }
+        Recorder<T> await() {
+            TestHelper.waitFor(() -> reached != null);
             return this;
         }
     }
 
     @Before
     public void pointAtStandInServer() {
-        server = ShopServer.shared();
-        useServer(server.url());
+        server = TestHelper.pointAtServer();
     }
 
-    private void useServer(String url) {
-        BasePreferences.load(RuntimeEnvironment.getApplication());
-        BasePreferences.setHttpServer(Collections.singletonList(url));
-        BasePreferences.save();
-    }
-
-    private String sendCode(String mobile) throws InterruptedException {
+    private String sendCode(String mobile) {
         Recorder<Response<VcCode>> sent = new Recorder<>();
         HttpClient.instance.setSubscribe(HttpClient.Companion.getMSendService().getCode(mobile), sent);
         assertEquals("success", sent.await().reached);
@@ -67,7 +53,7 @@ public class HttpClientTest {
     }
 
     @Test
-    public void loginPhoneReachesOnSuccessWithAToken() throws InterruptedException {
+    public void loginPhoneReachesOnSuccessWithAToken() {
         String code = sendCode("13900000011");
         Recorder<Response<LoginEntity>> login = new Recorder<>();
         HttpClient.instance.setSubscribe(HttpClient.Companion.getMSendService()
@@ -79,7 +65,7 @@ public class HttpClientTest {
     }
 
     @Test
-    public void wrongCodeReachesOnFailWithTheServerMessage() throws InterruptedException {
+    public void wrongCodeReachesOnFailWithTheServerMessage() {
         String code = sendCode("13900000012");
         String wrong = code.equals("000000") ? "111111" : "000000";
         Recorder<Response<LoginEntity>> login = new Recorder<>();
@@ -92,8 +78,8 @@ public class HttpClientTest {
     }
 
     @Test
-    public void serverDownReachesOnError() throws InterruptedException {
-        useServer("http://127.0.0.1:1");
+    public void serverDownReachesOnError() {
+        TestHelper.useServer("http://127.0.0.1:1");
         Recorder<Response<VcCode>> sent = new Recorder<>();
         HttpClient.instance.setSubscribe(HttpClient.Companion.getMSendService().getCode("13900000013"), sent);
         assertEquals("error", sent.await().reached);

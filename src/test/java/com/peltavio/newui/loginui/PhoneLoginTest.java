@@ -3,18 +3,20 @@ package com.peltavio.newui.loginui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.telvatix.wisdombookstore.TestHelper.signedOutAgainstServer;
+import static com.telvatix.wisdombookstore.TestHelper.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.telvatix.preferences.BasePreferences;
 import com.telvatix.preferences.UserPreferences;
 import com.telvatix.stubserver.ShopServer;
 import com.telvatix.util.ActivityUtil;
 import com.telvatix.wisdombookstore.MainActivity;
 import com.telvatix.wisdombookstore.R;
+import com.telvatix.wisdombookstore.TestHelper;
 import com.telvatix.wisdombookstore.account.SetPwdActivity;
 
 import org.junit.Test;
@@ -22,10 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 /**
  * Sign-in and registration through the app's own screens, against the stand-in shop server.
@@ -33,32 +31,9 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
 
-    /** Runs the main looper until the condition holds (or 10 s pass): the requests run on other threads. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static boolean signedIn() {
-        UserPreferences.load(RuntimeEnvironment.getApplication());
-        return UserPreferences.isHasLogin();
-    }
-
-    private static ShopServer signedOutAgainstStandInServer() {
-        ShopServer server = ShopServer.shared();
-        BasePreferences.load(RuntimeEnvironment.getApplication());
-        BasePreferences.setHttpServer(Collections.singletonList(server.url()));
-        BasePreferences.save();
-        ActivityUtil.clearData(RuntimeEnvironment.getApplication());
-        return server;
-    }
-
     @Test
-    public void signInWithSmsCodeFromTheHomeTab() throws InterruptedException {
-        ShopServer server = signedOutAgainstStandInServer();
+    public void signInWithSmsCodeFromTheHomeTab() {
+        ShopServer server = signedOutAgainstServer();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ibbtn).performClick();
         Intent toLogin = shadowOf(main).getNextStartedActivity();
@@ -73,7 +48,7 @@ public class PhoneLoginTest {
         ((TextView) login.findViewById(R.id.login_password_edit)).setText(code);
         ((CheckBox) login.findViewById(R.id.cb)).setChecked(true);
         login.findViewById(R.id.login_do).performClick();
-        waitFor(PhoneLoginTest::signedIn);
+        waitFor(TestHelper::signedIn);
 
         UserPreferences.load(RuntimeEnvironment.getApplication());
         assertTrue(UserPreferences.isHasLogin());
@@ -84,8 +59,8 @@ public class PhoneLoginTest {
     }
 
     @Test
-    public void registerThenSignInWithThePassword() throws InterruptedException {
-        ShopServer server = signedOutAgainstStandInServer();
+    public void registerThenSignInWithThePassword() {
+        ShopServer server = signedOutAgainstServer();
         NewPhoneLoginActivty login = Robolectric.buildActivity(NewPhoneLoginActivty.class).setup().get();
         login.findViewById(R.id.tv_login_register).performClick();
         Intent toRegister = shadowOf(login).getNextStartedActivity();
@@ -98,7 +73,7 @@ public class PhoneLoginTest {
         ((TextView) register.findViewById(R.id.user_password_edit)).setText("pw654321");
         ((TextView) register.findViewById(R.id.user_commit_password_edit)).setText("pw654321");
         register.findViewById(R.id.login_do).performClick();
-        waitFor(PhoneLoginTest::signedIn);
+        waitFor(TestHelper::signedIn);
 
         UserPreferences.load(RuntimeEnvironment.getApplication());
         assertTrue(UserPreferences.isHasLogin());
@@ -113,7 +88,7 @@ public class PhoneLoginTest {
         ((TextView) byPassword.findViewById(R.id.login_password_edit)).setText("pw654321");
         ((CheckBox) byPassword.findViewById(R.id.cb)).setChecked(true);
         byPassword.findViewById(R.id.login_do).performClick();
-        waitFor(PhoneLoginTest::signedIn);
+        waitFor(TestHelper::signedIn);
         UserPreferences.load(RuntimeEnvironment.getApplication());
         assertTrue(UserPreferences.isHasLogin());
         assertEquals("13900000022", UserPreferences.getAccount());

@@ -11,9 +11,9 @@ import com.telvatix.common.http.task.GetPersonInfoTask;
 import com.telvatix.common.http.task.LoginTask;
 import com.telvatix.common.http.task.RegisterVerifyCodeTask;
 import com.telvatix.common.http.task.SubmitRegisterInfoTask;
-import com.telvatix.preferences.BasePreferences;
 import com.telvatix.preferences.UserPreferences;
 import com.telvatix.stubserver.ShopServer;
+import com.telvatix.wisdombookstore.TestHelper;
 import com.telvatix.util.ActivityUtil;
 
 import org.junit.Before;
@@ -21,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Collections;
 
 /**
  * The older HTTP layer (AbstractTask + HttpHelper) against the stand-in shop server.
@@ -34,14 +32,7 @@ public class OldHttpLayerTest {
 
     @Before
     public void pointAtStandInServer() {
-        server = ShopServer.shared();
-        useServer(server.url());
-    }
-
-    private void useServer(String url) {
-        BasePreferences.load(context);
-        BasePreferences.setHttpServer(Collections.singletonList(url));
-        BasePreferences.save();
+        server = TestHelper.pointAtServer();
     }
 
     private void register(String mobile, String password) {
@@ -66,7 +57,7 @@ public class OldHttpLayerTest {
 
     @Test
     public void serverDownGivesNetworkError() {
-        useServer("http://127.0.0.1:1");
+        TestHelper.useServer("http://127.0.0.1:1");
         assertEquals(ReturnCode.network_error, new LoginTask(context, "13900000002", "x").execute());
     }
 

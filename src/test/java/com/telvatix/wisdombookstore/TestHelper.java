@@ -1,0 +1,128 @@
+package com.telvatix.wisdombookstore;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.telvatix.common.http.ReturnCode;
+import com.telvatix.common.http.task.DoVerifCodeLoginTask;
+import com.telvatix.common.http.task.RegisterVerifyCodeTask;
+import com.telvatix.preferences.BasePreferences;
+import com.telvatix.preferences.UserPreferences;
+import com.telvatix.stubserver.ShopServer;
+import com.telvatix.util.ActivityUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+/** The wait and point-at-server helpers that the tests share. */
+public final class TestHelper {
+
+    private TestHelper() {
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Points both HTTP layers at this server address (the app's one setting). */
+    public static void useServer(String url) {
+        BasePreferences.load(context());
+        BasePreferences.setHttpServer(Collections.singletonList(url));
+        BasePreferences.save();
+    }
+
+    /** The in-process stand-in shop server, with the app pointed at it. */
+    public static ShopServer pointAtServer() {
+        ShopServer server = ShopServer.shared();
+        useServer(server.url());
+        return server;
+    }
+
+    /** Pointed at the stand-in server, with no member signed in. */
+    public static ShopServer signedOutAgainstServer() {
+        ShopServer server = pointAtServer();
+        ActivityUtil.clearData(context());
+        return server;
+    }
+
+    /** Signs a member in by SMS code through the older layer's own tasks (a new mobile becomes a new member). */
+    public static ShopServer signedInAs(String mobile) {
+        ShopServer server = signedOutAgainstServer();
+        if (new RegisterVerifyCodeTask(context(), mobile).execute() != ReturnCode.success
+                || new DoVerifCodeLoginTask(context(), mobile, server.lastCode(mobile)).execute() != ReturnCode.success) {
+            throw new AssertionError("could not sign in " + mobile);
+        }
+        return server;
+    }
+
+    public static boolean signedIn() {
+        UserPreferences.load(context());
+        return UserPreferences.isHasLogin();
+    }
+
+    /** Runs the main looper until the condition holds (or 10 s pass): the requests run on other threads. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The launcher intent the manifest declares. */
+    public static Intent launcherIntent() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context().getPackageName());
+        ResolveInfo info = context().getPackageManager().resolveActivity(main, 0);
+        return main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+    }
+
+    public static MainActivity startApp() {
+        return Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
+    }
+
+    /** Opens the screen that the given activity started last (fails if it started none). */
+    public static <T extends Activity> T openNext(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to be started, got " + next);
+        }
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The visible texts under a view, one per line. */
+    public static String texts(View v) {
+        StringBuilder out = new StringBuilder();
+        texts(v, out);
+        return out.toString();
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Sets the text of a TextView / EditText of the activity. */
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+}
