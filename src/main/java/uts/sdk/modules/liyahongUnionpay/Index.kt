@@ -23,7 +23,7 @@ fun startPay(options: startPayOptions) {
 		var msg = ""
 		var code = -1
 		var resultData = ""
-		var result = data?.getExtras()?.getString("pay_result")!!;
+		var result = data?.getExtras()?.getString("pay_result") ?: "";
 		if(result.isNotEmpty()){
 			when(result){
 				"cancel" -> {
