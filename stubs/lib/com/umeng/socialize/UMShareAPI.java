@@ -1,5 +1,5 @@
 // Stand-in for Umeng share/auth SDK (com.umeng.socialize.UMShareAPI): no platform is available here,
-// authorization reports an error through the caller's listener and nothing is sent.
+// authorization answers "cancelled" unless a test has set the account it hands back; nothing is sent.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -8,9 +8,15 @@ import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class UMShareAPI {
 
     private static final UMShareAPI INSTANCE = new UMShareAPI();
+
+    /** the account the next authorization hands back (set only by a test), or null */
+    private static Map<String, String> testAccount;
 
     private UMShareAPI() {
     }
@@ -19,13 +25,26 @@ public class UMShareAPI {
         return INSTANCE;
     }
 
-    /** 第三方授权：此处没有可用的平台，回调 onStart 后回调 onError。 */
+    /** Test only: the next authorization completes with this platform user id as "openid" and "uid". */
+    public static void setTestAccount(String uid) {
+        testAccount = new HashMap<>();
+        testAccount.put("openid", uid);
+        testAccount.put("uid", uid);
+    }
+
+    /** 第三方授权：onStart 后回调 onCancel，测试设置了账号时回调一次 onComplete。 */
     public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         if (listener == null) {
             return;
         }
+        Map<String, String> account = testAccount;
+        testAccount = null;
         listener.onStart(platform);
-        listener.onError(platform, 0, new UnsupportedOperationException("授权不可用: " + platform));
+        if (account == null) {
+            listener.onCancel(platform, 0);
+        } else {
+            listener.onComplete(platform, 0, account);
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

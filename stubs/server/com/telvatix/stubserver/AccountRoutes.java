@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
  */
 final class AccountRoutes {
 
-    private static final Pattern MOBILE = Pattern.compile("^1\\d{10}$");
+    static final Pattern MOBILE = Pattern.compile("^1\\d{10}$");
 
     private AccountRoutes() {
     }
@@ -29,7 +29,7 @@ final class AccountRoutes {
     }
 
     /** data.data {mobile, token, isSetPwd}: LoginEntity and the older login tasks. */
-    private static JsonObject loginData(Members.Member m, String token) {
+    static JsonObject loginData(Members.Member m, String token) {
         return Reply.obj("data", Reply.obj("mobile", m.mobile, "token", token, "isSetPwd", m.isSetPwd()));
     }
 
@@ -54,6 +54,8 @@ final class AccountRoutes {
         Members.Member m = req.server.members.byMobile(mobile);
         if (m == null) {
             m = req.server.members.create(mobile);
+        } else if (AccountSecurityRoutes.isDormant(m)) {
+            return AccountSecurityRoutes.toActivate(m);
         }
         return Reply.ok("登录成功", loginData(m, req.server.members.login(m)));
     }

@@ -13,7 +13,7 @@ final class Members {
 
     static final class Member {
         final int id;
-        final String mobile;
+        String mobile;
         private String salt;
         private String passwordHash;
         String nickname = "";
@@ -89,6 +89,30 @@ final class Members {
 
     void bindOpenId(Member m, String type, String openId) {
         byOpenId.put(type + ":" + openId, m);
+    }
+
+    Member byId(String id) {
+        for (Member m : byMobile.values()) {
+            if (String.valueOf(m.id).equals(id)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** Moves the member to another mobile number: the old one no longer finds it. */
+    void changeMobile(Member m, String mobile) {
+        byMobile.remove(m.mobile);
+        m.mobile = mobile;
+        byMobile.put(mobile, m);
+    }
+
+    /** A cancelled member: its mobile, token, invitation code and third-party accounts no longer find it. */
+    void remove(Member m) {
+        byMobile.remove(m.mobile);
+        byToken.remove(m.token);
+        byInvitation.remove(m.invitationCode);
+        byOpenId.values().removeIf(x -> x == m);
     }
 
     /** Issues a new random token for the member (the previous one stops working). */

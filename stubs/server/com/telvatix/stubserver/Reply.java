@@ -40,6 +40,11 @@ public final class Reply {
         return new Reply(2, "请先登录", null);
     }
 
+    /** Another result code the app checks: 201 account to activate, 200002 login expired, 200004 wrong code. */
+    static Reply of(int result, String message) {
+        return new Reply(result, message, null);
+    }
+
     int result() {
         return result;
     }

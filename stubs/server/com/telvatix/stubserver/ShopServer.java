@@ -57,6 +57,8 @@ public final class ShopServer {
         this.log = log;
         AccountRoutes.install(this);
         HomeRoutes.install(this);
+        AccountSecurityRoutes.install(this);
+        PushRoutes.install(this);
 
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "shop-server");

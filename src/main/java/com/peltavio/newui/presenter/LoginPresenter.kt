@@ -98,7 +98,7 @@ class LoginPresenter(var loginContractview: LoginContract.View, var activity: Ac
                     activity.startActivityForResult(intent, 2)
                 } else {
                     UserPreferences.load(MmApplication.getInstance())
-                    UserPreferences.setAccount(phone)
+                    UserPreferences.setAccount(t?.data?.mobile)
                     UserPreferences.setMobile(t?.data?.mobile)
                     UserPreferences.setToken(t?.data?.token)
                     UserPreferences.setHasLogin(true)
