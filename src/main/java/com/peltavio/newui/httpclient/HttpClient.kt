@@ -69,7 +69,7 @@ class HttpClient {
             subscribe(observable, requsetData, null, false, refreshLayout)
 
     /**
-     * 订阅请求：result为1时onSuccess，否则onFail；网络等异常onError。isShow时在activity上显示加载框
+     * 订阅请求：result为1（或201：账号待激活，由调用方判断）时onSuccess，否则onFail；网络等异常onError。isShow时在activity上显示加载框
      */
     @Suppress("UNCHECKED_CAST")
     private fun <T> subscribe(observable: Observable<*>?, requsetData: RequsetData<T>, context: Context?, isShow: Boolean,
@@ -83,7 +83,7 @@ class HttpClient {
                     refreshLayout?.finishLoadMore()
                 }
                 .subscribe({ t ->
-                    if ((t as Response<*>).errorCode == 1) requsetData.onSuccess(t as T) else requsetData.onFail(t as T)
+                    if ((t as Response<*>).errorCode == 1 || t.errorCode == 201) requsetData.onSuccess(t as T) else requsetData.onFail(t as T)
                 }, { e ->
                     requsetData.onError(e)
                 })

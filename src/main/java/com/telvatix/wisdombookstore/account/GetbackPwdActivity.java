@@ -77,7 +77,7 @@ public class GetbackPwdActivity extends Activity implements View.OnClickListener
             finish();
             break;
         case R.id.btn_forget_pwd_getverifcode:
-            mobile = PhoneNumberUtils.stripSeparators(UserPreferences.getMobile());
+            mobile = PhoneNumberUtils.stripSeparators(UserPreferences.isHasLogin() ? UserPreferences.getMobile() : mLoginAccountEdit.getText().toString());
             if(TextUtils.isEmpty(mobile)) {
                 mLoginAccountEdit.setShakeAnimation();
                 Toast.makeText(this, R.string.str_mobile_not_null, Toast.LENGTH_SHORT).show();
@@ -89,7 +89,7 @@ public class GetbackPwdActivity extends Activity implements View.OnClickListener
             
         case R.id.btn_forget_pwd_dologin:
             
-            mobile = PhoneNumberUtils.stripSeparators(UserPreferences.getMobile());
+            mobile = PhoneNumberUtils.stripSeparators(UserPreferences.isHasLogin() ? UserPreferences.getMobile() : mLoginAccountEdit.getText().toString());
             String code = mLoginPasswordEdit.getText().toString();
             String password = mUserPasswordEdit.getText().toString();
             String passwordComm = mUserCommitPasswordEdit.getText().toString();
