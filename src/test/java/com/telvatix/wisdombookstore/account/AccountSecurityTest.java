@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
@@ -40,6 +41,7 @@ import com.telvatix.wisdombookstore.TestHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -271,5 +273,55 @@ public class AccountSecurityTest {
         main.findViewById(R.id.main_tab_mine).performClick();
         main.findViewById(R.id.mine_coupons).performClick();
         openNext(main, NewPhoneLoginActivty.class);
+    }
+
+    private static void assertToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void errorPathsShowTheCodesMessageAndChangeNothing() {
+        signedInAs("13900060096");
+        ShopServer server = memberWithPassword("13900060095", "pw6095");
+        ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class).setup().get();
+        type(reset, R.id.reset_old_pwd_et, "wrong6095");
+        type(reset, R.id.reset_new_pwd_et, "new6095");
+        type(reset, R.id.reset_new_configpwd_et, "new6095");
+        reset.findViewById(R.id.reset_pwd_ok_btn).performClick();
+        assertToast("原密码错误");
+
+        SetPwdActivity setPwd = Robolectric.buildActivity(SetPwdActivity.class).setup().get();
+        type(setPwd, R.id.et_set_pwd, "new6095");
+        type(setPwd, R.id.et_confirm_set_pwd, "other6095");
+        setPwd.findViewById(R.id.configsetpwd_btn).performClick();
+        assertToast(context().getString(R.string.str_set_pwd_error));
+
+        String before = server.lastCode("13900060096");
+        VerifyNewMobileCodeActivity registered = Robolectric.buildActivity(VerifyNewMobileCodeActivity.class,
+                new Intent().putExtra("mobile", "13900060096")).setup().get();
+        type(registered, R.id.verifycode_edit, nextCode(server, "13900060096", before));
+        registered.findViewById(R.id.verifycode_nextstep).performClick();
+        assertToast("该手机号已注册");
+        VerifyNewMobileCodeActivity wrongCode = Robolectric.buildActivity(VerifyNewMobileCodeActivity.class,
+                new Intent().putExtra("mobile", "13900060097")).setup().get();
+        nextCode(server, "13900060097", null);
+        type(wrongCode, R.id.verifycode_edit, "1234567");
+        wrongCode.findViewById(R.id.verifycode_nextstep).performClick();
+        assertToast(context().getString(R.string.str_verifycode_wrong));
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_password, "");
+        login.findViewById(R.id.login_submit).performClick();
+        assertToast(context().getString(R.string.scr_login_input_empty));
+        assertEquals("13900060095", UserPreferences.getMobile());
+        assertTrue(passwordSignsIn("13900060095", "pw6095"));
+
+        ActivityUtil.clearData(context());
+        AccountIdentifyActivity identify = identifyScreen(server, "13900060002");
+        choose(identify, "13900060202");
+        identify.findViewById(R.id.identify_commit).performClick();
+        assertToast("身份验证失败，请重新登录");
+        assertFalse(TestHelper.signedIn());
     }
 }
