@@ -15,6 +15,7 @@ import com.tencent.tauth.Tencent;
 import com.telvatix.preferences.UserPreferences;
 import com.telvatix.stubserver.ShopServer;
 import com.telvatix.util.ActivityUtil;
+import com.telvatix.wisdombookstore.MainActivity;
 import com.telvatix.wisdombookstore.R;
 import com.telvatix.wisdombookstore.TestHelper;
 import com.telvatix.wisdombookstore.account.BindPhoneActivity;
@@ -29,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ThirdPartyLoginTest {
 
     private static NewPhoneLoginActivty loginScreen() {
-        com.telvatix.wisdombookstore.MainActivity main = TestHelper.startApp();
+        MainActivity main = TestHelper.startApp();
         main.findViewById(R.id.ibbtn).performClick();
         NewPhoneLoginActivty login = openNext(main, NewPhoneLoginActivty.class);
         ((CheckBox) login.findViewById(R.id.cb)).setChecked(true);
