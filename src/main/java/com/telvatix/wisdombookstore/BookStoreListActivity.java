@@ -93,7 +93,7 @@ public class BookStoreListActivity extends Activity {
         currentStoreId = intent.getStringExtra("store");
 
         cityName = intent.getStringExtra("cityName");
-        boolean hideCity = intent.getBooleanExtra("hideCity", false);
+        boolean hideCity = !TextUtils.isEmpty(intent.getStringExtra("hideCity"));
 
         TextView titleView = (TextView) findViewById(R.id.bookstore_title);
         titleView.setText("设置常去门店");
@@ -128,7 +128,7 @@ public class BookStoreListActivity extends Activity {
         bookstoreRecyclerView.addOnItemTouchListener(new RecyclerUtils.RecyclerItemClickListener(BookStoreListActivity.this, new RecyclerUtils.RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                settingStoreId(list.get(position).getServerId());
+                settingStoreId(list.get(position));
             }
         }));
 
@@ -143,8 +143,8 @@ public class BookStoreListActivity extends Activity {
 
     }
 
-    private void settingStoreId(String serverId){
-        HttpClient.Companion.getInstance().setSubscribe(HttpClient.Companion.getMSendService().requestStoreidInfo(serverId, UserPreferences.getToken()),new HttpClient.RequsetData<Response<MemBerCodeEntity>>(){
+    private void settingStoreId(final Store store){
+        HttpClient.Companion.getInstance().setSubscribe(HttpClient.Companion.getMSendService().requestStoreidInfo(store.getServerId(), UserPreferences.getToken()),new HttpClient.RequsetData<Response<MemBerCodeEntity>>(){
 
 
             @Override
@@ -153,6 +153,8 @@ public class BookStoreListActivity extends Activity {
                 ToastUtils.shortToast("设置成功,返回首页");
                 ActivtyTaskManager.clear();
                 EventBus.getDefault().post("home_position");
+                setResult(RESULT_OK, new Intent().putExtra("store", store)
+                        .putExtra("regionId", store.getCityId()).putExtra("cityName", store.getCityName()));
                 finish();
             }
 

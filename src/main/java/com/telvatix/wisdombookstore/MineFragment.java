@@ -399,7 +399,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         intent.putExtra("regionId", UserPreferences.getLikestoreCityid());
         intent.putExtra("cityName", UserPreferences.getCurrentCityName());
         intent.putExtra("hideCity", "湖南");
-        startActivityForResult(intent, 20);
+        startActivityForResult(intent, 2);
     }
 
     private ShareAction mShareAction;

@@ -223,7 +223,7 @@ public class ModifyMyinfoActivity extends Activity implements OnClickListener, E
         intent.putExtra("regionId", UserPreferences.getLikestoreCityid());
         intent.putExtra("cityName", UserPreferences.getCurrentCityName());
         intent.putExtra("hideCity", "湖南");
-        startActivityForResult(intent, 20);
+        startActivityForResult(intent, REQ_SELECT_STORE);
     }
 
     /**
