@@ -148,10 +148,10 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         return super.dispatchTouchEvent(ev);
     }
 
-    //"home_position"：回到首页
+    //"home_position"、网页的 goAppHome("123")：回到首页
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String event) {
-        if ("home_position".equals(event)) selectTab(0);
+        if ("home_position".equals(event) || "123".equals(event)) selectTab(0);
     }
 
     @Override
