@@ -17,11 +17,28 @@ public final class Reply {
     private final int result;
     private final String message;
     private final JsonElement data;
+    /** an HTML page instead of the envelope */
+    private String html;
 
     private Reply(int result, String message, JsonElement data) {
         this.result = result;
         this.message = message;
         this.data = data;
+    }
+
+    /** A web page (the pages the app's WebViews load). */
+    static Reply page(String html) {
+        Reply r = new Reply(1, "", null);
+        r.html = html;
+        return r;
+    }
+
+    String contentType() {
+        return html != null ? "text/html; charset=utf-8" : "application/json; charset=utf-8";
+    }
+
+    String body() {
+        return html != null ? html : toJson();
     }
 
     static Reply ok(String message, Object data) {

@@ -57,6 +57,9 @@ public final class ShopServer {
         this.log = log;
         AccountRoutes.install(this);
         HomeRoutes.install(this);
+        CartRoutes.install(this);
+        OrderRoutes.install(this);
+        PayRoutes.install(this);
 
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "shop-server");
@@ -168,7 +171,7 @@ public final class ShopServer {
             if (log) {
                 System.out.println(ex.getRequestMethod() + " " + name + " -> " + reply.result() + " " + reply.message());
             }
-            send(ex, 200, "application/json; charset=utf-8", reply.toJson().getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, reply.contentType(), reply.body().getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "application/json; charset=utf-8",

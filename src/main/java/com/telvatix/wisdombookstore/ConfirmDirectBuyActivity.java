@@ -407,6 +407,7 @@ public class ConfirmDirectBuyActivity extends Activity implements OnClickListene
             progressDialog.dismiss();
             if (msg.retcode == 1) {
                 startActivity(new Intent(ConfirmDirectBuyActivity.this, DirectBuySuccessActivity.class)
+                    .putStringArrayListExtra("snlist", snlist)
                     .putExtra("name", nameView.getText().toString())
                     .putExtra("mobile", mobileView.getText().toString())
                     .putExtra("address", addressView.getText().toString()));

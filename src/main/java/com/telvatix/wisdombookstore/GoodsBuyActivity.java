@@ -216,7 +216,12 @@ public class GoodsBuyActivity extends FragmentActivity implements OnClickListene
               + "&goodsId=" + goodsId + "&device=android"
               + "&isInApp=true&presell_id=" + presellId, "");
         }
-        if (mServiceEntity != null) {
+        if (productDetail == null) {
+          // 只有商品id（没有商品详情）时，进入会话后发送商品id
+          ServiceUtils.Companion.startService(GoodsBuyActivity.this, "", "", "商品详情",
+              mServiceEntity != null ? mServiceEntity.getQiyu_staffId() : "",
+              mServiceEntity != null ? mServiceEntity.getQiyu_groupId() : "", goodsId);
+        } else if (mServiceEntity != null) {
           ServiceUtils.Companion.startService(GoodsBuyActivity.this, "", "", "商品详情", productDetail,
               mServiceEntity.getQiyu_staffId(),
               mServiceEntity.getQiyu_groupId());

@@ -98,6 +98,7 @@ public class PayOnlineActivity extends FragmentActivity implements View.OnClickL
         findViewById(R.id.pay_online_back).setOnClickListener(this);
         findViewById(R.id.pay_online_alipay).setOnClickListener(this);
         findViewById(R.id.pay_online_weixin).setOnClickListener(this);
+        findViewById(R.id.pay_online_card).setOnClickListener(this);
 
 
         stringBuilder = new StringBuilder();

@@ -13,6 +13,10 @@ public class ProductDetail {
     private ProductDetail() {
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public static class Builder {
 
         private final ProductDetail detail = new ProductDetail();
