@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.qiyukf.unicorn.api.Unicorn;
 
@@ -37,6 +39,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -101,9 +104,13 @@ public class GoodsBuyTest {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** The cart tab of the app. */
+    /** The cart tab of the app, once it has loaded (it loads again 100 ms after it opens). */
     static View cartTab(MainActivity main) {
         main.findViewById(R.id.main_tab_cart).performClick();
+        waitFor(() -> main.findViewById(R.id.swipe_container) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
+        waitFor(() -> !swipe.isRefreshing());
         return main.findViewById(R.id.main_content);
     }
 
