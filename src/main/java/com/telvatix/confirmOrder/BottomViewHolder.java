@@ -1,5 +1,6 @@
 package com.telvatix.confirmOrder;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -14,10 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvatix.entity.ConfirmOrderItem;
 import com.telvatix.entity.MyCouponBean;
+import com.peltavio.newui.model.GetCouponListDDDDDDDBeanModel;
 import com.telvatix.util.ConstDefine;
+import com.telvatix.util.CouponConfirmOrderDialog;
 import com.telvatix.wisdombookstore.ConfirmOrderActivity2;
 import com.telvatix.wisdombookstore.InvoiceAcitivity;
-import com.telvatix.wisdombookstore.OrderCouponsActivity;
 import com.telvatix.wisdombookstore.PayAndDeliveryActivity;
 import com.telvatix.wisdombookstore.R;
 
@@ -27,7 +29,8 @@ import java.util.LinkedList;
 
 /**
  * 确认订单里每个门店的底部：配送/支付方式、运费、优惠券、发票、礼品卡、留言、小计。
- * 选择页的结果（请求码 REQ_INVOICE / REQ_PAY_DELIVERY / REQ_COUPON）由 ConfirmOrderActivity2 交给 ConfirmOrderAdapter.onActivityResult
+ * 选择页的结果（请求码 REQ_INVOICE / REQ_PAY_DELIVERY）由 ConfirmOrderActivity2 交给 ConfirmOrderAdapter.onActivityResult，
+ * 选券弹窗 CouponConfirmOrderDialog 的结果按 REQ_COUPON 交给它
  */
 public class BottomViewHolder extends RecyclerView.ViewHolder {
 
@@ -101,10 +104,19 @@ public class BottomViewHolder extends RecyclerView.ViewHolder {
             couponRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context, OrderCouponsActivity.class);
-                    intent.putExtra("position", position);
-                    intent.putParcelableArrayListExtra("couponList", couponBeans);
-                    context.startActivityForResult(intent, ConfirmOrderActivity2.REQ_COUPON);
+                    // 选券弹窗，选中的券按“选择优惠券”的结果交给 ConfirmOrderAdapter
+                    CouponConfirmOrderDialog.dialogPopWindow(context, item.getStoreId(), item.getCouponId(), item.isUseCoupon(),
+                            item.getShippingMethod(), new CouponConfirmOrderDialog.OnclickGifImpl() {
+                                @Override
+                                public void onClickGif(GetCouponListDDDDDDDBeanModel.CouponsBean bean, int p) {
+                                    for (MyCouponBean coupon : couponBeans) {
+                                        if (coupon.getId() == bean.getId()) {
+                                            context.mAdapter.onActivityResult(ConfirmOrderActivity2.REQ_COUPON, Activity.RESULT_OK,
+                                                    new Intent().putExtra("position", position).putExtra("selectCoupon", coupon));
+                                        }
+                                    }
+                                }
+                            });
                 }
             });
         }

@@ -713,7 +713,7 @@ private class GetGiftCardTotalMoneyTask extends AsyncTask<Void, Void, HttpMsg> {
 				Snackbar.make(addressLinear, R.string.str_instant_desc, Snackbar.LENGTH_LONG)
 						.setAction("查看详情", view -> {
                             startActivity(new Intent(ConfirmOrderActivity2.this,
-                                    DirectBuyHelpActivity.class));
+                                    DirectBuyHelpActivity.class).putExtra("data", directbuy ? list.get(0) : null));
                         }).show();
 				isInstant = true;
 				//有收货地址，支持即时购买

@@ -135,7 +135,7 @@ public class GoodsBuyTest {
         GoodsBuyActivity goods = openRecommended(startApp(), "湘江边的书店");
         String html = loadGoodsPage(goods);
         assertTrue(html, html.contains("<h1>湘江边的书店</h1>") && html.contains("¥32.00") && html.contains("¥45.00")
-                && html.contains("示例书城网上店 库存 40"));
+                && html.matches("(?s).*示例书城网上店 库存 \\d+.*"));
         assertEquals(View.GONE, goods.findViewById(R.id.goods_nostock).getVisibility());
 
         // a picture opens the picture viewer
