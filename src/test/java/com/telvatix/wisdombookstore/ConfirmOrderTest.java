@@ -158,4 +158,44 @@ public class ConfirmOrderTest {
         assertTrue(payInfo, payInfo.contains("\"out_trade_no\":\"" + sn.get(0) + "\"")
                 && payInfo.contains("\"total_amount\":\"54.00\""));
     }
+
+    @Test
+    public void buyNowFromTheGoodsPage() throws Exception {
+        signedInAs("13900090007");
+        addAddress("王五", 28.1965, 112.9825);
+        GoodsBuyActivity goods = GoodsBuyTest.openRecommended(startApp(), "橘子洲的夏天");
+        String html = GoodsBuyTest.loadGoodsPage(goods);
+        goods.findViewById(R.id.goods_instant_buy).performClick();
+        GoodsBuyTest.answerGetInfo(goods, html, 2);
+        waitFor(() -> shadowOf(goods).peekNextStartedActivity() != null);
+        ConfirmOrderActivity2 confirm = openNext(goods, ConfirmOrderActivity2.class);
+
+        // the address is near the store: it can deliver at once, and the snackbar tells how
+        View screen = confirm.getWindow().getDecorView();
+        waitFor(() -> find(screen, "查看详情") != null);
+        find(screen, "查看详情").performClick();
+        DirectBuyHelpActivity help = openNext(confirm, DirectBuyHelpActivity.class);
+        help.findViewById(R.id.direct_buy_help_btn).performClick();
+        ConfirmDirectBuyActivity direct = openNext(help, ConfirmDirectBuyActivity.class);
+        View directScreen = direct.getWindow().getDecorView();
+        waitFor(() -> texts(directScreen).contains("给您配送的门店是示例书城网上店"));
+        assertTrue(texts(directScreen), texts(directScreen).contains("橘子洲的夏天")
+                && texts(directScreen).contains("小计 ¥79.8") && texts(directScreen).contains("收货人：王五"));
+        direct.findViewById(R.id.direct_buy_btn).performClick();
+        positiveButtonOfLatestDialog();
+        waitFor(direct::isFinishing);
+        DirectBuySuccessActivity success = openNext(direct, DirectBuySuccessActivity.class);
+        String sn = success.getIntent().getStringArrayListExtra("snlist").get(0);
+        success.findViewById(R.id.directbuy_suc_viewdetail).performClick();
+        Intent detail = shadowOf(success).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(sn, detail.getStringExtra("orderNo"));
+
+        // the same goods bought at once from the order screen, paid online
+        waitForPay(confirm, "¥0.00");
+        confirm.findViewById(R.id.confirm_bottom_gift_card_check).performClick();
+        waitForPay(confirm, "¥79.80");
+        PayOnlineActivity pay = submit(confirm);
+        assertEquals("79.80元", ((TextView) pay.findViewById(R.id.pay_online_price)).getText().toString());
+    }
 }
