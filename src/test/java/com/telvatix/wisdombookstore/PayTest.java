@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -125,5 +126,31 @@ public class PayTest {
         CardGetListTask cards = new CardGetListTask(context());
         assertEquals(1, cards.execute());
         assertEquals("250.00", cards.getTotalAmount());
+    }
+
+    @Test
+    public void payOnDeliveryChosenOnTheOrderScreen() {
+        signedInAs("13900090009");
+        addAddress("孙七", 28.1965, 112.9825);
+        assertEquals(1, new CartAddItemTask(context(), "1007", 1, "47").execute());
+        ConfirmOrderActivity2 confirm = checkout(startApp(), "简明中国史");
+        waitForPay(confirm, "¥0.00");
+        View bottom = confirm.findViewById(R.id.confirmorder_recycler);
+        bottom.findViewById(R.id.confirm_bottom_gift_card_check).performClick();
+        waitForPay(confirm, "¥48.00");
+
+        bottom.findViewById(R.id.confirm_bottom_delivery).performClick();
+        PayAndDeliveryActivity way = openNext(confirm, PayAndDeliveryActivity.class);
+        way.findViewById(R.id.pay_delivery_way_pay_after_rec).performClick();
+        way.findViewById(R.id.pay_delivery_way_back).performClick();
+        shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivityForResult().intent,
+                shadowOf(way).getResultCode(), shadowOf(way).getResultIntent());
+        waitFor(() -> texts(bottom).contains("同城送货 / 货到付款"));
+
+        confirm.findViewById(R.id.confirm_order_submit_order).performClick();
+        positiveButtonOfLatestDialog();
+        waitFor(confirm::isFinishing);
+        DirectBuySuccessActivity ordered = openNext(confirm, DirectBuySuccessActivity.class);
+        assertTrue(texts(ordered.getWindow().getDecorView()).contains("收货人：孙七"));
     }
 }
