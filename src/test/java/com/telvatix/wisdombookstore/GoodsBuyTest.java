@@ -138,8 +138,14 @@ public class GoodsBuyTest {
                 && html.matches("(?s).*示例书城网上店 库存 \\d+.*"));
         assertEquals(View.GONE, goods.findViewById(R.id.goods_nostock).getVisibility());
 
-        // a picture opens the picture viewer
+        // share: the app asks the page what to share (the Umeng stand-in shows no share board)
         WebView web = goods.findViewById(R.id.webview1);
+        goods.findViewById(R.id.goods_share).performClick();
+        assertEquals("getShareInfo()", shadowOf(web).getLastEvaluatedJavascript());
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue(
+                group(html, "function getShareInfo\\(\\) \\{ return (\\{.*?\\}); \\}"));
+
+        // a picture opens the picture viewer
         jsOf(web).nativeOriginalImage(group(html, "<img src=\"(.*?)\""));
         Intent pictures = shadowOf(goods).getNextStartedActivity();
         assertEquals(ImageShowActivity.class.getName(), pictures.getComponent().getClassName());
@@ -187,6 +193,10 @@ public class GoodsBuyTest {
         addToCart(goods, html, 2);
         waitFor(() -> "2".contentEquals(count.getText()));
         addToCart(goods, html, 1);
+        waitFor(() -> "3".contentEquals(count.getText()));
+        // the page loads again: the count comes from the server's cart
+        count.setText("");
+        loadGoodsPage(goods);
         waitFor(() -> "3".contentEquals(count.getText()));
         assertEquals("3", count.getText().toString());
 
