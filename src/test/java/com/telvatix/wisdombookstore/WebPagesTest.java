@@ -172,6 +172,7 @@ public class WebPagesTest {
 
         GoodsBuyActivity goodsPage = Robolectric.buildActivity(GoodsBuyActivity.class, toGoods).setup().get();
         waitFor(() -> goodsFragment(goodsPage) != null);
+        GoodsBuyTest.loadGoodsPage(goodsPage);
         GoodsFragment fragment = goodsFragment(goodsPage);
         View web = fragment.getView().findViewById(R.id.webview1);
         String store = toGoods.getStringExtra("storeId");
