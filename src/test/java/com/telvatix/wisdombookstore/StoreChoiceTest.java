@@ -51,6 +51,7 @@ public class StoreChoiceTest {
         fix.setCity("长沙市");
         main.onLocationChanged(fix);
         waitFor(() -> UtilsKt.getStoreID() == 48);
+        assertEquals(48, UtilsKt.getStoreID());
         return main;
     }
 

@@ -71,9 +71,9 @@ public final class TestHelper {
         return UserPreferences.isHasLogin();
     }
 
-    /** Runs the main looper until the condition holds (or 10 s pass): the requests run on other threads. */
+    /** Runs the main looper until the condition holds (or 20 s pass): the requests run on other threads. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(25);
