@@ -59,6 +59,7 @@ public final class ShopServer {
         HomeRoutes.install(this);
         AccountSecurityRoutes.install(this);
         PushRoutes.install(this);
+        MessageRoutes.install(this);
 
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "shop-server");
