@@ -28,6 +28,7 @@ import com.telvatix.common.http.task.AbstractTask;
 import com.telvatix.common.http.task.PushClearLogiTask;
 import com.telvatix.common.http.task.PushDelLogiTask;
 import com.telvatix.common.http.task.PushGetLogiListTask;
+import com.telvatix.entity.LogisticsMsg;
 import com.telvatix.entity.PromotionMsg;
 import com.telvatix.util.ActivityUtil;
 import com.telvatix.wisdombookstore.adapter.MyItemLongClickListener;
@@ -236,11 +237,18 @@ public class PromotionMsgActivity extends Activity implements OnMoreListener, Vi
 
         @Override
         protected HttpMsg doInBackground(Void... params){
-            PushGetLogiListTask lt = null;
+            LinkedList<LogisticsMsg> page = new LinkedList<LogisticsMsg>();
+            PushGetLogiListTask lt = new PushGetLogiListTask(getApplicationContext(), page, anchor);
             int ret = lt.execute();
             HttpMsg msg = new HttpMsg();
             msg.retcode = ret;
             if (ret == 1){
+                if (anchor == null){
+                    data.clear();
+                }
+                for (LogisticsMsg m : page){
+                    data.add(PromotionMsg.of(m));
+                }
                 anchor = lt.getAnchor();
                 hasMore = lt.isHasMore();
             } else{

@@ -1,35 +1,46 @@
 package com.telvatix.wisdombookstore;
 
+import static com.telvatix.wisdombookstore.TestHelper.context;
 import static com.telvatix.wisdombookstore.TestHelper.openNext;
 import static com.telvatix.wisdombookstore.TestHelper.signedInAs;
 import static com.telvatix.wisdombookstore.TestHelper.startApp;
 import static com.telvatix.wisdombookstore.TestHelper.texts;
 import static com.telvatix.wisdombookstore.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.peltavio.newui.NewHomeFragment;
 import com.peltavio.newui.entity.ServiceEntity;
 import com.peltavio.newui.ui.NewMyMsgActivity;
 import com.peltavio.newui.ui.SystemNewsActivity;
 import com.peltavio.newui.ui.TradelogisticsActivity;
 import com.peltavio.newui.ui.WithdrawalActivity;
+import com.telvatix.entity.OrderItem;
+import com.telvatix.util.ConstDefine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** The message centre, the older message screens, the push receiver and customer service, against the stand-in server. */
@@ -55,14 +66,13 @@ public class MessagesTest {
         return next;
     }
 
-    /** Clicks the row of the activity's list that shows this text. */
-    private static void clickRow(Activity a, int listId, String text) {
-        RecyclerView list = a.findViewById(listId);
+    /** Waits for the list to show a row with this text (the list lays out on the next frame) and returns it. */
+    private static View waitForRow(RecyclerView list, String text) {
         waitFor(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // the list lays out on the next frame
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             return row(list, text) != null;
         });
-        row(list, text).performClick();
+        return row(list, text);
     }
 
     private static View row(RecyclerView list, String text) {
@@ -70,6 +80,37 @@ public class MessagesTest {
             if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         }
         return null;
+    }
+
+    /** Clicks the row of the activity's list that shows this text. */
+    private static void clickRow(Activity a, int listId, String text) {
+        waitForRow(a.findViewById(listId), text).performClick();
+    }
+
+    /** Taps the row as a finger would: the older lists listen to touches, not clicks. */
+    private static void tapRow(RecyclerView list, String text) {
+        View row = waitForRow(list, text);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static RecyclerView olderList(Activity a, int id) {
+        return ((SuperRecyclerView) a.findViewById(id)).getRecyclerView();
+    }
+
+    /** Long-presses the row and picks "删除" in the dialog the screen shows. */
+    private static void deleteRow(RecyclerView list, String text) {
+        waitForRow(list, text).performLongClick();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list);
+        shadowOf(options).performItemClick(0);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return row(list, text) == null;
+        });
+        assertNull(text, row(list, text));
     }
 
     private static String shown(Activity a, int id) {
@@ -117,5 +158,44 @@ public class MessagesTest {
         NewMyMsgActivity again = open(main, NewMyMsgActivity.class);
         waitFor(() -> shown(again, R.id.actv_news_amount).equals("1"));
         assertEquals("1", shown(again, R.id.actv_logistics_amount));
+    }
+
+    @Test
+    public void olderMessageScreensOpenOrdersDeleteAndClearOnTheServer() {
+        signedInAs("13900120002");
+        ArrayList<OrderItem> order = new ArrayList<>();
+        order.add(new OrderItem("9002", "WB202405020002", "示例书城网上店", 32f, ConstDefine.OrderStatusEnum.STATUS_NOT_PAY));
+        OrderCancelActivity cancel = Robolectric.buildActivity(OrderCancelActivity.class,
+                new Intent(context(), OrderCancelActivity.class).putExtra("title", "取消订单").putExtra("data", order)).setup().get();
+        cancel.findViewById(R.id.tip).performClick();
+        MyMsgActivity centre = open(cancel, MyMsgActivity.class);
+        RecyclerView kinds = olderList(centre, R.id.msg_center_recyclerview);
+        waitForRow(kinds, "WB202405020002已提交");
+
+        // logistics: a message opens its order; one is deleted, then the rest cleared
+        tapRow(kinds, "物流通知");
+        LogisticsMsgActivity logistics = open(centre, LogisticsMsgActivity.class);
+        RecyclerView logi = olderList(logistics, R.id.logistics_msg_recyclerview);
+        tapRow(logi, "WB202405010001已发货");
+        Intent detail = shadowOf(logistics).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("WB202405010001", detail.getStringExtra("orderNo"));
+        deleteRow(logi, "退款申请未通过");
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        logistics.findViewById(R.id.clear_msg_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitFor(() -> logi.getAdapter().getItemCount() == 0);
+        assertEquals(0, logi.getAdapter().getItemCount());
+
+        // system notices: the latest is deleted
+        tapRow(kinds, "服务通知");
+        InformsMsgActivity informs = open(centre, InformsMsgActivity.class);
+        deleteRow(olderList(informs, R.id.logistics_msg_recyclerview), "停服提醒");
+
+        // the server kept it: the centre opened again shows no logistics message and the older notice
+        cancel.findViewById(R.id.tip).performClick();
+        RecyclerView again = olderList(open(cancel, MyMsgActivity.class), R.id.msg_center_recyclerview);
+        waitForRow(again, "会员权益更新");
+        assertNull(row(again, "WB2024"));
     }
 }
