@@ -37,6 +37,14 @@ public final class PushRoutes {
         }
     }
 
+    /** Whether the member with this mobile allows push notices (push/on-off; true until it says otherwise). */
+    public static boolean allowed(ShopServer s, String mobile) {
+        synchronized (s) {
+            Push p = PUSH.get(s.members.byMobile(mobile));
+            return p == null || p.allowed;
+        }
+    }
+
     // token, platform, deviceId, v
     private static Reply setParam(Req req) {
         Members.Member m = req.member();

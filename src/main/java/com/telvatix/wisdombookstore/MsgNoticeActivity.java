@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ToggleButton;
 
+import com.igexin.sdk.PushManager;
+import com.telvatix.common.http.task.PushOnOffTask;
 import com.telvatix.preferences.BookstorePreferences;
 
 public class MsgNoticeActivity extends Activity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener
@@ -48,6 +50,13 @@ public class MsgNoticeActivity extends Activity implements View.OnClickListener,
 		{
 		case R.id.msg_notice_push_toggle:
 			BookstorePreferences.setNotifitionSet(isChecked);
+			final String cid = PushManager.getInstance().getClientid(this);
+			new Thread(new Runnable(){
+				@Override
+				public void run(){
+					new PushOnOffTask(getApplicationContext(), cid, isChecked).execute();
+				}
+			}).start();
 			ringtoneToggle.setChecked(isChecked);
 			vibrateToggle.setChecked(isChecked);
 			ringtoneToggle.setEnabled(isChecked);

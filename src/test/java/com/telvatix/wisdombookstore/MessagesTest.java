@@ -7,11 +7,17 @@ import static com.telvatix.wisdombookstore.TestHelper.startApp;
 import static com.telvatix.wisdombookstore.TestHelper.texts;
 import static com.telvatix.wisdombookstore.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,17 +35,21 @@ import com.peltavio.newui.ui.SystemNewsActivity;
 import com.peltavio.newui.ui.TradelogisticsActivity;
 import com.peltavio.newui.ui.WithdrawalActivity;
 import com.telvatix.entity.OrderItem;
+import com.telvatix.stubserver.PushRoutes;
+import com.telvatix.stubserver.ShopServer;
 import com.telvatix.util.ConstDefine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -72,6 +82,7 @@ public class MessagesTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             return row(list, text) != null;
         });
+        assertNotNull(text, row(list, text));
         return row(list, text);
     }
 
@@ -197,5 +208,70 @@ public class MessagesTest {
         RecyclerView again = olderList(open(cancel, MyMsgActivity.class), R.id.msg_center_recyclerview);
         waitForRow(again, "会员权益更新");
         assertNull(row(again, "WB2024"));
+    }
+
+    /** A broadcast as the Getui service sends it to the app's receiver. */
+    private static Intent getui(int action) {
+        return new Intent().setClass(context(), PushReceiver.class).putExtra("action", action);
+    }
+
+    private static void push(String type, String content) {
+        String payload = "{\"type\":\"" + type + "\",\"content\":\"" + content + "\"}";
+        context().sendBroadcast(getui(10001).putExtra("payload", payload.getBytes(StandardCharsets.UTF_8)));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the posted notification that shows this text and returns the screen it starts. */
+    private static Intent tapNotification(String content) {
+        NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (content.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                try {
+                    n.contentIntent.send();
+                } catch (PendingIntent.CanceledException e) {
+                    throw new AssertionError(e);
+                }
+                return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no notification shows " + content);
+    }
+
+    @Test
+    public void pushReceiverRegistersTheClientIdAndEachNoticeOpensItsScreen() {
+        ShopServer server = signedInAs("13900120003");
+        context().sendBroadcast(getui(10002).putExtra("clientid", "getui-cid-12003"));
+        waitFor(() -> "getui-cid-12003".equals(PushRoutes.deviceId(server, "13900120003")));
+        assertEquals("getui-cid-12003", PushRoutes.deviceId(server, "13900120003"));
+
+        push("TYPE_LOGI", "您的订单已发货");
+        push("TYPE_SYS", "系统维护通知");
+        push("PROMOTION", "满100减20");
+        push("TYPE_RECOMMEND", "店长推荐新书");
+        Intent logistics = tapNotification("您的订单已发货");
+        assertEquals(LogisticsMsgActivity.class.getName(), logistics.getComponent().getClassName());
+        Intent system = tapNotification("系统维护通知");
+        assertEquals(InformsMsgActivity.class.getName(), system.getComponent().getClassName());
+        assertEquals("系统通知", system.getStringExtra("title"));
+        Intent recommend = tapNotification("店长推荐新书");
+        assertEquals(ShopownerActivity.class.getName(), recommend.getComponent().getClassName());
+        Intent promotion = tapNotification("满100减20");
+        assertEquals(PromotionMsgActivity.class.getName(), promotion.getComponent().getClassName());
+        PromotionMsgActivity promotions = Robolectric.buildActivity(PromotionMsgActivity.class, promotion).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("优惠促销", ((TextView) promotions.findViewById(R.id.msg_center_title)).getText().toString());
+        waitForRow(olderList(promotions, R.id.logistics_msg_recyclerview), "WB202405010001已发货");
+
+        // the notice switch in the settings tells the server
+        MainActivity main = startApp();
+        main.selectTab(3);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.tv_setting).performClick();
+        PersonalSetActivity settings = openNext(main, PersonalSetActivity.class);
+        settings.findViewById(R.id.personal_set_msg_notice).performClick();
+        MsgNoticeActivity notice = openNext(settings, MsgNoticeActivity.class);
+        notice.findViewById(R.id.msg_notice_push_toggle).performClick();
+        waitFor(() -> !PushRoutes.allowed(server, "13900120003"));
+        assertFalse(PushRoutes.allowed(server, "13900120003"));
     }
 }
