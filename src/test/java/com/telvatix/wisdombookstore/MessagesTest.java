@@ -3,6 +3,7 @@ package com.telvatix.wisdombookstore;
 import static com.telvatix.wisdombookstore.TestHelper.context;
 import static com.telvatix.wisdombookstore.TestHelper.openNext;
 import static com.telvatix.wisdombookstore.TestHelper.signedInAs;
+import static com.telvatix.wisdombookstore.TestHelper.signedOutAgainstServer;
 import static com.telvatix.wisdombookstore.TestHelper.startApp;
 import static com.telvatix.wisdombookstore.TestHelper.texts;
 import static com.telvatix.wisdombookstore.TestHelper.waitFor;
@@ -30,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.peltavio.newui.NewHomeFragment;
 import com.peltavio.newui.entity.ServiceEntity;
+import com.peltavio.newui.loginui.NewPhoneLoginActivty;
 import com.peltavio.newui.ui.NewMyMsgActivity;
 import com.peltavio.newui.ui.SystemNewsActivity;
 import com.peltavio.newui.ui.TradelogisticsActivity;
@@ -193,8 +195,7 @@ public class MessagesTest {
         assertEquals("WB202405010001", detail.getStringExtra("orderNo"));
         deleteRow(logi, "退款申请未通过");
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        logistics.findViewById(R.id.clear_msg_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        clearAll(logistics);
         waitFor(() -> logi.getAdapter().getItemCount() == 0);
         assertEquals(0, logi.getAdapter().getItemCount());
 
@@ -208,6 +209,12 @@ public class MessagesTest {
         RecyclerView again = olderList(open(cancel, MyMsgActivity.class), R.id.msg_center_recyclerview);
         waitForRow(again, "会员权益更新");
         assertNull(row(again, "WB2024"));
+    }
+
+    /** The clear button of an older list, confirmed. */
+    private static void clearAll(Activity a) {
+        a.findViewById(R.id.clear_msg_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
     }
 
     /** A broadcast as the Getui service sends it to the app's receiver. */
@@ -273,5 +280,49 @@ public class MessagesTest {
         notice.findViewById(R.id.msg_notice_push_toggle).performClick();
         waitFor(() -> !PushRoutes.allowed(server, "13900120003"));
         assertFalse(PushRoutes.allowed(server, "13900120003"));
+    }
+
+    @Test
+    public void errorPathsShowTheCodesPromptsAndChangeNothing() {
+        // signed out: the home tab's message entry asks to sign in, the older centre says so
+        signedOutAgainstServer();
+        MainActivity out = startApp();
+        out.findViewById(R.id.ibbtn).performClick();
+        assertEquals(NewPhoneLoginActivty.class.getName(),
+                shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildActivity(MyMsgActivity.class).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
+        // a payload of a type the app doesn't know posts no notice
+        push("TYPE_COUPON", "未知类型的推送");
+        NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+
+        // a cleared list: clearing it again is refused, the message centre shows it empty
+        MainActivity main = appSignedInAs("13900120004");
+        LogisticsMsgActivity logistics = Robolectric.buildActivity(LogisticsMsgActivity.class,
+                new Intent(context(), LogisticsMsgActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView logi = olderList(logistics, R.id.logistics_msg_recyclerview);
+        waitForRow(logi, "已发货");
+        clearAll(logistics);
+        waitFor(() -> logi.getAdapter().getItemCount() == 0);
+        clearAll(logistics);
+        waitFor(() -> "暂无消息可清空".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("暂无消息可清空", ShadowToast.getTextOfLatestToast());
+
+        main.findViewById(R.id.ibbtn).performClick();
+        NewMyMsgActivity centre = open(main, NewMyMsgActivity.class);
+        waitFor(() -> shown(centre, R.id.actv_news_amount).equals("2"));
+        assertEquals("", shown(centre, R.id.actv_logistics_amount));
+        centre.findViewById(R.id.cl1_logistics).performClick();
+        RecyclerView empty = open(centre, TradelogisticsActivity.class).findViewById(R.id.bvrlv_);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return empty.findViewById(R.id.empty_actv_news_text) != null;
+        });
+        assertNotNull(empty.findViewById(R.id.empty_actv_news_text));
     }
 }
