@@ -59,6 +59,10 @@ public final class ShopServer {
         HomeRoutes.install(this);
         AccountSecurityRoutes.install(this);
         PushRoutes.install(this);
+        StoreRoutes.install(this);
+        CartRoutes.install(this);
+        OrderRoutes.install(this);
+        PayRoutes.install(this);
         MessageRoutes.install(this);
 
         pool = Executors.newFixedThreadPool(4, r -> {
@@ -171,7 +175,7 @@ public final class ShopServer {
             if (log) {
                 System.out.println(ex.getRequestMethod() + " " + name + " -> " + reply.result() + " " + reply.message());
             }
-            send(ex, 200, "application/json; charset=utf-8", reply.toJson().getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, reply.contentType(), reply.body().getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "application/json; charset=utf-8",
