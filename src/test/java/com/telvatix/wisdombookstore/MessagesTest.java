@@ -36,6 +36,8 @@ import com.peltavio.newui.ui.NewMyMsgActivity;
 import com.peltavio.newui.ui.SystemNewsActivity;
 import com.peltavio.newui.ui.TradelogisticsActivity;
 import com.peltavio.newui.ui.WithdrawalActivity;
+import com.qiyukf.unicorn.api.ConsultSource;
+import com.qiyukf.unicorn.api.Unicorn;
 import com.telvatix.entity.OrderItem;
 import com.telvatix.stubserver.PushRoutes;
 import com.telvatix.stubserver.ShopServer;
@@ -280,6 +282,31 @@ public class MessagesTest {
         notice.findViewById(R.id.msg_notice_push_toggle).performClick();
         waitFor(() -> !PushRoutes.allowed(server, "13900120003"));
         assertFalse(PushRoutes.allowed(server, "13900120003"));
+    }
+
+    @Test
+    public void customerServiceOpensFromTheMessageCentreAndFeedbackInTheServersGroup() {
+        MainActivity main = appSignedInAs("13900120005");
+        main.findViewById(R.id.ibbtn).performClick();
+        NewMyMsgActivity centre = open(main, NewMyMsgActivity.class);
+        ConsultSource before = Unicorn.currentSource();
+        centre.findViewById(R.id.actv_right).performClick();
+        waitFor(() -> Unicorn.currentSource() != before);
+        assertEquals(200000001L, Unicorn.currentSource().groupId);
+        assertEquals("个人中心", Unicorn.currentSource().title);
+
+        // feedback asks for the service data when it opens; the button uses it once it is there
+        main.selectTab(3);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.mine_feedback).performClick();
+        FeedbackActivity feedback = openNext(main, FeedbackActivity.class);
+        ConsultSource fromCentre = Unicorn.currentSource();
+        waitFor(() -> {
+            feedback.findViewById(R.id.actv_service).performClick();
+            return Unicorn.currentSource() != fromCentre && Unicorn.currentSource().groupId == 200000001L;
+        });
+        assertEquals(200000001L, Unicorn.currentSource().groupId);
+        assertEquals("个人中心", Unicorn.currentSource().title);
     }
 
     @Test
