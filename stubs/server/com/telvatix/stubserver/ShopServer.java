@@ -63,6 +63,7 @@ public final class ShopServer {
         CartRoutes.install(this);
         OrderRoutes.install(this);
         PayRoutes.install(this);
+        MessageRoutes.install(this);
 
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "shop-server");
