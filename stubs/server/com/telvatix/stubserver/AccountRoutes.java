@@ -161,7 +161,7 @@ final class AccountRoutes {
                 "storeName", store == null ? "" : store.name,
                 "cityId", store == null ? "" : store.cityId,
                 "invitationCode", m.invitationCode,
-                "superiorCode", m.superiorCode,
+                "superiorCode", m.superiorCode.isEmpty() ? "0" : m.superiorCode,
                 "gift_card_url", catalog.homeText("gift_card_url"),
                 "fukuan_url", catalog.homeText("fukuan_url"),
                 "member_qrcode", catalog.homeText("member_qrcode"),

@@ -79,7 +79,8 @@ final class Members {
     Member create(String mobile) {
         String code;
         do {
-            code = randomHex(3).toUpperCase();
+            // a number: the app reads the superior's code as an int (ModifyMyinfoActivity.fillInfo)
+            code = String.valueOf(100000 + RANDOM.nextInt(900000));
         } while (byInvitation.containsKey(code));
         Member m = new Member(nextId++, mobile, code);
         byMobile.put(mobile, m);

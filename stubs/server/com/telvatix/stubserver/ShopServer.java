@@ -64,6 +64,7 @@ public final class ShopServer {
         OrderRoutes.install(this);
         PayRoutes.install(this);
         MessageRoutes.install(this);
+        CouponRoutes.install(this);
 
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "shop-server");

@@ -502,6 +502,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 setPersonInfo();
                 // 获取订单支付状态的订单数量
                 new GetCountTask().execute();
+                new GetWillExpCouponsCountTask().execute();
             } else {
                 ActivityUtil.checkReturnCode(getActivity(), httpMsg.retcode, httpMsg.msg);
 
