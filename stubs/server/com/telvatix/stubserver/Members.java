@@ -17,7 +17,8 @@ final class Members {
         private String salt;
         private String passwordHash;
         String nickname = "";
-        int sex;
+        /** 1 male, 0 female, -1 not given (the app's values) */
+        int sex = -1;
         long birthday;
         String face = "";
         String storeId = "";

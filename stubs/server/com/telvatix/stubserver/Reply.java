@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 
 /** The envelope {"result":..,"message":..,"data":..}: 1 success, 0 failure, 2 not logged in. Also small JSON builders. */
@@ -19,6 +20,9 @@ public final class Reply {
     private final JsonElement data;
     /** an HTML page instead of the envelope */
     private String html;
+    /** a file (a picture, a package) instead of the envelope, and its type */
+    private byte[] file;
+    private String fileType;
 
     private Reply(int result, String message, JsonElement data) {
         this.result = result;
@@ -33,8 +37,23 @@ public final class Reply {
         return r;
     }
 
+    /** A file the app downloads. */
+    static Reply file(String type, byte[] bytes) {
+        Reply r = new Reply(1, "", null);
+        r.file = bytes;
+        r.fileType = type;
+        return r;
+    }
+
     String contentType() {
+        if (file != null) {
+            return fileType;
+        }
         return html != null ? "text/html; charset=utf-8" : "application/json; charset=utf-8";
+    }
+
+    byte[] bytes() {
+        return file != null ? file : body().getBytes(StandardCharsets.UTF_8);
     }
 
     String body() {

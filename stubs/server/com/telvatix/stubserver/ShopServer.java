@@ -65,6 +65,7 @@ public final class ShopServer {
         PayRoutes.install(this);
         MessageRoutes.install(this);
         CouponRoutes.install(this);
+        MemberRoutes.install(this);
 
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "shop-server");
@@ -167,7 +168,10 @@ public final class ShopServer {
             if (name.startsWith("/") && r != null) {
                 name = name.substring(1);
             }
-            Req req = new Req(this, ex.getRequestMethod(), name, params, new String(body, cs));
+            // multipart bodies (uploads) as ISO-8859-1, which keeps every byte; MemberRoutes.upload reads them
+            boolean multipart = type != null && type.toLowerCase().startsWith("multipart/");
+            Req req = new Req(this, ex.getRequestMethod(), name, params,
+                    new String(body, multipart ? StandardCharsets.ISO_8859_1 : cs));
             Reply reply;
             synchronized (this) {
                 Route handler = routes.get(name);
@@ -176,7 +180,7 @@ public final class ShopServer {
             if (log) {
                 System.out.println(ex.getRequestMethod() + " " + name + " -> " + reply.result() + " " + reply.message());
             }
-            send(ex, 200, reply.contentType(), reply.body().getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, reply.contentType(), reply.bytes());
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "application/json; charset=utf-8",

@@ -1,28 +1,52 @@
 package com.telvatix.wisdombookstore;
 
 import static com.telvatix.wisdombookstore.TestHelper.context;
+import static com.telvatix.wisdombookstore.TestHelper.openNext;
+import static com.telvatix.wisdombookstore.TestHelper.signedInAs;
+import static com.telvatix.wisdombookstore.TestHelper.startApp;
+import static com.telvatix.wisdombookstore.TestHelper.texts;
 import static com.telvatix.wisdombookstore.TestHelper.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.peltavio.newui.UtilsKt;
 import com.peltavio.newui.ui.StoreIdActivity;
 import com.telvatix.common.http.task.CouponExchangeTask;
+import com.telvatix.common.http.task.GetPersonInfoTask;
 import com.telvatix.common.http.task.ModifyMyInfoTask;
+import com.telvatix.preferences.UserPreferences;
+import com.telvatix.view.imagescan.ImageScanActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** The Mine tab and the screens it opens, from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +84,86 @@ public class MineTest {
         assertEquals(StoreIdActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("52", store.getStringExtra("id"));
         assertEquals("示例书城河西店", store.getStringExtra("name"));
+    }
+    /** The Mine tab of a new start, once the member's info is in. */
+    static MainActivity mineOf(String mobile) {
+        signedInAs(mobile);
+        MainActivity main = startApp();
+        main.selectTab(3);
+        waitFor(() -> !shown(main, R.id.mine_invitation_code).isEmpty());
+        return main;
+    }
+
+    static void editDialog(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.et_dialog_detail)).setText(text);
+        d.findViewById(R.id.positiveButton).performClick();
+    }
+
+    @Test
+    public void profileKeepsNameSexBirthdaySuperiorAvatarAndStoreOnTheServerAndMineShowsThem() throws Exception {
+        signedInAs("13900110003");
+        new GetPersonInfoTask(context()).execute();
+        String superior = UserPreferences.getInvitationCode();
+        MainActivity main = mineOf("13900110002");
+        main.findViewById(R.id.mine_avater).performClick();
+        ModifyMyinfoActivity profile = openNext(main, ModifyMyinfoActivity.class);
+        waitFor(() -> "0".equals(shown(profile, R.id.personinfo_tuijianma)));
+        assertEquals("未知", shown(profile, R.id.personinfo_modify_gender));
+
+        profile.findViewById(R.id.personinfo_modify_nickname_grp).performClick();
+        editDialog("书友小周");
+        waitFor(() -> "书友小周".equals(shown(profile, R.id.personinfo_modify_nickname)));
+        profile.findViewById(R.id.personinfo_modify_gender_grp).performClick();
+        Dialog gender = ShadowDialog.getLatestDialog();
+        ((RadioGroup) gender.findViewById(R.id.gender_dialog_radiogrp)).check(R.id.gender_male);
+        gender.findViewById(R.id.positiveButton).performClick();
+        waitFor(() -> "男".equals(shown(profile, R.id.personinfo_modify_gender)));
+        profile.findViewById(R.id.personinfo_modify_birthday_grp).performClick();
+        DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birthday.updateDate(1990, 4, 20);
+        birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "1990-05-20".equals(shown(profile, R.id.personinfo_modify_birthday)));
+        profile.findViewById(R.id.personinfo_tuijianma_grp).performClick();
+        editDialog(superior);
+        waitFor(() -> superior.equals(shown(profile, R.id.personinfo_tuijianma)));
+        assertFalse(profile.findViewById(R.id.personinfo_tuijianma_grp).isClickable());
+
+        // the avatar: a photo taken in the picture screen is uploaded, and the server serves it back
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        profile.findViewById(R.id.personinfo_modify_avater_grp).performClick();
+        Intent toScan = shadowOf(profile).getNextStartedActivityForResult().intent;
+        ImageScanActivity scan = Robolectric.buildActivity(ImageScanActivity.class, toScan).setup().get();
+        scan.findViewById(R.id.image_scan_capture).performClick();
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", photo));
+        shadowOf(profile).receiveResult(toScan, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        byte[] taken = Files.readAllBytes(Paths.get(shadowOf(scan).getResultIntent().getStringExtra("fileName")));
+
+        // the store, from the store list
+        profile.findViewById(R.id.personinfo_modify_store_grp).performClick();
+        Intent toList = shadowOf(profile).getNextStartedActivityForResult().intent;
+        BookStoreListActivity list = Robolectric.buildActivity(BookStoreListActivity.class, toList).setup().get();
+        StoreChoiceTest.chooseCity(list, 1);
+        waitFor(() -> texts(StoreChoiceTest.storeList(list)).contains("示例书城株洲店"));
+        StoreChoiceTest.tap(StoreChoiceTest.storeList(list).getChildAt(0));
+        waitFor(list::isFinishing);
+
+        // a new start shows it all again, from the server
+        MainActivity again = mineOf("13900110002");
+        assertEquals("书友小周", shown(again, R.id.mine_name));
+        String face = UserPreferences.getPhotoUrl();
+        try (InputStream in = new URL(face).openStream()) {
+            assertArrayEquals(taken, in.readAllBytes());
+        }
+        again.findViewById(R.id.mine_avater).performClick();
+        ModifyMyinfoActivity shown = openNext(again, ModifyMyinfoActivity.class);
+        waitFor(() -> "示例书城株洲店".equals(shown(shown, R.id.personinfo_modify_store)));
+        assertEquals("男", shown(shown, R.id.personinfo_modify_gender));
+        assertEquals("1990-05-20", shown(shown, R.id.personinfo_modify_birthday));
+        assertEquals(superior, shown(shown, R.id.personinfo_tuijianma));
     }
 }
