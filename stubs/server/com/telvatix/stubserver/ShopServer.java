@@ -66,6 +66,7 @@ public final class ShopServer {
         MessageRoutes.install(this);
         CouponRoutes.install(this);
         MemberRoutes.install(this);
+        AppRoutes.install(this);
 
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "shop-server");

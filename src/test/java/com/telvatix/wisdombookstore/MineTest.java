@@ -6,6 +6,7 @@ import static com.telvatix.wisdombookstore.TestHelper.signedInAs;
 import static com.telvatix.wisdombookstore.TestHelper.startApp;
 import static com.telvatix.wisdombookstore.TestHelper.texts;
 import static com.telvatix.wisdombookstore.TestHelper.waitFor;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,6 +21,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,6 +30,7 @@ import android.widget.TextView;
 
 import com.peltavio.newui.UtilsKt;
 import com.peltavio.newui.ui.StoreIdActivity;
+import com.peltavio.newui.ui.UpActvity;
 import com.telvatix.common.http.task.CouponExchangeTask;
 import com.telvatix.common.http.task.GetPersonInfoTask;
 import com.telvatix.common.http.task.ModifyMyInfoTask;
@@ -41,8 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -165,5 +170,39 @@ public class MineTest {
         assertEquals("男", shown(shown, R.id.personinfo_modify_gender));
         assertEquals("1990-05-20", shown(shown, R.id.personinfo_modify_birthday));
         assertEquals(superior, shown(shown, R.id.personinfo_tuijianma));
+    }
+    @Test
+    public void settingsOpenAboutWhoseUpdateCheckDownloadsTheServersNewerVersion() throws Exception {
+        MainActivity main = mineOf("13900110004");
+        main.findViewById(R.id.tv_setting).performClick();
+        PersonalSetActivity settings = openNext(main, PersonalSetActivity.class);
+        settings.findViewById(R.id.personal_set_about).performClick();
+        AboutActivity about = openNext(settings, AboutActivity.class);
+        assertEquals("当前版本：2.0.0", shown(about, R.id.about_version));
+
+        // installed version 1, the server has 2: its notes, then the package downloaded and handed to the installer
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        about.findViewById(R.id.about_check_newversion).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.up_apk_content) != null);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("1. 新增礼品卡绑定\n2. 修复已知问题", ((TextView) update.findViewById(R.id.up_apk_content)).getText().toString());
+        update.findViewById(R.id.tv_logout_confirm).performClick();
+        waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+        Intent install = shadowOf(about).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(Environment.getExternalStorageDirectory(), "download/WisdomBookstore.apk");
+        assertEquals("WisdomBookstore 2.1.0 (2) placeholder package", new String(Files.readAllBytes(apk.toPath()), UTF_8));
+        UpActvity up = Robolectric.buildActivity(UpActvity.class).setup().get();
+        waitFor(() -> up.findViewById(R.id.up_cl_content).getVisibility() == View.VISIBLE);
+        assertTrue(texts(up.findViewById(R.id.up_stv_title)), texts(up.findViewById(R.id.up_stv_title)).contains("最新版本：2.1.0"));
+
+        // version 2 installed: up to date
+        shadowOf(about.getPackageManager()).getInternalMutablePackageInfo(about.getPackageName()).setLongVersionCode(2);
+        about.findViewById(R.id.about_check_newversion).performClick();
+        waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
     }
 }
