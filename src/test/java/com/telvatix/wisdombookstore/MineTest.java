@@ -5,6 +5,7 @@ import static com.telvatix.wisdombookstore.TestHelper.openNext;
 import static com.telvatix.wisdombookstore.TestHelper.signedInAs;
 import static com.telvatix.wisdombookstore.TestHelper.startApp;
 import static com.telvatix.wisdombookstore.TestHelper.texts;
+import static com.telvatix.wisdombookstore.TestHelper.type;
 import static com.telvatix.wisdombookstore.TestHelper.waitFor;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
@@ -24,13 +25,16 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.peltavio.newui.UtilsKt;
 import com.peltavio.newui.ui.StoreIdActivity;
 import com.peltavio.newui.ui.UpActvity;
+import com.telvatix.common.http.task.CartAddItemTask;
 import com.telvatix.common.http.task.CouponExchangeTask;
 import com.telvatix.common.http.task.GetPersonInfoTask;
 import com.telvatix.common.http.task.ModifyMyInfoTask;
@@ -204,5 +208,82 @@ public class MineTest {
         about.findViewById(R.id.about_check_newversion).performClick();
         waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+    }
+    /** Adds an address through the new-address screen, its place typed in the place picker; returns that screen. */
+    static NewReceiptAddressActivity newAddress(ManageAddressActivity manage, String name, String mobile, String place) {
+        manage.findViewById(R.id.manage_address_new).performClick();
+        Intent toNew = shadowOf(manage).getNextStartedActivityForResult().intent;
+        NewReceiptAddressActivity add = Robolectric.buildActivity(NewReceiptAddressActivity.class, toNew).setup().get();
+        type(add, R.id.new_address_personname, name);
+        type(add, R.id.new_address_mobile, mobile);
+        add.findViewById(R.id.new_address_province_set).performClick();
+        Intent toPick = shadowOf(add).getNextStartedActivityForResult().intent;
+        LocationPickerActivity pick = Robolectric.buildActivity(LocationPickerActivity.class, toPick).setup().get();
+        type(pick, R.id.location_picker_name, place);
+        type(pick, R.id.location_picker_address, "长沙市岳麓区麓山南路");
+        pick.findViewById(R.id.location_picker_ok).performClick();
+        shadowOf(add).receiveResult(toPick, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        add.findViewById(R.id.new_address_save_use).performClick();
+        waitFor(add::isFinishing);
+        if (add.isFinishing()) {
+            shadowOf(manage).receiveResult(toNew, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        }
+        return add;
+    }
+
+    /** The row of the address list that shows the name. */
+    static View row(ListView list, String name) {
+        GoodsBuyTest.laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(name)) return list.getChildAt(i);
+        }
+        throw new AssertionError(name + " not in " + texts(list));
+    }
+
+    static boolean isDefault(ListView list, String name) {
+        return ((CheckBox) row(list, name).findViewById(R.id.address_item_set_default)).isChecked();
+    }
+
+    @Test
+    public void addressesAreAddedMadeDefaultEditedAndDeletedOnTheServerFromTheProfileAndCheckout() {
+        MainActivity main = mineOf("13900110005");
+        main.findViewById(R.id.mine_avater).performClick();
+        ModifyMyinfoActivity profile = openNext(main, ModifyMyinfoActivity.class);
+        profile.findViewById(R.id.personinfo_modify_address_grp).performClick();
+        ManageAddressActivity manage = openNext(profile, ManageAddressActivity.class);
+        ListView list = manage.getListView();
+        newAddress(manage, "王五", "13900110005", "岳麓书院");
+        waitFor(() -> list.getCount() == 1);
+        newAddress(manage, "赵六", "13900110006", "橘子洲");
+        waitFor(() -> list.getCount() == 2);
+        assertTrue(texts(row(list, "赵六")), texts(row(list, "赵六")).contains("长沙市岳麓区麓山南路橘子洲"));
+        assertTrue(isDefault(list, "赵六") && !isDefault(list, "王五"));
+
+        // one default only
+        row(list, "王五").findViewById(R.id.address_item_set_default).performClick();
+        waitFor(() -> isDefault(list, "王五") && !isDefault(list, "赵六"));
+        assertTrue(isDefault(list, "王五") && !isDefault(list, "赵六"));
+
+        row(list, "赵六").findViewById(R.id.address_item_set_edit).performClick();
+        Intent toEdit = shadowOf(manage).getNextStartedActivityForResult().intent;
+        ModifyReceiptAddressActivity edit = Robolectric.buildActivity(ModifyReceiptAddressActivity.class, toEdit).setup().get();
+        type(edit, R.id.new_address_personname, "赵小六");
+        edit.findViewById(R.id.new_address_save_use).performClick();
+        waitFor(edit::isFinishing);
+        shadowOf(manage).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+
+        row(list, "王五").findViewById(R.id.address_item_set_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitFor(() -> list.getCount() == 1);
+
+        // checkout's address choice manages the same addresses: the one left, now the default
+        assertEquals(1, new CartAddItemTask(context(), "1001", 1, "47").execute());
+        ConfirmOrderActivity2 confirm = ConfirmOrderTest.checkout(startApp(), "湘江边的书店");
+        confirm.findViewById(R.id.confirm_order_address_grp).performClick();
+        SelectAddressActivity select = openNext(confirm, SelectAddressActivity.class);
+        select.findViewById(R.id.select_address_manage).performClick();
+        ListView again = openNext(select, ManageAddressActivity.class).getListView();
+        waitFor(() -> again.getCount() == 1);
+        assertTrue(isDefault(again, "赵小六"));
     }
 }
