@@ -67,6 +67,7 @@ public final class ShopServer {
         CouponRoutes.install(this);
         MemberRoutes.install(this);
         AppRoutes.install(this);
+        CardRoutes.install(this);
 
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "shop-server");

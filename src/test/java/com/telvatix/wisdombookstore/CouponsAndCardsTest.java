@@ -13,10 +13,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,5 +101,61 @@ public class CouponsAndCardsTest {
     private static String popupTitle() {
         TextView title = latestPopup().findViewById(R.id.pop_tv_title);
         return title == null ? null : title.getText().toString();
+    }
+    /** Waits for the view to show the text once laid out (lists load after a delay), and returns the view. */
+    static View showing(View v, String text) {
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return laidOut(v) && texts(v).contains(text);
+        });
+        assertTrue(texts(v), texts(v).contains(text));
+        return v;
+    }
+
+    static EditText editText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void giftCardsAreBoundByNumberAndPasswordShownWithTheirBalanceAndBought() {
+        MainActivity main = mineOf("13900110008");
+        main.findViewById(R.id.mine_myinfo_giftcard).performClick();
+        CardHolderActivity empty = openNext(main, CardHolderActivity.class);
+        showing(empty.findViewById(R.id.vp), "书城礼品卡100元");
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.card_emptyview).getVisibility());
+        assertEquals("￥0.00", ((TextView) empty.findViewById(R.id.card_balance)).getText().toString());
+
+        empty.findViewById(R.id.bind_btn).performClick();
+        BindCardActivity bind = openNext(empty, BindCardActivity.class);
+        type(bind, R.id.bind_card_no, "VC11001");
+        type(bind, R.id.bind_card_pwd, "246810");
+        bind.findViewById(R.id.bind_card_submit).performClick();
+        waitFor(bind::isFinishing);
+        CardHolderActivity holder = openNext(bind, CardHolderActivity.class);
+        View cards = showing(holder.findViewById(R.id.vp), "VC11001");
+        assertEquals("￥100.00", ((TextView) holder.findViewById(R.id.card_balance)).getText().toString());
+        StoreChoiceTest.tap(itemOf(find(cards, "VC11001")));
+        CardRocordActivity record = openNext(holder, CardRocordActivity.class);
+        showing(record.findViewById(R.id.card_rocord_balance), "¥100.00");
+        assertEquals("2030-12-31", ((TextView) record.findViewById(R.id.card_rocord_expired)).getText().toString());
+
+        // two cards of 200 bought: an unpaid order of 376.00 to pay
+        holder.findViewById(R.id.buy_btn).performClick();
+        CardBuyActivity buy = openNext(holder, CardBuyActivity.class);
+        View products = showing(buy.findViewById(R.id.card_buy_recycler), "书城礼品卡200元");
+        StoreChoiceTest.tap(itemOf(find(products, "书城礼品卡200元")));
+        AlertDialog howMany = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(howMany.getWindow().getDecorView()).setText("2");
+        howMany.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(buy).peekNextStartedActivity() != null);
+        PayOnlineActivity pay = openNext(buy, PayOnlineActivity.class);
+        assertEquals(1, pay.getIntent().getStringArrayListExtra("snlist").size());
+        assertEquals(376f, pay.getIntent().getFloatExtra("total", 0), 0.001);
+        assertEquals(View.GONE, pay.findViewById(R.id.pay_online_card).getVisibility());
     }
 }

@@ -200,8 +200,9 @@ public class MineTest {
         File apk = new File(Environment.getExternalStorageDirectory(), "download/WisdomBookstore.apk");
         assertEquals("WisdomBookstore 2.1.0 (2) placeholder package", new String(Files.readAllBytes(apk.toPath()), UTF_8));
         UpActvity up = Robolectric.buildActivity(UpActvity.class).setup().get();
-        waitFor(() -> up.findViewById(R.id.up_cl_content).getVisibility() == View.VISIBLE);
+        waitFor(() -> texts(up.findViewById(R.id.up_stv_title)).contains("最新版本：2.1.0"));
         assertTrue(texts(up.findViewById(R.id.up_stv_title)), texts(up.findViewById(R.id.up_stv_title)).contains("最新版本：2.1.0"));
+        assertEquals(View.VISIBLE, up.findViewById(R.id.up_cl_content).getVisibility());
 
         // version 2 installed: up to date
         shadowOf(about.getPackageManager()).getInternalMutablePackageInfo(about.getPackageName()).setLongVersionCode(2);
