@@ -22,6 +22,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -31,6 +32,8 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.peltavio.newui.UtilsKt;
 import com.peltavio.newui.ui.StoreIdActivity;
 import com.peltavio.newui.ui.UpActvity;
@@ -39,6 +42,8 @@ import com.telvatix.common.http.task.CouponExchangeTask;
 import com.telvatix.common.http.task.GetPersonInfoTask;
 import com.telvatix.common.http.task.ModifyMyInfoTask;
 import com.telvatix.preferences.UserPreferences;
+import com.telvatix.stubserver.MemberRoutes;
+import com.telvatix.stubserver.ShopServer;
 import com.telvatix.view.imagescan.ImageScanActivity;
 
 import org.junit.After;
@@ -56,6 +61,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 /** The Mine tab and the screens it opens, from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -286,5 +292,30 @@ public class MineTest {
         ListView again = openNext(select, ManageAddressActivity.class).getListView();
         waitFor(() -> again.getCount() == 1);
         assertTrue(isDefault(again, "赵小六"));
+    }
+    @Test
+    public void feedbackWithAPictureFromThePickerIsKeptByTheServer() throws Exception {
+        MainActivity main = mineOf("13900110009");
+        main.findViewById(R.id.mine_feedback).performClick();
+        FeedbackActivity feedback = openNext(main, FeedbackActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView pictures = feedback.findViewById(R.id.recycler);
+        GoodsBuyTest.laidOut(pictures);
+        pictures.getChildAt(0).performClick();
+        Intent toPicker = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, toPicker.getAction());
+        File picture = new File(context().getCacheDir(), "shelf.jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(feedback).receiveResult(toPicker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        type(feedback, R.id.feedback_content, "希望多进一些古籍");
+        type(feedback, R.id.feedback_contact, "13900110009");
+        feedback.findViewById(R.id.feedback_submit).performClick();
+        waitFor(() -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+        List<MemberRoutes.Feedback> sent = MemberRoutes.feedback(ShopServer.shared(), "13900110009");
+        assertEquals(1, sent.size());
+        assertEquals("希望多进一些古籍", sent.get(0).content);
+        assertEquals("13900110009", sent.get(0).contact);
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), sent.get(0).picture);
     }
 }

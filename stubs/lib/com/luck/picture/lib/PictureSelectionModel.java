@@ -1,13 +1,24 @@
 // Stand-in for PictureSelector 2.x (com.luck.picture.lib.PictureSelectionModel): takes the selection options the app
-// sets; forResult starts nothing, since this stand-in has no gallery or camera.
+// sets (this stand-in shows no screen of its own, so they change nothing); forResult starts the system picker.
 package com.luck.picture.lib;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 
 public final class PictureSelectionModel {
 
-    PictureSelectionModel() {
+    private final Activity activity;
+    private final Intent picker;
+    private int maxSelectNum = 1;
+
+    PictureSelectionModel(Activity activity, Intent picker) {
+        this.activity = activity;
+        this.picker = picker;
     }
 
     public PictureSelectionModel maxSelectNum(int maxSelectNum) {
+        this.maxSelectNum = maxSelectNum;
         return this;
     }
 
@@ -55,6 +66,12 @@ public final class PictureSelectionModel {
         return this;
     }
 
+    /** Opens the picker; on a device without one nothing is chosen. */
     public void forResult(int requestCode) {
+        try {
+            activity.startActivityForResult(picker.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxSelectNum > 1), requestCode);
+        } catch (ActivityNotFoundException e) {
+            // no picker here
+        }
     }
 }
