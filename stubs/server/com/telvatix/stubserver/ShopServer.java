@@ -57,6 +57,7 @@ public final class ShopServer {
         this.log = log;
         AccountRoutes.install(this);
         HomeRoutes.install(this);
+        CatalogRoutes.install(this);
 
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "shop-server");
