@@ -1,25 +1,35 @@
 package com.telvatix.wisdombookstore;
 
+import static com.telvatix.wisdombookstore.TestHelper.clickText;
+import static com.telvatix.wisdombookstore.TestHelper.openNext;
 import static com.telvatix.wisdombookstore.TestHelper.signedOutAgainstServer;
 import static com.telvatix.wisdombookstore.TestHelper.startApp;
 import static com.telvatix.wisdombookstore.TestHelper.tapItem;
 import static com.telvatix.wisdombookstore.TestHelper.texts;
+import static com.telvatix.wisdombookstore.TestHelper.type;
 import static com.telvatix.wisdombookstore.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.runUiThreadTasksIncludingDelayedTasks;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.telvatix.wb.db.SearchHistoryDao;
 import com.telvatix.wb.db.ThemeTypeDao;
+import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 /** The category tab, search and scan, from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +39,7 @@ public class CatalogTest {
     public void categoryTabListsTheTypesAndPagesTheGoodsOfTheChosenOne() {
         signedOutAgainstServer();
         MainActivity main = startApp();
-        main.findViewById(R.id.main_tab_category).performClick();
-        waitFor(() -> main.findViewById(R.id.theme_type_list) != null);
+        openCategoryTab(main);
         ListView types = main.findViewById(R.id.theme_type_list);
         SuperRecyclerView grid = main.findViewById(R.id.special_topic_type_grid);
         RecyclerView goods = grid.getRecyclerView();
@@ -51,5 +60,63 @@ public class CatalogTest {
         Intent buy = shadowOf(main).getNextStartedActivity();
         assertEquals(GoodsBuyActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals("1008", buy.getStringExtra("id"));
+    }
+
+    @Test
+    public void searchShowsHotWordsKeepsItsHistoryAndFindsGoodsAndThemes() {
+        signedOutAgainstServer();
+        MainActivity main = startApp();
+        SearchFragmentActivity search = openSearch(main);
+        TagFlowLayout hot = search.findViewById(R.id.search_hot_flowlayout);
+        waitFor(() -> hot.getChildCount() == 4);
+        assertEquals("湘江\n教辅\n绘本\n中国史\n", texts(hot));
+
+        clickText(hot, "湘江");
+        waitFor(delayed(() -> search.findViewById(R.id.theme_list) != null
+                && count(search.findViewById(R.id.single_product_grid)) == 1));
+        SuperRecyclerView goods = search.findViewById(R.id.single_product_grid);
+        SuperRecyclerView themes = search.findViewById(R.id.theme_list);
+        assertTrue(texts(goods), texts(goods).contains("湘江边的书店"));
+
+        // "诗": a theme, and goods that the current store doesn't have (the empty view shows)
+        type(search, R.id.search_edit, "诗");
+        search.findViewById(R.id.search_ok).performClick();
+        waitFor(() -> count(themes) == 1 && count(goods) == 0 && !goods.getSwipeToRefresh().isRefreshing());
+        assertTrue(texts(themes), texts(themes).contains("春天读诗"));
+        assertEquals(0, count(goods));
+        assertEquals("暂无数据\n", texts(goods));
+
+        // the history is kept in the app's database, newest first, until cleared
+        search.finish();
+        SearchFragmentActivity again = openSearch(main);
+        TagFlowLayout history = again.findViewById(R.id.search_history_flowlayout);
+        assertEquals("诗\n湘江\n", texts(history));
+        again.findViewById(R.id.search_history_clear).performClick();
+        assertEquals(0, history.getChildCount());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.search_history_flowlayout_empty).getVisibility());
+        assertTrue(new SearchHistoryDao(again).queryHisSearchs(new ArrayList<>()).isEmpty());
+    }
+
+    static void openCategoryTab(MainActivity main) {
+        main.findViewById(R.id.main_tab_category).performClick();
+        waitFor(() -> main.findViewById(R.id.theme_type_list) != null);
+    }
+
+    static SearchFragmentActivity openSearch(MainActivity main) {
+        if (main.findViewById(R.id.theme_type_list) == null) openCategoryTab(main);
+        main.findViewById(R.id.bookstore_search_tv).performClick();
+        return openNext(main, SearchFragmentActivity.class);
+    }
+
+    /** The condition, checked after the screens' delayed tasks (posted first loads) have run. */
+    static BooleanSupplier delayed(BooleanSupplier condition) {
+        return () -> {
+            runUiThreadTasksIncludingDelayedTasks();
+            return condition.getAsBoolean();
+        };
+    }
+
+    static int count(SuperRecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 }
