@@ -19,7 +19,9 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.zxing.CaptureActivity;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.peltavio.newui.ui.ScanActivity;
 import com.telvatix.wb.db.SearchHistoryDao;
 import com.telvatix.wb.db.ThemeTypeDao;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -95,6 +97,31 @@ public class CatalogTest {
         assertEquals(0, history.getChildCount());
         assertEquals(View.VISIBLE, again.findViewById(R.id.search_history_flowlayout_empty).getVisibility());
         assertTrue(new SearchHistoryDao(again).queryHisSearchs(new ArrayList<>()).isEmpty());
+    }
+
+    @Test
+    public void scanFindsGoodsByTheirBarCode() {
+        signedOutAgainstServer();
+        MainActivity main = startApp();
+        openCategoryTab(main);
+        main.findViewById(R.id.search_title_scan).performClick();
+        CaptureActivity capture = openNext(main, CaptureActivity.class);
+
+        // one goods: its page opens
+        type(capture, R.id.capture_code, "9787540411003");
+        capture.findViewById(R.id.capture_search).performClick();
+        waitFor(() -> shadowOf(capture).peekNextStartedActivity() != null);
+        Intent buy = shadowOf(capture).getNextStartedActivity();
+        assertEquals(GoodsBuyActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals("1003", buy.getStringExtra("id"));
+
+        // a code that several goods share: they are listed
+        type(capture, R.id.capture_code, "9787540411008");
+        capture.findViewById(R.id.capture_search).performClick();
+        waitFor(() -> shadowOf(capture).peekNextStartedActivity() != null);
+        ScanActivity list = openNext(capture, ScanActivity.class);
+        String shown = texts(list.findViewById(R.id.rl));
+        assertTrue(shown, shown.contains("高考数学必刷题\n") && shown.contains("高考数学必刷题（答案册）"));
     }
 
     static void openCategoryTab(MainActivity main) {
