@@ -52,13 +52,4 @@ public class WBDbHelper extends SQLiteOpenHelper {
 		}
 		onCreate(db);
 	}
-
-	@Override
-	public synchronized void close() {
-		// WBProviders 每次写完都 close，applyBatch 的事务里也会调到：事务进行中不关
-		if (db != null && db.isOpen() && db.inTransaction()) {
-			return;
-		}
-		super.close();
-	}
 }

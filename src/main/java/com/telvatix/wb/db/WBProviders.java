@@ -56,7 +56,6 @@ public class WBProviders extends ContentProvider {
 		if (rowID > 0) {
 			Uri _uri = ContentUris.withAppendedId(uri, rowID);
 			mContext.getContentResolver().notifyChange(_uri, null);
-			WBDbHelper.dbhelper.close();
 			return _uri;
 		}
 		throw new SQLException("Failed to insert row into " + uri);
@@ -68,7 +67,6 @@ public class WBProviders extends ContentProvider {
 		String tableName = getTableName(uri);
 		count = WBDbHelper.getWritableInst(mContext).delete(tableName, selection, selectionArgs);
 		mContext.getContentResolver().notifyChange(uri, null);
-		WBDbHelper.dbhelper.close();
 		return count;
 	}
 
@@ -79,7 +77,6 @@ public class WBProviders extends ContentProvider {
 		String tableName = getTableName(uri);
 		count = WBDbHelper.getWritableInst(mContext).update(tableName, values, selection, selectionArgs);
 		mContext.getContentResolver().notifyChange(uri, null);
-		WBDbHelper.dbhelper.close();
 		return count;
 	}
 
