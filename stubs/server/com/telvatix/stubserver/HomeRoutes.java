@@ -116,6 +116,7 @@ final class HomeRoutes {
         d.add("business", Reply.obj("active_navigation", arr(nav)));
         d.add("top", block(req, "top", "top_img"));
         d.add("free_space", block(req, "free_space", "free_img"));
+        d.add("operation_location", ZoneRoutes.operationLocation(req));
 
         List<JsonObject> sales = new ArrayList<>();
         for (Catalog.Goods g : c.goodsIn(store.id)) {

@@ -58,6 +58,7 @@ public final class ShopServer {
         AccountRoutes.install(this);
         HomeRoutes.install(this);
         CatalogRoutes.install(this);
+        ZoneRoutes.install(this);
 
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "shop-server");

@@ -1,0 +1,138 @@
+package com.telvatix.wisdombookstore;
+
+import static com.telvatix.wisdombookstore.CatalogTest.delayed;
+import static com.telvatix.wisdombookstore.TestHelper.clickText;
+import static com.telvatix.wisdombookstore.TestHelper.openNext;
+import static com.telvatix.wisdombookstore.TestHelper.signedOutAgainstServer;
+import static com.telvatix.wisdombookstore.TestHelper.startApp;
+import static com.telvatix.wisdombookstore.TestHelper.tapItem;
+import static com.telvatix.wisdombookstore.TestHelper.texts;
+import static com.telvatix.wisdombookstore.TestHelper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.peltavio.newui.ui.StoreIdActivity;
+import com.peltavio.newui.ui.ThemeTypeActivity;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The zones that the home tab's entries open, each over what the server holds for the store. */
+@RunWith(RobolectricTestRunner.class)
+public class ZonesTest {
+
+    @Test
+    public void homeEntriesOpenTodaysPriceAndTheActivityZone() {
+        signedOutAgainstServer();
+        MainActivity main = startApp();
+        homeLoaded(main);
+
+        homeItem(main, "今日好价").findViewById(R.id.item_img_more).performClick();
+        ZhekouZoneActivity zhekou = openNext(main, ZhekouZoneActivity.class);
+        RecyclerView sales = zhekou.findViewById(R.id.recyclerView);
+        waitFor(delayed(() -> count(sales) == 6));
+        assertEquals(6, count(sales));
+
+        homeItem(main, "读书月特惠").findViewById(R.id.item_actv_more).performClick();
+        HuodongZoneActivity huodong = openNext(main, HuodongZoneActivity.class);
+        TabLayout tabs = huodong.findViewById(R.id.tabLayout);
+        RecyclerView vTags = huodong.findViewById(R.id.v_tags_list);
+        waitFor(delayed(() -> tabs.getTabCount() == 2 && count(huodong.findViewById(R.id.recyclerView)) == 3));
+        assertEquals("特价好书", tabs.getTabAt(0).getText());
+        assertEquals(4, count(vTags));
+        assertTrue(texts(vTags), texts(vTags).startsWith("全部\n文学\n"));
+        // 特价好书 (1001, 1006, 1007), then only 文学 among them
+        RecyclerView goods = ((SuperRecyclerView) huodong.findViewById(R.id.recyclerView)).getRecyclerView();
+        tapItem(vTags, 1);
+        waitFor(delayed(() -> count(goods) == 1));
+        assertEquals(1, count(goods));
+    }
+
+    @Test
+    public void homeOperationEntriesOpenPresaleGiftCardAndBrandZones() {
+        signedOutAgainstServer();
+        MainActivity main = startApp();
+        homeLoaded(main);
+
+        clickText(homeItem(main, "新书预售"), "新书预售");
+        PresellGoodsWarehouseActivity presell = openNext(main, PresellGoodsWarehouseActivity.class);
+        RecyclerView presale = presell.findViewById(R.id.rl_presell_activity);
+        waitFor(delayed(() -> count(presale) == 2));
+        assertEquals(2, count(presale));
+
+        clickText(homeItem(main, "礼卡专区"), "礼卡专区");
+        GiftCardZoneActivity giftCard = openNext(main, GiftCardZoneActivity.class);
+        RecyclerView giftGoods = giftCard.findViewById(R.id.gift_card_zone_recycler);
+        waitFor(delayed(() -> count(giftGoods) == 3));
+        assertEquals(3, count(giftGoods));
+
+        clickText(homeItem(main, "店长推荐"), "店长推荐");
+        ShopownerActivity brand = openNext(main, ShopownerActivity.class);
+        RecyclerView recommend = brand.findViewById(R.id.shopowner_recycler);
+        waitFor(delayed(() -> count(recommend) == 3));
+        assertEquals(3, count(recommend));
+    }
+
+    @Test
+    public void aStoresPageOpensItsNewArrivalsAndItsCategoryPage() {
+        signedOutAgainstServer();
+        MainActivity main = startApp();
+        homeLoaded(main);
+        homeItem(main, "示例书城网上店").findViewById(R.id.itemrl).performClick();
+        StoreIdActivity store = openNext(main, StoreIdActivity.class);
+        waitFor(delayed(() -> count(store.findViewById(R.id.rlclass)) == 3 && pageOf(store.findViewById(R.id.bgabanner)) != null));
+
+        // the store's banner holds one advert: it opens the store's new arrivals
+        pageOf(store.findViewById(R.id.bgabanner)).performClick();
+        NewArrivalsActivity arrivals = openNext(store, NewArrivalsActivity.class);
+        View newGoods = ((SuperRecyclerView) arrivals.findViewById(R.id.recyclerView)).getRecyclerView();
+        waitFor(delayed(() -> count(newGoods) == 4));
+        assertEquals(4, count(newGoods));
+
+        clickText(store.findViewById(R.id.rlclass), "最新书籍");
+        ThemeTypeActivity category = openNext(store, ThemeTypeActivity.class);
+        View goods = ((SuperRecyclerView) category.findViewById(R.id.special_topic_type_grid)).getRecyclerView();
+        waitFor(() -> count(goods) > 0);
+        assertEquals("当前展示为示例书城网上店商品", ((TextView) category.findViewById(R.id.title)).getText().toString());
+        assertTrue(texts(category.findViewById(R.id.theme_type_list)).startsWith("最新\n文学\n"));
+    }
+
+    /** The first page of a banner. */
+    static View pageOf(ViewGroup banner) {
+        ViewGroup pager = (ViewGroup) banner.getChildAt(0);
+        return pager.getChildCount() == 0 ? null : pager.getChildAt(0);
+    }
+
+    /** The home tab, pulled to refresh once its list is laid out (the first answer can beat the first layout here). */
+    static void homeLoaded(MainActivity main) {
+        waitFor(() -> main.findViewById(R.id.banner_guide_content) != null);
+        ((SmartRefreshLayout) main.findViewById(R.id.bsrl)).autoRefresh();
+        waitFor(delayed(() -> texts(main.findViewById(R.id.main_content)).contains("读书月特惠")));
+    }
+
+    /** The home list's item that shows this text. */
+    static View homeItem(Activity main, String text) {
+        RecyclerView list = main.findViewById(R.id.brlv);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError(text + " not on the home list:\n" + texts(main.findViewById(R.id.main_content)) + list.getChildCount() + " " + list.getAdapter().getItemCount());
+    }
+
+    static int count(View list) {
+        if (list instanceof SuperRecyclerView) list = ((SuperRecyclerView) list).getRecyclerView();
+        RecyclerView.Adapter<?> a = list == null ? null : ((RecyclerView) list).getAdapter();
+        return a == null ? -1 : a.getItemCount();
+    }
+}
