@@ -148,10 +148,9 @@ final class HomeRoutes {
 
         List<JsonObject> topical = new ArrayList<>();
         for (Catalog.Topic t : c.topics) {
-            // the app reads "advtype" where the older layer reads "advUrl": send both
             topical.add(Reply.obj("id", String.valueOf(t.id), "name", t.name, "thumbUrl", req.abs(t.thumbUrl),
                     "faceUrl", req.abs(t.faceUrl), "storeId", store.id, "isNew", t.isNew, "showAdv", t.showAdv,
-                    "advType", t.advType, "advUrl", t.advUrl, "advtype", t.advUrl));
+                    "advType", t.advType, "advUrl", t.advUrl));
         }
         d.add("topical", arr(topical));
         return Reply.ok(d);

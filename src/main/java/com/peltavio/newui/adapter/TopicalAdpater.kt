@@ -36,7 +36,7 @@ class TopicalAdpater : BaseQuickAdapter<HomeEntity.TopicalBean, BaseViewHolder>(
                         topic.serverId = item?.id
                         topic.storeId = item?.getStoreId()
                         topic.faceUrl=item?.getFaceUrl()
-                        topic.advUrl=item?.advtype
+                        topic.advUrl=item?.advUrl
                         topic.name=item?.name
                         mContext.startActivity(
                             Intent(

@@ -741,7 +741,7 @@ public class HomeEntity {
         private boolean showAdv;
         //ConstDefine.AdvType 的名称
         private String advType;
-        private String advtype;
+        private String advUrl;
 
         public String getId() {
             return id;
@@ -783,8 +783,8 @@ public class HomeEntity {
             return advType;
         }
 
-        public String getAdvtype() {
-            return advtype;
+        public String getAdvUrl() {
+            return advUrl;
         }
     }
 }

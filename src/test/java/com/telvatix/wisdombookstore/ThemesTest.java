@@ -1,0 +1,58 @@
+package com.telvatix.wisdombookstore;
+
+import static com.telvatix.wisdombookstore.CatalogTest.delayed;
+import static com.telvatix.wisdombookstore.TestHelper.openNext;
+import static com.telvatix.wisdombookstore.TestHelper.signedOutAgainstServer;
+import static com.telvatix.wisdombookstore.TestHelper.startApp;
+import static com.telvatix.wisdombookstore.TestHelper.tapItem;
+import static com.telvatix.wisdombookstore.TestHelper.waitFor;
+import static com.telvatix.wisdombookstore.ZonesTest.count;
+import static com.telvatix.wisdombookstore.ZonesTest.homeLoaded;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Topics (主题) and themes (专题) from the home tab, and the member's likes. */
+@RunWith(RobolectricTestRunner.class)
+public class ThemesTest {
+
+    @Test
+    public void homeTopicsOpenTheirGoodsAndTheirAdvert() {
+        signedOutAgainstServer();
+        MainActivity main = startApp();
+        homeLoaded(main);
+        RecyclerView topics = main.findViewById(R.id.item_rv_top);
+
+        // the last image opens every topic; a topic opens its goods in the store
+        homeTopic(topics, 2).performClick();
+        ZhutiListActivity list = openNext(main, ZhutiListActivity.class);
+        RecyclerView all = ((SuperRecyclerView) list.findViewById(R.id.recyclerView)).getRecyclerView();
+        waitFor(delayed(() -> count(all) == 2));
+        tapItem(all, 1);
+        ZhutiZoneActivity zone = openNext(list, ZhutiZoneActivity.class);
+        waitFor(delayed(() -> count(zone.findViewById(R.id.recyclerView)) == 2));
+        assertEquals(2, count(zone.findViewById(R.id.recyclerView)));
+
+        // 开学季 shows an advert: its picture opens the advert's page
+        homeTopic(topics, 1).performClick();
+        ZhutiZoneActivity fromHome = openNext(main, ZhutiZoneActivity.class);
+        fromHome.findViewById(R.id.zhekou_zone_iv).performClick();
+        ZhutiAdDetailActivity ad = openNext(fromHome, ZhutiAdDetailActivity.class);
+        assertEquals("开学季", ad.getIntent().getStringExtra("title"));
+        assertEquals("https://h5.shop.example/topic/2", ad.getIntent().getStringExtra("adUrl"));
+    }
+
+    static View homeTopic(RecyclerView topics, int position) {
+        topics.scrollToPosition(position);
+        waitFor(() -> topics.getLayoutManager().findViewByPosition(position) != null);
+        return topics.getLayoutManager().findViewByPosition(position).findViewById(R.id.img_iv);
+    }
+}
