@@ -59,6 +59,7 @@ public final class ShopServer {
         HomeRoutes.install(this);
         CatalogRoutes.install(this);
         ZoneRoutes.install(this);
+        FavoriteRoutes.install(this);
 
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "shop-server");

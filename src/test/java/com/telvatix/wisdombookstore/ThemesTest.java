@@ -2,15 +2,21 @@ package com.telvatix.wisdombookstore;
 
 import static com.telvatix.wisdombookstore.CatalogTest.delayed;
 import static com.telvatix.wisdombookstore.TestHelper.openNext;
+import static com.telvatix.wisdombookstore.TestHelper.signedInAs;
 import static com.telvatix.wisdombookstore.TestHelper.signedOutAgainstServer;
 import static com.telvatix.wisdombookstore.TestHelper.startApp;
 import static com.telvatix.wisdombookstore.TestHelper.tapItem;
 import static com.telvatix.wisdombookstore.TestHelper.waitFor;
 import static com.telvatix.wisdombookstore.ZonesTest.count;
+import static com.telvatix.wisdombookstore.ZonesTest.homeItem;
 import static com.telvatix.wisdombookstore.ZonesTest.homeLoaded;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +24,9 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Topics (主题) and themes (专题) from the home tab, and the member's likes. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +56,38 @@ public class ThemesTest {
         ZhutiAdDetailActivity ad = openNext(fromHome, ZhutiAdDetailActivity.class);
         assertEquals("开学季", ad.getIntent().getStringExtra("title"));
         assertEquals("https://h5.shop.example/topic/2", ad.getIntent().getStringExtra("adUrl"));
+    }
+
+    @Test
+    public void aHomeThemeIsLikedAndUnlikedOnItsPage() {
+        signedInAs("13900080001");
+        MainActivity main = startApp();
+        homeLoaded(main);
+        homeItem(main, "春天读诗").findViewById(R.id.itemrl).performClick();
+        ThemeListActivity list = openNext(main, ThemeListActivity.class);
+        RecyclerView themes = ((SuperRecyclerView) list.findViewById(R.id.recyclerView)).getRecyclerView();
+        waitFor(delayed(() -> count(themes) == 2));
+        tapItem(themes, 0);
+
+        ThemeDetailActivity detail = openNext(list, ThemeDetailActivity.class);
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("specialId=1"));
+        ImageButton like = detail.findViewById(R.id.theme_detail_likeflag);
+        waitFor(() -> likeIcon(like) == R.drawable.ic_like_normal);
+        like.performClick();
+        waitFor(() -> likeIcon(like) == R.drawable.ic_like_selected);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+
+        // kept by the server: the page shows it liked when opened again, and unlikes it
+        ThemeDetailActivity again = Robolectric.buildActivity(ThemeDetailActivity.class, detail.getIntent()).setup().get();
+        ImageButton likeAgain = again.findViewById(R.id.theme_detail_likeflag);
+        waitFor(() -> likeIcon(likeAgain) == R.drawable.ic_like_selected);
+        likeAgain.performClick();
+        waitFor(() -> likeIcon(likeAgain) == R.drawable.ic_like_normal);
+        assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+    }
+
+    static int likeIcon(ImageButton b) {
+        return b.getDrawable() == null ? 0 : shadowOf(b.getDrawable()).getCreatedFromResId();
     }
 
     static View homeTopic(RecyclerView topics, int position) {
