@@ -1,11 +1,13 @@
 package com.telvatix.wisdombookstore;
 
 import static com.telvatix.wisdombookstore.CatalogTest.delayed;
+import static com.telvatix.wisdombookstore.TestHelper.context;
 import static com.telvatix.wisdombookstore.TestHelper.openNext;
 import static com.telvatix.wisdombookstore.TestHelper.signedInAs;
 import static com.telvatix.wisdombookstore.TestHelper.signedOutAgainstServer;
 import static com.telvatix.wisdombookstore.TestHelper.startApp;
 import static com.telvatix.wisdombookstore.TestHelper.tapItem;
+import static com.telvatix.wisdombookstore.TestHelper.texts;
 import static com.telvatix.wisdombookstore.TestHelper.waitFor;
 import static com.telvatix.wisdombookstore.ZonesTest.count;
 import static com.telvatix.wisdombookstore.ZonesTest.homeItem;
@@ -21,6 +23,9 @@ import android.widget.ImageButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.telvatix.common.http.task.GoodsLikeTask;
+import com.telvatix.common.http.task.GoodsUnLikeTask;
+import com.telvatix.common.http.task.ThemeLikeTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +89,28 @@ public class ThemesTest {
         likeAgain.performClick();
         waitFor(() -> likeIcon(likeAgain) == R.drawable.ic_like_normal);
         assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myLikesShowWhatWasLikedAndDropWhatWasUnliked() {
+        signedInAs("13900080002");
+        // what the goods page and a theme's page send
+        assertEquals(1, new GoodsLikeTask(context(), "1004").execute());
+        assertEquals(1, new GoodsLikeTask(context(), "1008").execute());
+        assertEquals(1, new ThemeLikeTask(context(), "2").execute());
+        assertEquals(1, new GoodsUnLikeTask(context(), "1008").execute());
+
+        MainActivity main = startApp();
+        main.findViewById(R.id.main_tab_mine).performClick();
+        waitFor(() -> main.findViewById(R.id.mine_myinfo_favorite) != null);
+        main.findViewById(R.id.mine_myinfo_favorite).performClick();
+        MyLikesFragmentActivity likes = openNext(main, MyLikesFragmentActivity.class);
+        waitFor(delayed(() -> count(likes.findViewById(R.id.single_product_grid)) == 1
+                && count(likes.findViewById(R.id.theme_list)) == 1));
+        assertEquals(1, count(likes.findViewById(R.id.single_product_grid)));
+        assertTrue(texts(likes.findViewById(R.id.single_product_grid)).contains("少儿科普一百问"));
+        assertEquals(1, count(likes.findViewById(R.id.theme_list)));
+        assertTrue(texts(likes.findViewById(R.id.theme_list)).contains("陪孩子读书"));
     }
 
     static int likeIcon(ImageButton b) {
