@@ -8,7 +8,9 @@ import static com.telvatix.wisdombookstore.TestHelper.tapItem;
 import static com.telvatix.wisdombookstore.TestHelper.texts;
 import static com.telvatix.wisdombookstore.TestHelper.type;
 import static com.telvatix.wisdombookstore.TestHelper.waitFor;
+import static com.telvatix.wisdombookstore.ZonesTest.count;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.runUiThreadTasksIncludingDelayedTasks;
@@ -17,18 +19,26 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.zxing.CaptureActivity;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.peltavio.newui.ui.ScanActivity;
+import com.telvatix.common.http.ReturnCode;
+import com.telvatix.common.http.task.GoodsLikeTask;
 import com.telvatix.wb.db.SearchHistoryDao;
+import com.telvatix.wisdombookstore.account.LoginActivity;
+import com.telvatix.wisdombookstore.adapter.HuodongPagerAdapter;
 import com.telvatix.wb.db.ThemeTypeDao;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -71,28 +81,30 @@ public class CatalogTest {
         SearchFragmentActivity search = openSearch(main);
         TagFlowLayout hot = search.findViewById(R.id.search_hot_flowlayout);
         waitFor(() -> hot.getChildCount() == 4);
-        assertEquals("湘江\n教辅\n绘本\n中国史\n", texts(hot));
+        assertEquals("湘江\n小熊\n教辅\n中国史\n", texts(hot));
 
-        clickText(hot, "湘江");
+        // a hot word: a goods by name, a theme by the name of its goods
+        clickText(hot, "小熊");
         waitFor(delayed(() -> search.findViewById(R.id.theme_list) != null
+                && count(search.findViewById(R.id.theme_list)) == 1
                 && count(search.findViewById(R.id.single_product_grid)) == 1));
         SuperRecyclerView goods = search.findViewById(R.id.single_product_grid);
         SuperRecyclerView themes = search.findViewById(R.id.theme_list);
-        assertTrue(texts(goods), texts(goods).contains("湘江边的书店"));
+        assertTrue(texts(goods), texts(goods).contains("小熊的图画书"));
+        assertTrue(texts(themes), texts(themes).contains("陪孩子读书"));
 
         // "诗": a theme, and goods that the current store doesn't have (the empty view shows)
         type(search, R.id.search_edit, "诗");
         search.findViewById(R.id.search_ok).performClick();
-        waitFor(() -> count(themes) == 1 && count(goods) == 0 && !goods.getSwipeToRefresh().isRefreshing());
-        assertTrue(texts(themes), texts(themes).contains("春天读诗"));
-        assertEquals(0, count(goods));
+        waitFor(delayed(() -> texts(themes).contains("春天读诗") && count(goods) == 0));
+        assertEquals(1, count(themes));
         assertEquals("暂无数据\n", texts(goods));
 
         // the history is kept in the app's database, newest first, until cleared
         search.finish();
         SearchFragmentActivity again = openSearch(main);
         TagFlowLayout history = again.findViewById(R.id.search_history_flowlayout);
-        assertEquals("诗\n湘江\n", texts(history));
+        assertEquals("诗\n小熊\n", texts(history));
         again.findViewById(R.id.search_history_clear).performClick();
         assertEquals(0, history.getChildCount());
         assertEquals(View.VISIBLE, again.findViewById(R.id.search_history_flowlayout_empty).getVisibility());
@@ -124,6 +136,68 @@ public class CatalogTest {
         assertTrue(shown, shown.contains("高考数学必刷题\n") && shown.contains("高考数学必刷题（答案册）"));
     }
 
+    @Test
+    public void errorPathsTheCodeChecks() {
+        signedOutAgainstServer();
+        MainActivity main = startApp();
+
+        // a type with no goods: the grid's empty view
+        openCategoryTab(main);
+        ListView types = main.findViewById(R.id.theme_type_list);
+        SuperRecyclerView grid = main.findViewById(R.id.special_topic_type_grid);
+        waitFor(() -> types.getCount() == 6 && count(grid) > 0);
+        types.performItemClick(types.getChildAt(5), 5, 5);
+        waitFor(() -> count(grid) == 0 && grid.getEmptyView().getVisibility() == View.VISIBLE);
+        assertEquals("暂无数据\n", texts(grid));
+
+        // no code, and a code that matches nothing: the scanner says so and opens nothing
+        main.findViewById(R.id.search_title_scan).performClick();
+        CaptureActivity capture = openNext(main, CaptureActivity.class);
+        capture.findViewById(R.id.capture_search).performClick();
+        assertEquals("请输入条码", ShadowToast.getTextOfLatestToast());
+        type(capture, R.id.capture_code, "9787000000000");
+        capture.findViewById(R.id.capture_search).performClick();
+        waitFor(() -> "没有找到相关商品".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("没有找到相关商品", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(capture).getNextStartedActivity());
+
+        // an empty search word is refused; liking a found theme signed out opens the login screen
+        SearchFragmentActivity search = openSearch(main);
+        search.findViewById(R.id.search_ok).performClick();
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_history_layout).getVisibility());
+        type(search, R.id.search_edit, "陪孩子");
+        search.findViewById(R.id.search_ok).performClick();
+        waitFor(delayed(() -> count(search.findViewById(R.id.theme_list)) == 1));
+        tapItem(((SuperRecyclerView) search.findViewById(R.id.theme_list)).getRecyclerView(), 0);
+        ThemeDetailActivity theme = openNext(search, ThemeDetailActivity.class);
+        theme.findViewById(R.id.theme_detail_likeflag).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(theme).getNextStartedActivity().getComponent().getClassName());
+        // the server refuses a like without a signed-in member too
+        assertEquals(ReturnCode.not_login, new GoodsLikeTask(main, "1004").execute());
+
+        // a zone with no goods: the activity zone's 编辑推荐 holds no 文学
+        main.findViewById(R.id.main_tab_home).performClick();
+        ZonesTest.homeLoaded(main);
+        ZonesTest.homeItem(main, "读书月特惠").findViewById(R.id.item_actv_more).performClick();
+        HuodongZoneActivity zone = openNext(main, HuodongZoneActivity.class);
+        TabLayout tabs = zone.findViewById(R.id.tabLayout);
+        waitFor(delayed(() -> tabs.getTabCount() == 2 && count(zone.findViewById(R.id.v_tags_list)) == 4));
+        tabs.getTabAt(1).select();
+        waitFor(delayed(() -> zone.findViewById(R.id.vp) != null
+                && count(currentPage(zone).findViewById(R.id.recyclerView)) == 2));
+        tapItem(zone.findViewById(R.id.v_tags_list), 1);
+        SuperRecyclerView none = currentPage(zone).findViewById(R.id.recyclerView);
+        waitFor(delayed(() -> count(none) == 0));
+        assertEquals(View.VISIBLE, none.getEmptyView().getVisibility());
+    }
+
+    static View currentPage(HuodongZoneActivity zone) {
+        ViewPager pager = zone.findViewById(R.id.vp);
+        HuodongPagerAdapter pages = (HuodongPagerAdapter) pager.getAdapter();
+        return pages.getItem(pager.getCurrentItem()).getView();
+    }
+
     static void openCategoryTab(MainActivity main) {
         main.findViewById(R.id.main_tab_category).performClick();
         waitFor(() -> main.findViewById(R.id.theme_type_list) != null);
@@ -141,9 +215,5 @@ public class CatalogTest {
             runUiThreadTasksIncludingDelayedTasks();
             return condition.getAsBoolean();
         };
-    }
-
-    static int count(SuperRecyclerView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 }

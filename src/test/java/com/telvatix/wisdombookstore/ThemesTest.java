@@ -42,10 +42,9 @@ public class ThemesTest {
         signedOutAgainstServer();
         MainActivity main = startApp();
         homeLoaded(main);
-        RecyclerView topics = main.findViewById(R.id.item_rv_top);
 
         // the last image opens every topic; a topic opens its goods in the store
-        homeTopic(topics, 2).performClick();
+        homeTopic(main, 2).performClick();
         ZhutiListActivity list = openNext(main, ZhutiListActivity.class);
         RecyclerView all = ((SuperRecyclerView) list.findViewById(R.id.recyclerView)).getRecyclerView();
         waitFor(delayed(() -> count(all) == 2));
@@ -55,7 +54,7 @@ public class ThemesTest {
         assertEquals(2, count(zone.findViewById(R.id.recyclerView)));
 
         // 开学季 shows an advert: its picture opens the advert's page
-        homeTopic(topics, 1).performClick();
+        homeTopic(main, 1).performClick();
         ZhutiZoneActivity fromHome = openNext(main, ZhutiZoneActivity.class);
         fromHome.findViewById(R.id.zhekou_zone_iv).performClick();
         ZhutiAdDetailActivity ad = openNext(fromHome, ZhutiAdDetailActivity.class);
@@ -117,9 +116,13 @@ public class ThemesTest {
         return b.getDrawable() == null ? 0 : shadowOf(b.getDrawable()).getCreatedFromResId();
     }
 
-    static View homeTopic(RecyclerView topics, int position) {
-        topics.scrollToPosition(position);
-        waitFor(() -> topics.getLayoutManager().findViewByPosition(position) != null);
+    static View homeTopic(MainActivity main, int position) {
+        waitFor(delayed(() -> {
+            RecyclerView topics = main.findViewById(R.id.item_rv_top);
+            topics.scrollToPosition(position);
+            return topics.getLayoutManager().findViewByPosition(position) != null;
+        }));
+        RecyclerView topics = main.findViewById(R.id.item_rv_top);
         return topics.getLayoutManager().findViewByPosition(position).findViewById(R.id.img_iv);
     }
 }

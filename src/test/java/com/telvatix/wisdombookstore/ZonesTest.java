@@ -114,11 +114,16 @@ public class ZonesTest {
         return pager.getChildCount() == 0 ? null : pager.getChildAt(0);
     }
 
-    /** The home tab, pulled to refresh once its list is laid out (the first answer can beat the first layout here). */
+    /** The home tab's list, pulled to refresh if the first answer beat the list's first layout (it can here). */
     static void homeLoaded(MainActivity main) {
-        waitFor(() -> main.findViewById(R.id.banner_guide_content) != null);
-        ((SmartRefreshLayout) main.findViewById(R.id.bsrl)).autoRefresh();
-        waitFor(delayed(() -> texts(main.findViewById(R.id.main_content)).contains("读书月特惠")));
+        View content = main.findViewById(R.id.main_content);
+        RecyclerView list = main.findViewById(R.id.brlv);
+        // the recommendations are asked for once the home answer is handled
+        waitFor(() -> texts(content).contains("¥"));
+        if (list.getAdapter().getItemCount() <= 1) {
+            ((SmartRefreshLayout) main.findViewById(R.id.bsrl)).autoRefresh();
+        }
+        waitFor(delayed(() -> texts(content).contains("读书月特惠")));
     }
 
     /** The home list's item that shows this text. */
