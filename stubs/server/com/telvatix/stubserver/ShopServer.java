@@ -64,6 +64,9 @@ public final class ShopServer {
         OrderRoutes.install(this);
         PayRoutes.install(this);
         MessageRoutes.install(this);
+        CatalogRoutes.install(this);
+        ZoneRoutes.install(this);
+        FavoriteRoutes.install(this);
 
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "shop-server");
