@@ -50,6 +50,8 @@ final class Catalog {
         String thumbUrl;
         boolean isNew;
         int likecount;
+        /** copies sold */
+        int sales;
         /** storeId -> stock; a store sells the goods it has an entry for */
         Map<String, Integer> stock = new LinkedHashMap<>();
 

@@ -95,7 +95,8 @@ final class CatalogRoutes {
         return Reply.ok(Reply.arr(list));
     }
 
-    // catId, keyword (name, author or bar code), anchor, storeId: the store's goods in stock; no filter = newest first
+    // catId, keyword (name, author or bar code), anchor, storeId, sort, isAsc: the store's goods in stock;
+    // no filter and no sort = newest first
     private Reply search(Req req) {
         Catalog.Store store = HomeRoutes.storeFor(req, req.str("storeId"));
         if (store == null) {
@@ -110,7 +111,12 @@ final class CatalogRoutes {
                 found.add(g);
             }
         }
-        if (catId.isEmpty() && word.isEmpty()) {
+        // sort (ConstDefine.SortType) and isAsc: by price or by copies sold
+        Comparator<Catalog.Goods> by = "SORT_PRICE".equals(req.str("sort")) ? Comparator.comparingDouble(g -> g.price)
+                : "SORT_SALES".equals(req.str("sort")) ? Comparator.comparingInt(g -> g.sales) : null;
+        if (by != null) {
+            found.sort("true".equals(req.str("isAsc")) ? by : by.reversed());
+        } else if (catId.isEmpty() && word.isEmpty()) {
             found.sort(Comparator.comparing((Catalog.Goods g) -> !g.isNew).thenComparing(g -> -g.id));
         }
         return Reply.ok(page(req, found, g -> goods(req, g)));

@@ -72,6 +72,17 @@ public class CatalogTest {
         Intent buy = shadowOf(main).getNextStartedActivity();
         assertEquals(GoodsBuyActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals("1008", buy.getStringExtra("id"));
+
+        // sorted by the server as the code asks: price up, price down, then fewest sold first
+        main.findViewById(R.id.price_tv).performClick();
+        waitFor(() -> goods.getChildCount() == 3 && texts(goods.getChildAt(0)).contains("答案册"));
+        assertTrue(texts(goods.getChildAt(2)), texts(goods.getChildAt(2)).contains("高考数学必刷题\n"));
+        main.findViewById(R.id.price_tv).performClick();
+        waitFor(() -> goods.getChildCount() == 3 && texts(goods.getChildAt(0)).contains("高考数学必刷题\n"));
+        assertTrue(texts(goods.getChildAt(2)), texts(goods.getChildAt(2)).contains("答案册"));
+        main.findViewById(R.id.sales_tv).performClick();
+        waitFor(() -> goods.getChildCount() == 3 && texts(goods.getChildAt(2)).contains("初中英语阅读训练"));
+        assertTrue(texts(goods.getChildAt(0)), texts(goods.getChildAt(0)).contains("答案册"));
     }
 
     @Test

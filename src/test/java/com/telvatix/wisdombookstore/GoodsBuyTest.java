@@ -118,6 +118,7 @@ public class GoodsBuyTest {
     static GoodsBuyActivity openRecommended(MainActivity main, String name) {
         View cart = cartTab(main);
         waitFor(() -> find(cart.findViewById(R.id.tuijian_recyclerview), name) != null);
+        TestHelper.waitForTasks(); // a reload empties the list before the screen shows it again
         tapItem(cart.findViewById(R.id.tuijian_recyclerview), name);
         return openNext(main, GoodsBuyActivity.class);
     }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** The wait and point-at-server helpers that the tests share. */
@@ -83,6 +85,11 @@ public final class TestHelper {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until no AsyncTask (the older layer's requests) is running, and their results have reached the screen. */
+    public static void waitForTasks() {
+        waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
     }
 
     /** The launcher intent the manifest declares. */
