@@ -5,6 +5,7 @@ import static com.telvatix.wisdombookstore.TestHelper.signedInAs;
 import static com.telvatix.wisdombookstore.TestHelper.startApp;
 import static com.telvatix.wisdombookstore.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.qiyukf.unicorn.api.Unicorn;
 
 import com.peltavio.newui.loginui.NewPhoneLoginActivty;
+import com.telvatix.common.http.task.GoodsisLikeTask;
 import com.telvatix.util.ActivityUtil;
 
 import org.json.JSONArray;
@@ -170,6 +172,24 @@ public class GoodsBuyTest {
         other.findViewById(R.id.actv_service).performClick();
         assertNull(Unicorn.currentSource().productDetail);
         assertEquals("商品详情", Unicorn.currentSource().title);
+    }
+
+    static boolean liked(String goodsId) {
+        GoodsisLikeTask task = new GoodsisLikeTask(TestHelper.context(), goodsId);
+        return task.execute() == 1 && (Integer) task.getResult() == 1;
+    }
+
+    @Test
+    public void goodsIsLikedAndUnlikedOnItsPage() {
+        signedInAs("13900090006");
+        GoodsBuyActivity goods = openRecommended(startApp(), "湘江边的书店");
+        loadGoodsPage(goods);
+        goods.findViewById(R.id.goods_like).performClick();
+        waitFor(() -> liked("1001"));
+        assertTrue(liked("1001"));
+        goods.findViewById(R.id.goods_like).performClick();
+        waitFor(() -> !liked("1001"));
+        assertFalse(liked("1001"));
     }
 
     /** Answers the app's getInfo(type) call as the goods page's script does: the goods, its store and the number. */
