@@ -9,7 +9,7 @@ import static com.telvatix.wisdombookstore.TestHelper.texts;
 import static com.telvatix.wisdombookstore.TestHelper.type;
 import static com.telvatix.wisdombookstore.TestHelper.waitFor;
 import static com.telvatix.wisdombookstore.WebPagesTest.bridge;
-import static com.telvatix.wisdombookstore.WebPagesTest.find;
+import static com.telvatix.wisdombookstore.TestHelper.find;
 import static com.telvatix.wisdombookstore.WebPagesTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -144,6 +144,24 @@ public final class TestHelper {
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** The view with the given id in the list row (or other group) that shows the text. */
+    public static View find(View root, String text, int id) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View v = root;
+            while (v.findViewById(id) == null && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            return v.findViewById(id);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text, id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Clicks the nearest clickable view that holds this text. */
     public static void clickText(View root, String text) {
         View v = findText(root, text);

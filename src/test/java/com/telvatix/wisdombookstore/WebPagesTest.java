@@ -105,24 +105,6 @@ public class WebPagesTest {
         assertEquals(R.id.main_tab_home, ((RadioGroup) main.findViewById(R.id.main_tabs)).getCheckedRadioButtonId());
     }
 
-    /** The view with the given id in the list row (or other group) that shows the text. */
-    static View find(View root, String text, int id) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            View v = root;
-            while (v.findViewById(id) == null && v.getParent() instanceof View) {
-                v = (View) v.getParent();
-            }
-            return v.findViewById(id);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text, id);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void couponCentreFromTheHomeTabAndMyCouponsFromMineAndTheirCalls() {
         MainActivity main = startedOnMine("13900130012");
@@ -135,8 +117,8 @@ public class WebPagesTest {
 
         main.selectTab(0);
         View home = main.findViewById(R.id.main_content);
-        waitFor(() -> find(home, "领券中心", R.id.itemcl) != null);
-        find(home, "领券中心", R.id.itemcl).performClick();
+        waitFor(() -> TestHelper.find(home, "领券中心", R.id.itemcl) != null);
+        TestHelper.find(home, "领券中心", R.id.itemcl).performClick();
         Intent toPage = next(main, H5GroupActivity.class);
         H5GroupActivity page = Robolectric.buildActivity(H5GroupActivity.class, toPage).setup().get();
         assertEquals("https://h5.bookshop.example/newCoupon?h5_source=Android&token=" + token,
@@ -158,8 +140,8 @@ public class WebPagesTest {
         signedInAs("13900130013");
         MainActivity main = startApp();
         View home = main.findViewById(R.id.main_content);
-        waitFor(() -> find(home, "春天读诗", R.id.itemcd_read) != null);
-        find(home, "春天读诗", R.id.itemcd_read).performClick();
+        waitFor(() -> TestHelper.find(home, "春天读诗", R.id.itemcd_read) != null);
+        TestHelper.find(home, "春天读诗", R.id.itemcd_read).performClick();
         ThemeDetailActivity theme = Robolectric.buildActivity(ThemeDetailActivity.class,
                 next(main, ThemeDetailActivity.class)).setup().get();
         assertEquals("https://h5.shop.example/index.php?r=special/special-detail&specialId=1",

@@ -8,7 +8,7 @@ import static com.telvatix.wisdombookstore.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.view.View;
 
 import com.igexin.sdk.PushManager;
 import com.telvatix.common.http.task.DoSetPwdTask;
@@ -16,13 +16,13 @@ import com.telvatix.preferences.UserPreferences;
 import com.telvatix.stubserver.PushRoutes;
 import com.telvatix.stubserver.ShopServer;
 import com.telvatix.util.ActivityUtil;
+import com.telvatix.wisdombookstore.MainActivity;
 import com.telvatix.wisdombookstore.R;
 import com.telvatix.wisdombookstore.TestHelper;
 import com.telvatix.wisdombookstore.ThemeDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** LoginActivity (opened by pages that need a member) and RegisterActivity reached from it; each sign-in registers the push client id. */
@@ -36,9 +36,12 @@ public class OlderLoginScreensTest {
         ActivityUtil.clearData(context());
         PushManager.setTestClientid("getui-cid-6009");
 
-        // the home page's reading block opens a theme by its id; liking it asks for a member
-        ThemeDetailActivity theme = Robolectric.buildActivity(ThemeDetailActivity.class,
-                new Intent(context(), ThemeDetailActivity.class).putExtra("id", "1")).setup().get();
+        // the home page's reading block opens a theme; liking it asks for a member
+        MainActivity main = TestHelper.startApp();
+        View home = main.findViewById(R.id.main_content);
+        waitFor(() -> TestHelper.find(home, "春天读诗", R.id.itemcd_read) != null);
+        TestHelper.find(home, "春天读诗", R.id.itemcd_read).performClick();
+        ThemeDetailActivity theme = openNext(main, ThemeDetailActivity.class);
         theme.findViewById(R.id.theme_detail_likeflag).performClick();
         LoginActivity login = openNext(theme, LoginActivity.class);
 
