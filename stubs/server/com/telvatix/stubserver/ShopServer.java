@@ -64,6 +64,9 @@ public final class ShopServer {
         OrderRoutes.install(this);
         PayRoutes.install(this);
         MessageRoutes.install(this);
+        CatalogRoutes.install(this);
+        ZoneRoutes.install(this);
+        FavoriteRoutes.install(this);
         CouponRoutes.install(this);
         MemberRoutes.install(this);
         AppRoutes.install(this);
