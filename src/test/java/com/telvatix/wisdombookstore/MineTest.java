@@ -3,6 +3,7 @@ package com.telvatix.wisdombookstore;
 import static com.telvatix.wisdombookstore.TestHelper.context;
 import static com.telvatix.wisdombookstore.TestHelper.openNext;
 import static com.telvatix.wisdombookstore.TestHelper.signedInAs;
+import static com.telvatix.wisdombookstore.TestHelper.signedOutAgainstServer;
 import static com.telvatix.wisdombookstore.TestHelper.startApp;
 import static com.telvatix.wisdombookstore.TestHelper.texts;
 import static com.telvatix.wisdombookstore.TestHelper.type;
@@ -35,6 +36,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltavio.newui.UtilsKt;
+import com.peltavio.newui.loginui.NewPhoneLoginActivty;
 import com.peltavio.newui.ui.StoreIdActivity;
 import com.peltavio.newui.ui.UpActvity;
 import com.telvatix.common.http.task.CartAddItemTask;
@@ -54,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -230,8 +233,9 @@ public class MineTest {
         type(pick, R.id.location_picker_address, "长沙市岳麓区麓山南路");
         pick.findViewById(R.id.location_picker_ok).performClick();
         shadowOf(add).receiveResult(toPick, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        int toasts = ShadowToast.shownToastCount();
         add.findViewById(R.id.new_address_save_use).performClick();
-        waitFor(add::isFinishing);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
         if (add.isFinishing()) {
             shadowOf(manage).receiveResult(toNew, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         }
@@ -317,5 +321,72 @@ public class MineTest {
         assertEquals("希望多进一些古籍", sent.get(0).content);
         assertEquals("13900110009", sent.get(0).contact);
         assertArrayEquals(Files.readAllBytes(picture.toPath()), sent.get(0).picture);
+    }
+    /** Waits for a toast with this text after the given count of toasts shown. */
+    static void toastAfter(int shown, String text) {
+        waitFor(() -> ShadowToast.shownToastCount() > shown && text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void errorPathsShowTheCodesMessagesAndKeepNothing() {
+        // signed out: my coupons ask to sign in; the server refuses the gift cards and feedback
+        signedOutAgainstServer();
+        MainActivity out = startApp();
+        out.selectTab(3);
+        ShadowLooper.idleMainLooper();
+        out.findViewById(R.id.mine_coupons).performClick();
+        assertEquals(NewPhoneLoginActivty.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+        int toasts = ShadowToast.shownToastCount();
+        out.findViewById(R.id.mine_myinfo_giftcard).performClick();
+        openNext(out, CardHolderActivity.class);
+        toastAfter(toasts, "请先登录");
+        out.findViewById(R.id.mine_feedback).performClick();
+        FeedbackActivity anonymous = openNext(out, FeedbackActivity.class);
+        type(anonymous, R.id.feedback_content, "没有登录的反馈");
+        toasts = ShadowToast.shownToastCount();
+        anonymous.findViewById(R.id.feedback_submit).performClick();
+        toastAfter(toasts, "请先登录");
+
+        // an address without a name, or with a wrong mobile, is not saved
+        MainActivity main = mineOf("13900110010");
+        main.findViewById(R.id.mine_avater).performClick();
+        ModifyMyinfoActivity profile = openNext(main, ModifyMyinfoActivity.class);
+        profile.findViewById(R.id.personinfo_modify_address_grp).performClick();
+        ManageAddressActivity manage = openNext(profile, ManageAddressActivity.class);
+        assertFalse(newAddress(manage, "", "13900110010", "岳麓书院").isFinishing());
+        assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
+        toasts = ShadowToast.shownToastCount();
+        NewReceiptAddressActivity wrong = newAddress(manage, "钱七", "12345", "岳麓书院");
+        toastAfter(toasts, "请填写收货人、正确的手机号和地址");
+        assertFalse(wrong.isFinishing());
+
+        // a wrong card password binds nothing
+        main.findViewById(R.id.mine_myinfo_giftcard).performClick();
+        CardHolderActivity holder = openNext(main, CardHolderActivity.class);
+        holder.findViewById(R.id.bind_btn).performClick();
+        BindCardActivity bind = openNext(holder, BindCardActivity.class);
+        type(bind, R.id.bind_card_no, "VC11002");
+        type(bind, R.id.bind_card_pwd, "000000");
+        toasts = ShadowToast.shownToastCount();
+        bind.findViewById(R.id.bind_card_submit).performClick();
+        toastAfter(toasts, "卡密码错误");
+        assertFalse(bind.isFinishing());
+
+        // unknown and used exchange codes
+        assertEquals(1, new CouponExchangeTask(context(), "WB2025SPRING").execute());
+        CouponExchangeActivity exchange = Robolectric.buildActivity(CouponExchangeActivity.class).setup().get();
+        for (String[] codeAndMessage : new String[][]{{"WB2025NONE", "兑换码不存在"}, {"WB2025SPRING", "兑换码已被使用"}}) {
+            type(exchange, R.id.exchange_content, codeAndMessage[0]);
+            toasts = ShadowToast.shownToastCount();
+            exchange.findViewById(R.id.exchange_submit).performClick();
+            toastAfter(toasts, codeAndMessage[1]);
+        }
+
+        // an empty feedback is not sent
+        main.findViewById(R.id.mine_feedback).performClick();
+        openNext(main, FeedbackActivity.class).findViewById(R.id.feedback_submit).performClick();
+        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+        assertTrue(MemberRoutes.feedback(ShopServer.shared(), "13900110010").isEmpty());
     }
 }
