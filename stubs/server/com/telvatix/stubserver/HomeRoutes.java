@@ -13,7 +13,9 @@ import java.util.Locale;
 /**
  * The home page and its "guess you like" list, for both layers:
  * home/index + goods/recommend-list (Retrofit beans HomeEntity, HomeRecommend) and
- * home/mainpage + goods/mainpage-recommend (MainPageDataGetTask, MainPageRecommendTask).
+ * home/mainpage + goods/mainpage-recommend (MainPageDataGetTask, MainPageRecommendTask);
+ * a store's own page (storefront/store-index), the gift-card switch, the clicks on "guess you like" operations
+ * (kept on the operation and shown as its read count) and the member's code.
  */
 final class HomeRoutes {
 
@@ -29,6 +31,10 @@ final class HomeRoutes {
         s.route("goods/recommend-list", HomeRoutes::recommendList);
         s.route("home/mainpage", HomeRoutes::mainpage);
         s.route("goods/mainpage-recommend", HomeRoutes::mainpageRecommend);
+        s.route("storefront/store-index", HomeRoutes::storeIndex);
+        s.route("home/giftcard-status", req -> Reply.ok(Reply.obj("is_new", req.server.catalog.home.get("giftcard_is_new"))));
+        s.route("home/you-like-operation-click", HomeRoutes::operationClick);
+        s.route("member/member-code", HomeRoutes::memberCode);
     }
 
     /** The store a request is about: the given id, else the member's store, else the default store. */
@@ -75,21 +81,8 @@ final class HomeRoutes {
         Catalog.Store store = storeFor(req, "");
         Catalog.Store near = nearStore(req);
 
-        JsonObject d = new JsonObject();
+        JsonObject d = storeBlocks(req, store);
         d.addProperty("title", c.homeText("title"));
-        d.addProperty("salesImg", req.abs(c.homeText("salesImg")));
-        d.addProperty("guess_you_like", c.homeText("guess_you_like"));
-        d.addProperty("member_qrcode", c.homeText("member_qrcode"));
-        d.addProperty("moreTopical", req.abs(c.homeText("moreTopical")));
-        d.addProperty("open_bocompay", c.home.has("open_bocompay") ? c.home.get("open_bocompay").getAsInt() : 0);
-
-        List<JsonObject> adv = new ArrayList<>();
-        for (Catalog.Adv a : c.advs) {
-            adv.add(Reply.obj("name", a.name, "thumbUrl", req.abs(a.thumbUrl), "type", a.type, "url", a.url,
-                    "targetId", a.targetId, "app_page_id", ""));
-        }
-        d.add("adv", arr(adv));
-
         d.add("defaultStoreInfo", Reply.obj("id", store.id, "name", store.name, "face", req.abs(store.face),
                 "cityId", Integer.parseInt(store.cityId), "cityName", cityName(c, store)));
         d.add("currentStore", Reply.obj("storeId", Integer.parseInt(store.id), "name", store.name));
@@ -103,19 +96,60 @@ final class HomeRoutes {
                     "face", req.abs(near.face), "cityId", Integer.parseInt(near.cityId), "cityName", cityName(c, near),
                     "region", near.region, "sales", arr(sales)));
         }
-
-        List<JsonObject> nav = new ArrayList<>();
-        JsonArray navSrc = c.home.getAsJsonArray("navigation");
-        if (navSrc != null) {
-            for (JsonElement e : navSrc) {
-                JsonObject o = e.getAsJsonObject().deepCopy();
-                o.addProperty("navigation_icon", req.abs(o.get("navigation_icon").getAsString()));
-                nav.add(o);
-            }
-        }
-        d.add("business", Reply.obj("active_navigation", arr(nav)));
-        d.add("top", block(req, "top", "top_img"));
         d.add("free_space", block(req, "free_space", "free_img"));
+        return Reply.ok(d);
+    }
+
+    // id (store) -> HomeEntity with that store's blocks, its own free space if it has one
+    private static Reply storeIndex(Req req) {
+        Catalog.Store store = req.server.catalog.store(req.str("id"));
+        if (store == null) {
+            return Reply.fail("门店不存在");
+        }
+        JsonObject d = storeBlocks(req, store);
+        d.add("currentStore", Reply.obj("storeId", Integer.parseInt(store.id), "name", store.name));
+        JsonObject free = req.server.catalog.home.getAsJsonObject("store_free_space");
+        if (free != null && free.has(store.id)) {
+            JsonObject o = free.getAsJsonObject(store.id).deepCopy();
+            o.addProperty("free_img", req.abs(o.get("free_img").getAsString()));
+            d.add("free_space", o);
+        }
+        return Reply.ok(d);
+    }
+
+    /** The blocks the home tab and a store's page share, with the goods that store has. */
+    private static JsonObject storeBlocks(Req req, Catalog.Store store) {
+        Catalog c = req.server.catalog;
+        JsonObject d = new JsonObject();
+        d.addProperty("salesImg", req.abs(c.homeText("salesImg")));
+        d.addProperty("guess_you_like", c.homeText("guess_you_like"));
+        d.addProperty("member_qrcode", c.homeText("member_qrcode"));
+        d.addProperty("moreTopical", req.abs(c.homeText("moreTopical")));
+        d.addProperty("open_bocompay", c.home.has("open_bocompay") ? c.home.get("open_bocompay").getAsInt() : 0);
+
+        List<JsonObject> adv = new ArrayList<>();
+        for (Catalog.Adv a : c.advs) {
+            adv.add(Reply.obj("name", a.name, "thumbUrl", req.abs(a.thumbUrl), "type", a.type, "url", a.url,
+                    "targetId", a.targetId, "app_page_id", ""));
+        }
+        d.add("adv", arr(adv));
+
+        JsonObject business = Reply.obj("active_navigation", images(req, c.home.getAsJsonArray("navigation"), "navigation_icon"));
+        JsonObject entry = block(req, "activeEntry", "face", "img");
+        if (entry != null) {
+            entry.addProperty("storeid", store.id);
+            business.add("activeEntry", entry);
+        }
+        d.add("business", business);
+        d.add("top", block(req, "top", "top_img"));
+        d.add("giftcard", images(req, c.home.getAsJsonArray("giftcard"), "card_cover"));
+        JsonArray operations = images(req, c.home.getAsJsonArray("operation_location"), null);
+        for (JsonElement e : operations) {
+            JsonArray faces = new JsonArray();
+            e.getAsJsonObject().getAsJsonArray("face_img").forEach(f -> faces.add(req.abs(f.getAsString())));
+            e.getAsJsonObject().add("face_img", faces);
+        }
+        d.add("operation_location", operations);
 
         List<JsonObject> sales = new ArrayList<>();
         for (Catalog.Goods g : c.goodsIn(store.id)) {
@@ -153,7 +187,54 @@ final class HomeRoutes {
                     "advType", t.advType, "advUrl", t.advUrl, "advtype", t.advUrl));
         }
         d.add("topical", arr(topical));
-        return Reply.ok(d);
+        return d;
+    }
+
+    /** A copy of a list of the data file's home entries, with the image path under imageKey made absolute. */
+    private static JsonArray images(Req req, JsonArray src, String imageKey) {
+        JsonArray out = new JsonArray();
+        if (src != null) {
+            for (JsonElement e : src) {
+                JsonObject o = e.getAsJsonObject().deepCopy();
+                if (imageKey != null) {
+                    o.addProperty(imageKey, req.abs(o.get(imageKey).getAsString()));
+                }
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /** The "guess you like" operation with this id, or null. */
+    private static JsonObject operation(Catalog c, String id) {
+        for (JsonElement e : c.home.getAsJsonArray("you_like_operations")) {
+            if (e.getAsJsonObject().get("you_like_operationid").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    // you_like_operationid, storeId -> counts one click on that operation
+    private static Reply operationClick(Req req) {
+        JsonObject op = operation(req.server.catalog, req.str("you_like_operationid"));
+        if (op == null) {
+            return Reply.fail("内容不存在");
+        }
+        op.addProperty("clicks", op.get("clicks").getAsInt() + 1);
+        return Reply.ok(new JsonObject());
+    }
+
+    // token -> MemBerCodeEntity {memberId, crmId (the member's card number), face, bg_img}
+    private static Reply memberCode(Req req) {
+        Members.Member m = req.member();
+        if (m == null) {
+            return Reply.notLogin();
+        }
+        Catalog c = req.server.catalog;
+        return Reply.ok(Reply.obj("memberId", m.id, "crmId", String.format(Locale.ROOT, "88%010d", m.id),
+                "face", req.abs(m.face.isEmpty() ? c.homeText("member_face") : m.face),
+                "bg_img", req.abs(c.homeText("member_card_bg"))));
     }
 
     /** The nearest store to lat/lng, else the first store of the adcode's city; null if neither. */
@@ -204,6 +285,14 @@ final class HomeRoutes {
         List<Catalog.Goods> all = liked(req.server.catalog, store.id);
         int page = page(req.str("anchor"));
         List<JsonObject> datas = new ArrayList<>();
+        if (page == 1) {
+            // the operations the shop set among the goods, each with its clicks as its read count
+            for (JsonElement e : images(req, req.server.catalog.home.getAsJsonArray("you_like_operations"), "cover_content")) {
+                JsonObject o = e.getAsJsonObject();
+                o.addProperty("operating_txt", o.remove("clicks").getAsInt() + "阅读");
+                datas.add(o);
+            }
+        }
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
             Catalog.Goods g = all.get(i);
             datas.add(Reply.obj("id", g.id, "name", g.name, "price", g.price, "marketPrice", g.marketPrice,

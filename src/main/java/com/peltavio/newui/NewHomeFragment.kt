@@ -251,7 +251,7 @@ class NewHomeFragment : BaseQuickFragment<HomeContract.View, HomePresenter>(), H
             mPresenter?.requestMsgCount()
             getPersonNews()
         }
-        storeIdAll = "47"
+        storeIdAll = storeid.ifEmpty { "47" }
     }
 
     private fun getPersonNews(){

@@ -59,7 +59,7 @@ class RecommendAdapter : BaseQuickAdapter<DatasBean, BaseViewHolder> {
                 //被关注
                 helper.itemView.findViewById<AppCompatTextView>(R.id.item_actv_fans).text =
                     "${item.content_txt_two}关注"
-                helper.addOnClickListener(R.id.item_cd_recommend_video)
+                helper.addOnClickListener(R.id.item_cd_recommend_video).addOnClickListener(R.id.jia_iv).addOnClickListener(R.id.pink_iv)
 
                 //会员
                 helper.itemView.findViewById<AppCompatTextView>(R.id.item_member).text =
@@ -168,7 +168,7 @@ class RecommendAdapter : BaseQuickAdapter<DatasBean, BaseViewHolder> {
 
                 }
 
-                helper.addOnClickListener(R.id.itemcd)
+                helper.addOnClickListener(R.id.itemcd).addOnClickListener(R.id.buy_tv).addOnClickListener(R.id.bag_btn)
             }
 
 

@@ -6,7 +6,6 @@ import androidx.fragment.app.Fragment
 import com.telvatix.wisdombookstore.R
 
 val Fragment.aciv_act: androidx.appcompat.widget.AppCompatImageView get() = requireView().findViewById(R.id.aciv_act)
-val Fragment.activity_Img: androidx.appcompat.widget.AppCompatImageView get() = requireView().findViewById(R.id.activity_Img)
 val Fragment.banner_guide_content: cn.bingoogolapple.bgabanner.BGABanner? get() = requireView().findViewById(R.id.banner_guide_content)
 val Fragment.banner_rv: com.peltavio.newui.view.BaseRecyclerView get() = requireView().findViewById(R.id.banner_rv)
 val Fragment.bgabanner: cn.bingoogolapple.bgabanner.BGABanner get() = requireView().findViewById(R.id.bgabanner)

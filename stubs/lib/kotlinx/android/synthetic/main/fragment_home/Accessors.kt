@@ -5,6 +5,7 @@ package kotlinx.android.synthetic.main.fragment_home
 import androidx.fragment.app.Fragment
 import com.telvatix.wisdombookstore.R
 
+val Fragment.activity_Img: androidx.appcompat.widget.AppCompatImageView get() = requireView().findViewById(R.id.activity_Img)
 val Fragment.aciv_storeid: com.peltavio.newui.view.UnfoldImageView get() = requireView().findViewById(R.id.aciv_storeid)
 val Fragment.actitle: androidx.appcompat.widget.AppCompatTextView get() = requireView().findViewById(R.id.actitle)
 val Fragment.brlv: com.peltavio.newui.view.BaseRecyclerView get() = requireView().findViewById(R.id.brlv)
