@@ -60,6 +60,8 @@ public final class ShopServer {
         AccountSecurityRoutes.install(this);
         PushRoutes.install(this);
         StoreRoutes.install(this);
+        RankingRoutes.install(this);
+        RobRoutes.install(this);
 
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "shop-server");

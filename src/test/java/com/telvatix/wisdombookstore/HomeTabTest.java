@@ -1,7 +1,6 @@
 package com.telvatix.wisdombookstore;
 
 import static com.telvatix.wisdombookstore.TestHelper.signedInAs;
-import static com.telvatix.wisdombookstore.TestHelper.startApp;
 import static com.telvatix.wisdombookstore.TestHelper.texts;
 import static com.telvatix.wisdombookstore.TestHelper.waitFor;
 import static com.telvatix.wisdombookstore.WebPagesTest.find;
@@ -12,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +33,9 @@ import com.telvatix.preferences.UserPreferences;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,10 +62,19 @@ public class HomeTabTest {
         });
     }
 
-    /** The app started signed in as mobile, with the location SDK's own (failed, late) fix kept away: tests send theirs. */
+    /** The app, as last started by {@link #started}. */
+    static ActivityController<MainActivity> app;
+
+    /**
+     * The app started signed in as mobile (null: as the test left it), with the location SDK's own (failed, late) fix
+     * kept away: tests send theirs.
+     */
     static MainActivity started(String mobile) {
-        signedInAs(mobile);
-        MainActivity main = startApp();
+        if (mobile != null) {
+            signedInAs(mobile);
+        }
+        app = Robolectric.buildActivity(MainActivity.class, TestHelper.launcherIntent()).setup();
+        MainActivity main = app.get();
         try {
             Field client = MainActivity.class.getDeclaredField("mLocationClient");
             client.setAccessible(true);
@@ -130,12 +141,7 @@ public class HomeTabTest {
                 next(main, H5Activity.class).getStringExtra("url"));
 
         // a location near a store adds that store's block with its goods
-        AMapLocation fix = new AMapLocation("gps");
-        fix.setLatitude(28.1946);
-        fix.setLongitude(112.9766);
-        fix.setAdCode("430102");
-        main.onLocationChanged(fix);
-        settle(() -> texts(home).contains("示例书城五一店"));
+        locateNear48(main);
         find(home, "示例书城五一店", R.id.itemrl).performClick();
         assertEquals("48", next(main, StoreIdActivity.class).getStringExtra("id"));
     }
@@ -147,7 +153,7 @@ public class HomeTabTest {
     }
 
     /** Taps the entry and checks the screen it opens (none when screen is null) and one extra it carries. */
-    static void opens(MainActivity main, View entry, Class<?> screen, String key, String value) {
+    static void opens(Activity main, View entry, Class<?> screen, String key, String value) {
         entry.performClick();
         if (screen == null) {
             ShadowLooper.idleMainLooper();
@@ -200,5 +206,37 @@ public class HomeTabTest {
                 "https://h5.shop.example/newCoupon?h5_source=Android&token=" + token);
         opens(main, find(home, "限时抢购", R.id.itemcl), PurchaseGoodsActivity.class, "robId", "1");
         opens(main, main.findViewById(R.id.c1), RankingActivity.class, "name", "畅销榜");
+    }
+
+    /** A location fix near the 五一 store (48): the home tab adds that store's block. */
+    static void locateNear48(MainActivity main) {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(28.1946);
+        fix.setLongitude(112.9766);
+        fix.setAdCode("430102");
+        main.onLocationChanged(fix);
+        settle(() -> texts(main.findViewById(R.id.main_content)).contains("示例书城五一店"));
+    }
+
+    @Test
+    public void storeEntryOpensThatStoresPageWithItsBlocksAndEntries() {
+        MainActivity main = started("13900070003");
+        homeOf(main);
+        locateNear48(main);
+        find(main.findViewById(R.id.main_content), "示例书城五一店", R.id.itemrl).performClick();
+        StoreIdActivity page = Robolectric.buildActivity(StoreIdActivity.class, next(main, StoreIdActivity.class)).setup().get();
+        View content = page.findViewById(android.R.id.content);
+        settle(() -> texts(content).contains("阅读") && texts(content).contains("五一店礼卡专区"));
+        for (String block : new String[] {"示例书城五一店", "最新书籍", "限时抢购", "畅销榜", "五一店礼卡专区", "诗经选读", "读书节"}) {
+            assertTrue(block, texts(content).contains(block));
+        }
+        assertFalse(texts(content).contains("高考数学必刷题"));
+
+        // its entries jump like the home tab's, with this store
+        opens(page, page.findViewById(R.id.c2), GiftCardZoneActivity.class, "storeId", "48");
+        opens(page, page.findViewById(R.id.c1), RankingActivity.class, "id", "48");
+        ViewGroup grid = (ViewGroup) find(content, "读书节", R.id.cv).getParent().getParent();
+        opens(page, grid.getChildAt(12), ThemeListActivity.class, "id", "48");
+        opens(page, find(content, "小熊的图画书", R.id.bag_btn), GoodsBuyActivity.class, "storeId", "48");
     }
 }

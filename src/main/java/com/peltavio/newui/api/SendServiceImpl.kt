@@ -86,7 +86,7 @@ interface SendServiceImpl {
     @FormUrlEncoded
     @POST("index.php?r=cart%2Fadd")
     //加入购物车
-    fun addCart(@Field("id") id: String, @Field("num") num: String, @Field("storeId") storeId: String): Observable<Response<MemBerCodeEntity>>
+    fun addCart(@Field("id") id: String, @Field("num") num: String, @Field("storeId") storeId: String, @Field("token") token: String = UserPreferences.getToken()): Observable<Response<MemBerCodeEntity>>
 
     @FormUrlEncoded
     @POST("index.php?r=member/get-member-info")
@@ -291,13 +291,13 @@ interface SendServiceImpl {
     @FormUrlEncoded
     @POST("index.php?r=rob/rob_goods_list")
     //我的抢购抢购商品
-    fun requestRobGoodsList(@Field("rob_id") rob_id: String, @Field("storeId") storeId: String, @Field("page") page: String): Observable<Response<RobGoodsEntity>>
+    fun requestRobGoodsList(@Field("rob_id") rob_id: String, @Field("storeId") storeId: String, @Field("page") page: String, @Field("token") token: String = UserPreferences.getToken()): Observable<Response<RobGoodsEntity>>
 
 
     @FormUrlEncoded
     @POST("index.php?r=rob/remind_me")
     //我的抢购 提醒我
-    fun requestRobGoodsremindme(@Field("rob_id") rob_id: String, @Field("goods_id") goods_id: String): Observable<Response<VcCode>>
+    fun requestRobGoodsremindme(@Field("rob_id") rob_id: String, @Field("goods_id") goods_id: String, @Field("token") token: String = UserPreferences.getToken()): Observable<Response<VcCode>>
 
     @FormUrlEncoded
     @POST("index.php?r=cart/rob-confirm")

@@ -111,8 +111,8 @@ class PurchaseGoodsActivity : BaseTitleActivity(R.layout.activity_purchase) {
                     var datas = HomeRecommend.DatasBean()
                     datas.id = purchaseAdapter.data[position].goods_id.toInt()
                     datas.name = purchaseAdapter.data[position].goods_name
-                    datas.price = purchaseAdapter.data[position].goods_price.toDouble()
-                    datas.marketPrice = purchaseAdapter.data[position].rob_price.toDouble()
+                    datas.price = purchaseAdapter.data[position].rob_price.toDouble()
+                    datas.marketPrice = purchaseAdapter.data[position].goods_price.toDouble()
                     datas.thumbUrl = purchaseAdapter.data[position].image
                     datas.rob_id = purchaseAdapter.data[position].rob_id
                     GoodsBuyActivity.start(this, datas, mStoreId)

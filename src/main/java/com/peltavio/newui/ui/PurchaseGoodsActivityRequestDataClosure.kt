@@ -37,7 +37,7 @@ class PurchaseGoodsActivityRequestDataClosure(val activity:PurchaseGoodsActivity
             }
             activity.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadMore(true)
             activity.findViewById<Group>(R.id.gr).visibility = View.VISIBLE
-            activity.mStoreId = t.data?.specialId!!
+            activity.mStoreId = activity.storeId
             activity.findViewById<AppCompatTextView>(R.id.actv_purchase_text).text = t.data?.rob_desc
             if (t.data?.rob_type == "rob_ready") {
                 activity.findViewById<AppCompatTextView>(R.id.actv_title_date).text = SimpleDateFormat("HH:mm").format(

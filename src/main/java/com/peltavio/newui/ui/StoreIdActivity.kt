@@ -13,6 +13,7 @@ import android.widget.ImageButton
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
@@ -44,6 +45,7 @@ import com.peltavio.newui.loginui.NewPhoneLoginActivty
 import com.peltavio.newui.presenter.HomePresenter
 import com.peltavio.newui.view.BaseRecyclerView
 import com.peltavio.newui.view.UnfoldImageView
+import com.peltavio.newui.loadDrawable
 import com.peltavio.newui.loadImg
 import com.peltavio.newui.storeIdAll
 import com.peltavio.newui.startModel
@@ -145,7 +147,7 @@ companion object{
         banner?.findViewById<ConstraintLayout>(R.id.c2)?.visibility =
             if (space == null) View.GONE else {
                 banner?.findViewById<AppCompatTextView>(R.id.tv2)?.text = space.getFree_name()
-                loadImg(space.getFree_img(), banner?.findViewById<AppCompatImageView>(R.id.img2)!!)
+                loadDrawable(space.getFree_img(), banner?.findViewById<CardView>(R.id.img2)!!)
                 findViewById<ConstraintLayout>(R.id.c2).setOnClickListener( object : View.OnClickListener {
                     override fun onClick(p0: View?) {
                         startModel(

@@ -1,0 +1,184 @@
+package com.telvatix.wisdombookstore;
+
+import static com.telvatix.wisdombookstore.HomeTabTest.homeOf;
+import static com.telvatix.wisdombookstore.HomeTabTest.locateNear48;
+import static com.telvatix.wisdombookstore.HomeTabTest.started;
+import static com.telvatix.wisdombookstore.TestHelper.signedInAs;
+import static com.telvatix.wisdombookstore.TestHelper.signedOutAgainstServer;
+import static com.telvatix.wisdombookstore.TestHelper.texts;
+import static com.telvatix.wisdombookstore.TestHelper.waitFor;
+import static com.telvatix.wisdombookstore.WebPagesTest.find;
+import static com.telvatix.wisdombookstore.WebPagesTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.peltavio.newui.NewHomeFragment;
+import com.peltavio.newui.entity.HomeRecommend;
+import com.peltavio.newui.httpclient.HttpClient;
+import com.peltavio.newui.loginui.NewPhoneLoginActivty;
+import com.peltavio.newui.ui.MemBerCenterActivity;
+import com.peltavio.newui.ui.PurchaseGoodsActivity;
+import com.peltavio.newui.ui.RankingActivity;
+import com.peltavio.newui.ui.StoreIdActivity;
+import com.telvatix.entity.CartItem;
+import com.telvatix.preferences.UserPreferences;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The pages the home tab opens: ranking, flash sale and the member's code (on a tall screen: the lists show whole). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class HomePagesTest {
+
+    @After
+    public void forgetTheLocation() {
+        new StoreChoiceTest().forgetTheLocation();
+    }
+
+    static <T extends android.app.Activity> T open(Intent intent, Class<T> screen) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void rankingShowsItsListsAndItsGoodsAndAsksASignedOutMemberToSignInToAdd() {
+        signedOutAgainstServer();
+        MainActivity main = started(null);
+        homeOf(main);
+        main.findViewById(R.id.c1).performClick();
+        RankingActivity ranking = open(next(main, RankingActivity.class), RankingActivity.class);
+        View list = ranking.findViewById(R.id.brlv);
+        waitFor(() -> texts(list).contains("高考数学必刷题"));
+        assertEquals("畅销榜", ((TextView) ranking.findViewById(R.id.actitle)).getText().toString());
+        assertTrue(texts(list), texts(list).startsWith("1\n高考数学必刷题\n教辅练习\n¥35.0\n2\n少儿科普一百问"));
+
+        TabLayout tabs = ranking.findViewById(R.id.tab);
+        assertEquals(2, tabs.getTabCount());
+        tabs.getTabAt(1).select();
+        waitFor(() -> !texts(list).contains("少儿科普一百问"));
+        assertTrue(texts(list), texts(list).contains("小熊的图画书"));
+
+        ((View) find(list, "湘江边的书店", R.id.item_img).getParent()).performClick();
+        Intent goods = next(ranking, GoodsBuyActivity.class);
+        assertEquals(1001, ((HomeRecommend.DatasBean) goods.getSerializableExtra("datas")).getId());
+        assertEquals("47", goods.getStringExtra("storeId"));
+        find(list, "湘江边的书店", R.id.item_shop).performClick();
+        next(ranking, NewPhoneLoginActivty.class);
+    }
+
+    @Test
+    public void flashSaleListsItsGoodsRemembersEachMembersRemindersAndBuysAtTheSalePrice() {
+        signedInAs("13900070011");
+        HttpClient.Companion.getMSendService().requestStoreidInfo("61", UserPreferences.getToken()).blockingFirst();
+        MainActivity main = started(null);
+        View home = homeOf(main);
+        // back on the home tab from another store's page, its entries use the home tab's store again
+        locateNear48(main);
+        find(home, "示例书城五一店", R.id.itemrl).performClick();
+        open(next(main, StoreIdActivity.class), StoreIdActivity.class);
+        HomeTabTest.app.pause().resume();
+        find(home, "限时抢购", R.id.itemcl).performClick();
+        Intent toSale = next(main, PurchaseGoodsActivity.class);
+        assertEquals("61", toSale.getStringExtra("storeId"));
+
+        // a coming sale: the member asks to be reminded, and the server remembers it for that member only
+        PurchaseGoodsActivity sale = open(toSale, PurchaseGoodsActivity.class);
+        waitFor(() -> texts(sale.findViewById(R.id.rlv_purchase)).contains("湘江边的书店"));
+        assertTrue(texts(sale.getWindow().getDecorView()).contains("新书抢先订\n"));
+        assertEquals("距开始", ((TextView) sale.findViewById(R.id.aciv_1_tag)).getText().toString());
+        View remind = find(sale.findViewById(R.id.rlv_purchase), "湘江边的书店", R.id.item_tv_5);
+        assertEquals("提醒我", ((TextView) remind).getText().toString());
+        remind.performClick();
+        waitFor(() -> !find(sale.findViewById(R.id.rlv_purchase), "湘江边的书店", R.id.item_tv_5).isEnabled());
+        assertEquals("设置成功，开抢前将提醒您", ShadowToast.getTextOfLatestToast());
+        assertFalse(remindButton(open(toSale, PurchaseGoodsActivity.class)).isEnabled());
+        signedInAs("13900070012");
+        assertTrue(remindButton(open(toSale, PurchaseGoodsActivity.class)).isEnabled());
+
+        // the sale running now (app page 1): its goods at the sale price, one sold out; buying confirms the order
+        ((ViewGroup) find(home, "读书节", R.id.cv).getParent().getParent()).getChildAt(6).performClick();
+        PurchaseGoodsActivity running = open(next(main, PurchaseGoodsActivity.class), PurchaseGoodsActivity.class);
+        View rows = running.findViewById(R.id.rlv_purchase);
+        waitFor(() -> texts(rows).contains("简明中国史"));
+        assertEquals("抢购中", ((TextView) running.findViewById(R.id.actv_title_time)).getText().toString());
+        assertTrue(texts(rows), texts(rows).contains("少儿科普一百问\n¥9.90\n¥19.80\n立即抢购\n已售40%"));
+        assertTrue(texts(rows), texts(rows).contains("简明中国史\n¥29.90\n¥48.00\n查看其它\n已售100%"));
+        assertEquals(View.VISIBLE, find(rows, "简明中国史", R.id.item_img_1).getVisibility());
+
+        find(rows, "少儿科普一百问", R.id.item_img).performClick();
+        Intent goods = next(running, GoodsBuyActivity.class);
+        HomeRecommend.DatasBean datas = (HomeRecommend.DatasBean) goods.getSerializableExtra("datas");
+        assertEquals(9.9, datas.getPrice(), 0.001);
+        assertEquals(19.8, datas.getMarketPrice(), 0.001);
+        assertEquals("2", datas.rob_id);
+        assertEquals("61", goods.getStringExtra("storeId"));
+
+        find(rows, "少儿科普一百问", R.id.item_tv_5).performClick();
+        assertEquals("2", next(running, ConfirmOrderActivity2.class).getStringExtra("rob_id"));
+        CartItem item = ConfirmOrderActivity2.list.get(0);
+        assertEquals("1004", item.getGoodsId());
+        assertEquals(9.9f, item.getGoodsPrice(), 0.001f);
+        assertEquals("61", item.getBusiId());
+    }
+
+    static View remindButton(PurchaseGoodsActivity sale) {
+        waitFor(() -> texts(sale.findViewById(R.id.rlv_purchase)).contains("湘江边的书店"));
+        return find(sale.findViewById(R.id.rlv_purchase), "湘江边的书店", R.id.item_tv_5);
+    }
+
+    /** The text of a QR or bar code image (transparent pixels read as the white card under them). */
+    static String decode(ImageView image) throws Exception {
+        Bitmap b = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        for (int i = 0; i < px.length; i++) {
+            px[i] = px[i] >>> 24 == 0 ? 0xFFFFFFFF : px[i];
+        }
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+    }
+
+    @Test
+    public void memberCodeShowsTheMembersCodeAsQrAndBarCodes() throws Exception {
+        signedInAs("13900070021");
+        MainActivity main = started(null);
+        homeOf(main);
+        main.findViewById(R.id.member_ib).performClick();
+        NewHomeFragment fragment = main.getNewHomeFragment();
+        waitFor(() -> fragment.getMemberCodeDialog().isShowing());
+        String code = decode(fragment.getMemberCodeDialog().codeImg);
+        assertTrue(code, code.matches("88\\d{10}"));
+        assertEquals(code, decode(fragment.getMemberCodeDialog().dialog_aciv_code));
+        assertEquals("ID:" + code, fragment.getMemberCodeDialog().aciv_id_code.getText().toString());
+
+        main.selectTab(3);
+        waitFor(() -> main.findViewById(R.id.aiv_tag_store) != null);
+        main.findViewById(R.id.aiv_tag_store).performClick();
+        MemBerCenterActivity center = open(next(main, MemBerCenterActivity.class), MemBerCenterActivity.class);
+        waitFor(() -> center.getMemBerCodeEntity() != null);
+        assertEquals("ID: " + code, ((TextView) center.findViewById(R.id.item_member_id)).getText().toString());
+        assertEquals(code, decode(center.findViewById(R.id.item_code_tag)));
+        center.findViewById(R.id.item_aciv_code).performClick();
+        assertEquals(code, decode(center.getMemberBarCodeIdDialog().codeImg));
+    }
+}
