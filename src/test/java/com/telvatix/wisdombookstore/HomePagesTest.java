@@ -2,6 +2,7 @@ package com.telvatix.wisdombookstore;
 
 import static com.telvatix.wisdombookstore.HomeTabTest.homeOf;
 import static com.telvatix.wisdombookstore.HomeTabTest.locateNear48;
+import static com.telvatix.wisdombookstore.HomeTabTest.operations;
 import static com.telvatix.wisdombookstore.HomeTabTest.started;
 import static com.telvatix.wisdombookstore.TestHelper.signedInAs;
 import static com.telvatix.wisdombookstore.TestHelper.signedOutAgainstServer;
@@ -45,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 /** The pages the home tab opens: ranking, flash sale and the member's code (on a tall screen: the lists show whole). */
 @RunWith(RobolectricTestRunner.class)
@@ -116,7 +119,7 @@ public class HomePagesTest {
         assertTrue(remindButton(open(toSale, PurchaseGoodsActivity.class)).isEnabled());
 
         // the sale running now (app page 1): its goods at the sale price, one sold out; buying confirms the order
-        ((ViewGroup) find(home, "读书节", R.id.cv).getParent().getParent()).getChildAt(6).performClick();
+        operations(home).getChildAt(6).performClick();
         PurchaseGoodsActivity running = open(next(main, PurchaseGoodsActivity.class), PurchaseGoodsActivity.class);
         View rows = running.findViewById(R.id.rlv_purchase);
         waitFor(() -> texts(rows).contains("简明中国史"));
@@ -180,5 +183,51 @@ public class HomePagesTest {
         assertEquals(code, decode(center.findViewById(R.id.item_code_tag)));
         center.findViewById(R.id.item_aciv_code).performClick();
         assertEquals(code, decode(center.getMemberBarCodeIdDialog().codeImg));
+    }
+
+    @Test
+    public void serverDownEmptyStorePageEndedOrSoldOutSaleAndSignedOutMemberCode() throws Exception {
+        // the server down: the home tab stays empty without a crash, and a pull loads it once the server is back
+        signedOutAgainstServer();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            TestHelper.useServer("http://127.0.0.1:" + closed.getLocalPort());
+        }
+        MainActivity main = started(null);
+
+        // a store entry before the home tab knows its store: the page shows the server's answer and no blocks
+        main.findViewById(R.id.member_store).performClick();
+        StoreIdActivity empty = open(next(main, StoreIdActivity.class), StoreIdActivity.class);
+        TestHelper.pointAtServer();
+        HomeTabTest.settle(() -> "门店不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("门店不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(texts(empty.findViewById(R.id.brlv)).contains("今日好价"));
+        assertFalse(texts(main.findViewById(R.id.main_content)).contains("今日好价"));
+        assertFalse(main.isFinishing());
+
+        HomeTabTest.pull(main.findViewById(R.id.bsrl), false);
+        homeOf(main);
+
+        // signed out, the member code asks for a sign-in, and Mine's member card gets the server's refusal
+        main.findViewById(R.id.member_ib).performClick();
+        next(main, NewPhoneLoginActivty.class);
+        main.selectTab(3);
+        waitFor(() -> main.findViewById(R.id.aiv_tag_store) != null);
+        main.findViewById(R.id.aiv_tag_store).performClick();
+        open(next(main, MemBerCenterActivity.class), MemBerCenterActivity.class);
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
+        // a sale already over shows the server's answer; a sold-out goods offers the others, reloading the list
+        open(new Intent(main, PurchaseGoodsActivity.class).putExtra("robId", "3").putExtra("storeId", "47"),
+                PurchaseGoodsActivity.class);
+        waitFor(() -> "抢购活动已结束".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("抢购活动已结束", ShadowToast.getTextOfLatestToast());
+        main.selectTab(0);
+        operations(main.findViewById(R.id.main_content)).getChildAt(6).performClick();
+        View rows = open(next(main, PurchaseGoodsActivity.class), PurchaseGoodsActivity.class).findViewById(R.id.rlv_purchase);
+        waitFor(() -> texts(rows).contains("简明中国史"));
+        find(rows, "简明中国史", R.id.item_tv_5).performClick();
+        waitFor(() -> texts(rows).contains("简明中国史"));
+        assertEquals(2, ((ViewGroup) rows).getChildCount());
     }
 }

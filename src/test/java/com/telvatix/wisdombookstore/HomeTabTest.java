@@ -91,6 +91,11 @@ public class HomeTabTest {
         return home;
     }
 
+    /** The grid of operations under a home tab or store page. */
+    static ViewGroup operations(View page) {
+        return (ViewGroup) find(page, "读书节", R.id.cv).getParent().getParent();
+    }
+
     static int reads(View home) {
         Matcher m = Pattern.compile("(\\d+)阅读").matcher(texts(home));
         assertTrue(texts(home), m.find());
@@ -188,7 +193,7 @@ public class HomeTabTest {
                 {null},
                 {GiftCardZoneActivity.class, "storeId", "47"},
                 {PresellGoodsWarehouseActivity.class, "title", "预售专区"}};
-        ViewGroup grid = (ViewGroup) find(home, "读书节", R.id.cv).getParent().getParent();
+        ViewGroup grid = operations(home);
         assertEquals(operations.length, grid.getChildCount());
         for (int i = 0; i < operations.length; i++) {
             Object[] o = operations[i];
@@ -235,8 +240,7 @@ public class HomeTabTest {
         // its entries jump like the home tab's, with this store
         opens(page, page.findViewById(R.id.c2), GiftCardZoneActivity.class, "storeId", "48");
         opens(page, page.findViewById(R.id.c1), RankingActivity.class, "id", "48");
-        ViewGroup grid = (ViewGroup) find(content, "读书节", R.id.cv).getParent().getParent();
-        opens(page, grid.getChildAt(12), ThemeListActivity.class, "id", "48");
+        opens(page, operations(content).getChildAt(12), ThemeListActivity.class, "id", "48");
         opens(page, find(content, "小熊的图画书", R.id.bag_btn), GoodsBuyActivity.class, "storeId", "48");
     }
 }

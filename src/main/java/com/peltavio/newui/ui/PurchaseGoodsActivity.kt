@@ -131,6 +131,7 @@ class PurchaseGoodsActivity : BaseTitleActivity(R.layout.activity_purchase) {
         this@PurchaseGoodsActivity.isShow=isShow
         page = 1
         purchaseAdapter.data?.clear()
+        purchaseAdapter.notifyDataSetChanged()
         requestData()
     }
 
