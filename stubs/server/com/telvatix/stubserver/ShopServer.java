@@ -67,6 +67,8 @@ public final class ShopServer {
         CatalogRoutes.install(this);
         ZoneRoutes.install(this);
         FavoriteRoutes.install(this);
+        RankingRoutes.install(this);
+        RobRoutes.install(this);
 
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "shop-server");

@@ -1,8 +1,6 @@
 // Stand-in for the shop's back end (the real server can't be reached here), written for the tests and the README's start command.
 package com.telvatix.stubserver;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -12,8 +10,7 @@ import java.util.Map;
 
 /**
  * The zones the home tab and a store's page open, each over what a store has: new arrivals, today's price,
- * the activity zone and its tags, presale, the gift-card zone, the store's recommendations (brand zone), and
- * a store's own page (storefront/store-index, whose columns open the category page of that store).
+ * the activity zone and its tags, presale, the gift-card zone and the store's recommendations (brand zone).
  */
 final class ZoneRoutes {
 
@@ -44,8 +41,6 @@ final class ZoneRoutes {
         Map<String, List<Tag>> activityTags = new LinkedHashMap<>();
         Presell presell = new Presell();
         List<Integer> giftCardGoods = new ArrayList<>();
-        /** the home page's operation entries (HomeEntity.OperationLocation) */
-        JsonArray operationLocation = new JsonArray();
     }
 
     private static Data data;
@@ -62,20 +57,6 @@ final class ZoneRoutes {
         s.route("presell/presell-goods", ZoneRoutes::presell);
         s.route("gift-card/giftcard-area-goods", ZoneRoutes::giftCardGoods);
         s.route("goods/personal-recommend", ZoneRoutes::storeRecommend);
-        s.route("storefront/store-index", ZoneRoutes::storeIndex);
-    }
-
-    /** The home page's operation entries, images made absolute. */
-    static JsonArray operationLocation(Req req) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : data.operationLocation) {
-            JsonObject o = e.getAsJsonObject().deepCopy();
-            JsonArray faces = new JsonArray();
-            o.getAsJsonArray("face_img").forEach(f -> faces.add(req.abs(f.getAsString())));
-            o.add("face_img", faces);
-            out.add(o);
-        }
-        return out;
     }
 
     private static Catalog.Activity activity(Req req) {
@@ -220,32 +201,5 @@ final class ZoneRoutes {
         }
         return Reply.ok(CatalogRoutes.page(req, req.server.catalog.goodsIn(store.id, store.recommend),
                 g -> CatalogRoutes.goods(req, g)));
-    }
-
-    // id -> a store's page (HomeEntity): its banner (the adverts of goods it has), its goods on sale
-    private static Reply storeIndex(Req req) {
-        Catalog c = req.server.catalog;
-        Catalog.Store store = c.store(req.str("id"));
-        if (store == null) {
-            return Reply.fail("门店不存在");
-        }
-        List<JsonObject> adv = new ArrayList<>();
-        for (Catalog.Adv a : c.advs) {
-            Catalog.Goods g = "TYPE_GOODS".equals(a.type) ? c.goods(Integer.parseInt(a.targetId)) : null;
-            if (g != null && g.stockIn(store.id) > 0) {
-                adv.add(Reply.obj("name", a.name, "thumbUrl", req.abs(a.thumbUrl), "type", a.type, "url", a.url,
-                        "targetId", a.targetId, "app_page_id", ""));
-            }
-        }
-        List<JsonObject> sales = new ArrayList<>();
-        for (Catalog.Goods g : c.goodsIn(store.id)) {
-            if (g.onSale()) {
-                sales.add(Reply.obj("id", g.id, "name", g.name, "price", g.price, "marketPrice", g.marketPrice,
-                        "thumbUrl", req.abs(g.thumbUrl)));
-            }
-        }
-        return Reply.ok(Reply.obj("salesImg", req.abs(c.homeText("salesImg")), "guess_you_like", c.homeText("guess_you_like"),
-                "member_qrcode", c.homeText("member_qrcode"), "adv", Reply.arr(adv), "sales", Reply.arr(sales),
-                "currentStore", Reply.obj("storeId", Integer.parseInt(store.id), "name", store.name)));
     }
 }

@@ -190,7 +190,7 @@ public class CatalogTest {
         // a zone with no goods: the activity zone's 编辑推荐 holds no 文学
         main.findViewById(R.id.main_tab_home).performClick();
         ZonesTest.homeLoaded(main);
-        ZonesTest.homeItem(main, "读书月特惠").findViewById(R.id.item_actv_more).performClick();
+        ZonesTest.homeItem(main, "读书月特惠", R.id.item_actv_more).performClick();
         HuodongZoneActivity zone = openNext(main, HuodongZoneActivity.class);
         TabLayout tabs = zone.findViewById(R.id.tabLayout);
         waitFor(delayed(() -> tabs.getTabCount() == 2 && count(zone.findViewById(R.id.v_tags_list)) == 4));

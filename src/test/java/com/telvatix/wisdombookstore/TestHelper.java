@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -87,9 +88,13 @@ public final class TestHelper {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Waits until no AsyncTask (the older layer's requests) is running, and their results have reached the screen. */
+    /** Waits until no AsyncTask (the older layer's requests) is queued or running, and their results have reached the screen. */
     public static void waitForTasks() {
-        waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return pool.getTaskCount() == pool.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 
     /** The launcher intent the manifest declares. */

@@ -38,13 +38,13 @@ public class ZonesTest {
         MainActivity main = startApp();
         homeLoaded(main);
 
-        homeItem(main, "今日好价").findViewById(R.id.item_img_more).performClick();
+        homeItem(main, "今日好价", R.id.item_img_more).performClick();
         ZhekouZoneActivity zhekou = openNext(main, ZhekouZoneActivity.class);
         RecyclerView sales = zhekou.findViewById(R.id.recyclerView);
         waitFor(delayed(() -> count(sales) == 6));
         assertEquals(6, count(sales));
 
-        homeItem(main, "读书月特惠").findViewById(R.id.item_actv_more).performClick();
+        homeItem(main, "读书月特惠", R.id.item_actv_more).performClick();
         HuodongZoneActivity huodong = openNext(main, HuodongZoneActivity.class);
         TabLayout tabs = huodong.findViewById(R.id.tabLayout);
         RecyclerView vTags = huodong.findViewById(R.id.v_tags_list);
@@ -65,7 +65,7 @@ public class ZonesTest {
         MainActivity main = startApp();
         homeLoaded(main);
 
-        clickText(homeItem(main, "新书预售"), "新书预售");
+        clickText(homeItem(main, "预售专区"), "预售专区");
         PresellGoodsWarehouseActivity presell = openNext(main, PresellGoodsWarehouseActivity.class);
         RecyclerView presale = presell.findViewById(R.id.rl_presell_activity);
         waitFor(delayed(() -> count(presale) == 2));
@@ -77,7 +77,7 @@ public class ZonesTest {
         waitFor(delayed(() -> count(giftGoods) == 3));
         assertEquals(3, count(giftGoods));
 
-        clickText(homeItem(main, "店长推荐"), "店长推荐");
+        clickText(homeItem(main, "品牌专区"), "品牌专区");
         ShopownerActivity brand = openNext(main, ShopownerActivity.class);
         RecyclerView recommend = brand.findViewById(R.id.shopowner_recycler);
         waitFor(delayed(() -> count(recommend) == 3));
@@ -89,7 +89,7 @@ public class ZonesTest {
         signedOutAgainstServer();
         MainActivity main = startApp();
         homeLoaded(main);
-        homeItem(main, "示例书城网上店").findViewById(R.id.itemrl).performClick();
+        homeItem(main, "示例书城网上店", R.id.itemrl).performClick();
         StoreIdActivity store = openNext(main, StoreIdActivity.class);
         waitFor(delayed(() -> count(store.findViewById(R.id.rlclass)) == 3 && pageOf(store.findViewById(R.id.bgabanner)) != null));
 
@@ -128,9 +128,17 @@ public class ZonesTest {
 
     /** The home list's item that shows this text. */
     static View homeItem(Activity main, String text) {
+        return homeItem(main, text, View.NO_ID);
+    }
+
+    /** The view with this id in the home list's first item that shows this text and has such a view. */
+    static View homeItem(Activity main, String text, int id) {
         RecyclerView list = main.findViewById(R.id.brlv);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+            View item = list.getChildAt(i);
+            if (texts(item).contains(text) && (id == View.NO_ID || item.findViewById(id) != null)) {
+                return id == View.NO_ID ? item : item.findViewById(id);
+            }
         }
         throw new AssertionError(text + " not on the home list:\n" + texts(main.findViewById(R.id.main_content)) + list.getChildCount() + " " + list.getAdapter().getItemCount());
     }
