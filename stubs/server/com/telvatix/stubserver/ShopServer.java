@@ -67,6 +67,8 @@ public final class ShopServer {
         CatalogRoutes.install(this);
         ZoneRoutes.install(this);
         FavoriteRoutes.install(this);
+        RankingRoutes.install(this);
+        RobRoutes.install(this);
         CouponRoutes.install(this);
         MemberRoutes.install(this);
         AppRoutes.install(this);

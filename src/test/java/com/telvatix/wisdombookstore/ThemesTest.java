@@ -67,7 +67,10 @@ public class ThemesTest {
         signedInAs("13900080001");
         MainActivity main = startApp();
         homeLoaded(main);
-        homeItem(main, "春天读诗").findViewById(R.id.itemrl).performClick();
+        // the reading block's header opens the theme list
+        View read = homeItem(main, "春天读诗", R.id.item_rv_read);
+        while (read.findViewById(R.id.itemrl) == null) read = (View) read.getParent();
+        read.findViewById(R.id.itemrl).performClick();
         ThemeListActivity list = openNext(main, ThemeListActivity.class);
         RecyclerView themes = ((SuperRecyclerView) list.findViewById(R.id.recyclerView)).getRecyclerView();
         waitFor(delayed(() -> count(themes) == 2));
