@@ -1,7 +1,9 @@
 // Stand-in for the shop's back end (the real server can't be reached here), written for the tests and the README's start command.
 package com.telvatix.stubserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -12,7 +14,7 @@ import java.util.List;
  * The goods page and the cart: goods/detail (GoodsDetailTask), the web pages the goods page shows
  * (web-view/goods-detail, goods/more-info, web-view/goods-comment), customer/index (ServiceEntity),
  * the goods' coupons (coupons/goods-coupons-list, coupons/get-coupons) and one cart per member
- * (cart/add, count, list, update-num, del, recommend) in the shapes the cart tasks and beans read.
+ * (cart/add, count, list, update-num, del, recommend, rob-confirm) in the shapes the cart tasks and beans read.
  */
 final class CartRoutes {
 
@@ -33,6 +35,7 @@ final class CartRoutes {
         s.route("cart/update-num", CartRoutes::updateNum);
         s.route("cart/del", CartRoutes::del);
         s.route("cart/recommend", CartRoutes::recommend);
+        s.route("cart/rob-confirm", CartRoutes::robConfirm);
     }
 
     static int intOf(String s, int otherwise) {
@@ -253,10 +256,14 @@ final class CartRoutes {
         if (num < 1) {
             return Reply.fail("数量不能小于1");
         }
+        String robId = req.str("rob_id");
+        if (!robId.isEmpty() && !RobRoutes.open(req.server, robId, g.id)) {
+            return Reply.of(102, "抢购活动已结束，是否以原价购买？");
+        }
         List<Shop.CartLine> cart = Shop.listOf(Shop.of(req.server).carts, m);
         Shop.CartLine line = null;
         for (Shop.CartLine l : cart) {
-            if (l.goodsId == g.id && l.storeId.equals(store.id)) {
+            if (l.goodsId == g.id && l.storeId.equals(store.id) && l.robId.equals(robId)) {
                 line = l;
             }
         }
@@ -269,6 +276,7 @@ final class CartRoutes {
             line.id = Shop.of(req.server).nextId();
             line.goodsId = g.id;
             line.storeId = store.id;
+            line.robId = robId;
             cart.add(line);
         }
         line.num = want;
@@ -297,13 +305,17 @@ final class CartRoutes {
             for (Shop.CartLine l : Shop.listOf(Shop.of(req.server).carts, m)) {
                 Catalog.Goods g = c.goods(l.goodsId);
                 if (l.storeId.equals(s.id)) {
-                    items.add(Reply.obj("id", String.valueOf(l.id), "goodsId", String.valueOf(g.id),
+                    JsonObject item = Reply.obj("id", String.valueOf(l.id), "goodsId", String.valueOf(g.id),
                             "productId", String.valueOf(g.id), "specialId", "", "num", l.num, "name", g.name,
                             "price", g.price, "mktprice", g.marketPrice, "image", req.abs(g.thumbUrl),
                             "is_gift_card", 0, "rob_id", "", "rob_price", 0, "rob_start_time", "", "rob_end_time", "",
                             "is_start", "0", "astrict_num", "0", "cardarea_discount", "0", "cardpay_discount", "0",
                             "iscardarea_goods", 0, "is_presell", 0, "preshipping_time", "",
-                            "sold_out", g.stockIn(s.id) < 1));
+                            "sold_out", g.stockIn(s.id) < 1);
+                    if (!l.robId.isEmpty()) {
+                        RobRoutes.cartFields(req.server, l.robId, g.id).entrySet().forEach(e -> item.add(e.getKey(), e.getValue()));
+                    }
+                    items.add(item);
                 }
             }
             if (!items.isEmpty()) {
@@ -311,6 +323,34 @@ final class CartRoutes {
             }
         }
         return Reply.ok(stores);
+    }
+
+    // token, goods_info ([{id: cart line, rob_id}]) -> the lines to settle at the sale price; 102 (the app offers the
+    // usual price) when one of them can't be had at it now
+    private static Reply robConfirm(Req req) {
+        Members.Member m = req.member();
+        if (m == null) {
+            return Reply.notLogin();
+        }
+        List<JsonObject> lines = new ArrayList<>();
+        for (JsonElement e : JsonParser.parseString(req.str("goods_info")).getAsJsonArray()) {
+            JsonObject o = e.getAsJsonObject();
+            Shop.CartLine line = null;
+            for (Shop.CartLine l : Shop.listOf(Shop.of(req.server).carts, m)) {
+                if (String.valueOf(l.id).equals(o.get("id").getAsString()) && l.robId.equals(o.get("rob_id").getAsString())) {
+                    line = l;
+                }
+            }
+            if (line == null) {
+                return Reply.fail("购物车中没有该抢购商品");
+            }
+            String why = RobRoutes.whyNot(req.server, line.robId, line.goodsId, line.num);
+            if (why != null) {
+                return Reply.of(102, "《" + req.server.catalog.goods(line.goodsId).name + "》" + why + "，是否以原价购买？");
+            }
+            lines.add(Reply.obj("id", String.valueOf(line.id), "rob_id", line.robId));
+        }
+        return Reply.ok(lines);
     }
 
     // token, id (cart line), num: not below 1 nor above the store's stock

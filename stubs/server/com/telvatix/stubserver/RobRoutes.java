@@ -10,11 +10,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Flash sales (限时抢购): the goods of a sale with its times (rob/rob_goods_list) and the members' "remind me"
@@ -29,6 +31,8 @@ final class RobRoutes {
         double rob_price;
         int total;
         int sold;
+        /** the most one member may buy at the sale price */
+        int astrict_num;
     }
 
     static final class Rob {
@@ -45,6 +49,8 @@ final class RobRoutes {
         List<Rob> robs = new ArrayList<>();
     }
 
+    private static final Map<ShopServer, RobRoutes> OF = Collections.synchronizedMap(new WeakHashMap<>());
+
     private final Data data;
     /** seconds since the epoch when the server started */
     private final long t0 = System.currentTimeMillis() / 1000;
@@ -58,6 +64,7 @@ final class RobRoutes {
     static void install(ShopServer s) {
         try (Reader in = Files.newBufferedReader(Paths.get(ShopServer.DATA_FILE), StandardCharsets.UTF_8)) {
             RobRoutes r = new RobRoutes(Reply.GSON.fromJson(in, Data.class));
+            OF.put(s, r);
             s.route("rob/rob_goods_list", r::goodsList);
             s.route("rob/remind_me", r::remindMe);
         } catch (IOException e) {
@@ -90,6 +97,44 @@ final class RobRoutes {
             }
         }
         return next;
+    }
+
+    /** The sale's goods, or null when the sale or the goods in it does not exist. */
+    private RobGoods robGoods(String robId, int goodsId) {
+        Rob rob = rob(robId);
+        return rob == null ? null : rob.goods.stream().filter(g -> g.goods_id == goodsId).findFirst().orElse(null);
+    }
+
+    /** Whether the goods may go into a cart at that sale: it is in the sale, and the sale is not over. */
+    static boolean open(ShopServer s, String robId, int goodsId) {
+        RobRoutes r = OF.get(s);
+        return r.robGoods(robId, goodsId) != null && now() < r.t0 + r.rob(robId).endIn;
+    }
+
+    /** The sale's fields of a cart line (CartGetListTask): price, times in seconds, started, limit. */
+    static JsonObject cartFields(ShopServer s, String robId, int goodsId) {
+        RobRoutes r = OF.get(s);
+        Rob rob = r.rob(robId);
+        RobGoods rg = r.robGoods(robId, goodsId);
+        return Reply.obj("rob_id", robId, "rob_price", rg.rob_price, "rob_start_time", String.valueOf(r.t0 + rob.startIn),
+                "rob_end_time", String.valueOf(r.t0 + rob.endIn), "is_start", r.t0 + rob.startIn <= now() ? "1" : "0",
+                "astrict_num", String.valueOf(rg.astrict_num));
+    }
+
+    /** Why num of the goods can't be had at the sale price now (null: they can). */
+    static String whyNot(ShopServer s, String robId, int goodsId, int num) {
+        RobRoutes r = OF.get(s);
+        RobGoods rg = r.robGoods(robId, goodsId);
+        if (rg == null || now() >= r.t0 + r.rob(robId).endIn) {
+            return "抢购活动已结束";
+        }
+        if (now() < r.t0 + r.rob(robId).startIn) {
+            return "抢购活动暂未开始";
+        }
+        if (num > rg.total - rg.sold) {
+            return rg.total > rg.sold ? "抢购仅剩" + (rg.total - rg.sold) + "件" : "抢购商品已抢光";
+        }
+        return num > rg.astrict_num ? "抢购限购" + rg.astrict_num + "件" : null;
     }
 
     // rob_id ("" = the current sale), storeId, page, token -> RobGoodsEntity

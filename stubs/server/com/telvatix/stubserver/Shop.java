@@ -33,6 +33,8 @@ final class Shop {
         int goodsId;
         String storeId;
         int num;
+        /** the flash sale the goods was put in the cart at ("" for none) */
+        String robId = "";
     }
 
     static final class Address {

@@ -12,6 +12,7 @@ import static com.telvatix.wisdombookstore.TestHelper.find;
 import static com.telvatix.wisdombookstore.WebPagesTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,8 @@ import com.peltavio.newui.ui.MemBerCenterActivity;
 import com.peltavio.newui.ui.PurchaseGoodsActivity;
 import com.peltavio.newui.ui.RankingActivity;
 import com.peltavio.newui.ui.StoreIdActivity;
+import com.telvatix.common.http.task.CartAddItemTask;
+import com.telvatix.common.http.task.CartGetCountTask;
 import com.telvatix.entity.CartItem;
 import com.telvatix.preferences.UserPreferences;
 
@@ -46,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,10 +93,18 @@ public class HomePagesTest {
         assertEquals("47", goods.getStringExtra("storeId"));
         find(list, "湘江边的书店", R.id.item_shop).performClick();
         next(ranking, NewPhoneLoginActivty.class);
+
+        // signed in, the goods goes into the member's cart on the server
+        signedInAs("13900070500");
+        find(list, "湘江边的书店", R.id.item_shop).performClick();
+        waitFor(() -> "商品已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
+        CartGetCountTask count = new CartGetCountTask(TestHelper.context());
+        assertEquals(1, count.execute());
+        assertEquals(1, count.getResult());
     }
 
     @Test
-    public void flashSaleListsItsGoodsRemembersEachMembersRemindersAndBuysAtTheSalePrice() {
+    public void flashSaleListsItsGoodsRemembersEachMembersRemindersAndBuysAtTheSalePrice() throws Exception {
         signedInAs("13900070011");
         HttpClient.Companion.getMSendService().requestStoreidInfo("61", UserPreferences.getToken()).blockingFirst();
         MainActivity main = started(null);
@@ -144,6 +156,28 @@ public class HomePagesTest {
         assertEquals("1004", item.getGoodsId());
         assertEquals(9.9f, item.getGoodsPrice(), 0.001f);
         assertEquals("61", item.getBusiId());
+
+        // put in the cart at the sale, it settles at the sale price once the server confirms the sale (cart/rob-confirm)
+        GoodsBuyActivity page = open(goods, GoodsBuyActivity.class);
+        GoodsBuyTest.addToCart(page, GoodsBuyTest.loadGoodsPage(page), 1);
+        waitFor(() -> "1".contentEquals(((TextView) page.findViewById(R.id.goods_cart_count)).getText()));
+        assertEquals(1, new CartAddItemTask(TestHelper.context(), "1001", 1, "47", "1", "0").execute());
+        View cart = GoodsBuyTest.cartTab(main);
+        View robbed = ShoppingCartTest.cartItem(cart, "少儿科普一百问");
+        robbed.findViewById(R.id.chk_product_select).performClick();
+        cart.findViewById(R.id.btn_shopping_account).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("2", next(main, ConfirmOrderActivity2.class).getStringExtra("rob_id"));
+        assertEquals(9.9f, ConfirmOrderActivity2.list.get(0).getGoodsPrice(), 0.001f);
+        // a sale still to come: the server refuses its price, and the member is asked to pay the usual one
+        robbed.findViewById(R.id.chk_product_select).performClick();
+        ShoppingCartTest.cartItem(cart, "湘江边的书店").findViewById(R.id.chk_product_select).performClick();
+        cart.findViewById(R.id.btn_shopping_account).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.msg_dialog_detail) != null);
+        View dialog = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertTrue(texts(dialog), texts(dialog).contains("《湘江边的书店》抢购活动暂未开始，是否以原价购买？"));
+        assertNull(shadowOf(main).peekNextStartedActivity());
     }
 
     static View remindButton(PurchaseGoodsActivity sale) {

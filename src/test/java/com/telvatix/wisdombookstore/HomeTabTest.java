@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -22,6 +23,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.peltavio.newui.entity.HomeRecommend;
+import com.peltavio.newui.httpclient.HttpClient;
+import com.peltavio.newui.ui.NewMyMsgActivity;
 import com.peltavio.newui.ui.PurchaseGoodsActivity;
 import com.peltavio.newui.ui.RankingActivity;
 import com.peltavio.newui.ui.StoreIdActivity;
@@ -149,6 +152,28 @@ public class HomeTabTest {
         locateNear48(main);
         find(home, "示例书城五一店", R.id.itemrl).performClick();
         assertEquals("48", next(main, StoreIdActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void unreadBadgeShowsTheMembersUnreadCountAndDropsOnceTheMessagesAreListed() {
+        MainActivity main = started("13900070501");
+        homeOf(main);
+        TextView badge = main.findViewById(R.id.tvread);
+        settle(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("7", badge.getText().toString());
+
+        // the message centre lists the member's messages, which marks them read on the server
+        main.findViewById(R.id.ibbtn).performClick();
+        Robolectric.buildActivity(NewMyMsgActivity.class, next(main, NewMyMsgActivity.class)).setup();
+        settle(() -> unread() < 7);
+        pull(main.findViewById(R.id.bsrl), false);
+        settle(() -> String.valueOf(unread()).contentEquals(badge.getText()) || badge.getVisibility() == View.GONE);
+        assertEquals(unread() == 0 ? View.GONE : View.VISIBLE, badge.getVisibility());
+    }
+
+    /** The member's unread count as the server answers the home tab's request. */
+    static int unread() {
+        return HttpClient.Companion.getMSendService().requestMsgCount(UserPreferences.getToken()).blockingFirst().getData().count;
     }
 
     /** The extra an entry hands on: a topic as "serverId@storeId", else the string extra. */
