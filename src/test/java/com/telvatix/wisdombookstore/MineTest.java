@@ -61,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -102,13 +103,24 @@ public class MineTest {
         assertEquals(StoreIdActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("52", store.getStringExtra("id"));
         assertEquals("示例书城河西店", store.getStringExtra("name"));
+
+        // the gift-card entry opens the version the server names
+        assertEquals("https://h5.shop.example//giftcard/?token=" + UserPreferences.getToken(),
+                WebPagesTest.next(giftCardEntry(main), H5Activity.class).getStringExtra("url"));
+    }
+    /** Taps Mine's gift-card entry once the screens started before are taken; returns Mine once it opened one. */
+    static MainActivity giftCardEntry(MainActivity main) {
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        main.findViewById(R.id.mine_coupons_gift_card).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return main;
     }
     /** The Mine tab of a new start, once the member's info is in. */
     static MainActivity mineOf(String mobile) {
         signedInAs(mobile);
         MainActivity main = startApp();
         main.selectTab(3);
-        waitFor(() -> !shown(main, R.id.mine_invitation_code).isEmpty());
+        TestHelper.waitForTasks(); // the invitation code of an earlier start would show before this one's info
         return main;
     }
 
@@ -165,6 +177,7 @@ public class MineTest {
         profile.findViewById(R.id.personinfo_modify_store_grp).performClick();
         Intent toList = shadowOf(profile).getNextStartedActivityForResult().intent;
         BookStoreListActivity list = Robolectric.buildActivity(BookStoreListActivity.class, toList).setup().get();
+        TestHelper.waitForTasks(); // its cities
         StoreChoiceTest.chooseCity(list, 1);
         waitFor(() -> texts(StoreChoiceTest.storeList(list)).contains("示例书城株洲店"));
         StoreChoiceTest.tap(StoreChoiceTest.storeList(list).getChildAt(0));
@@ -329,7 +342,7 @@ public class MineTest {
     }
 
     @Test
-    public void errorPathsShowTheCodesMessagesAndKeepNothing() {
+    public void errorPathsShowTheCodesMessagesAndKeepNothing() throws Exception {
         // signed out: my coupons ask to sign in; the server refuses the gift cards and feedback
         signedOutAgainstServer();
         MainActivity out = startApp();
@@ -388,5 +401,15 @@ public class MineTest {
         openNext(main, FeedbackActivity.class).findViewById(R.id.feedback_submit).performClick();
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
         assertTrue(MemberRoutes.feedback(ShopServer.shared(), "13900110010").isEmpty());
+
+        // no answer to the gift-card entry: the older gift-card page, at the member's gift-card url
+        try (ServerSocket closed = new ServerSocket(0)) {
+            TestHelper.useServer("http://127.0.0.1:" + closed.getLocalPort());
+        }
+        giftCardEntry(main);
+        TestHelper.pointAtServer();
+        GiftCardActivity older = Robolectric.buildActivity(GiftCardActivity.class,
+                WebPagesTest.next(main, GiftCardActivity.class)).setup().get();
+        assertEquals("https://h5.shop.example/giftcard/", WebPagesTest.loadedUrl(older.findViewById(R.id.web_home)));
     }
 }
