@@ -130,13 +130,21 @@ final class CartRoutes {
                 + "</p><img src=\"" + esc(req.abs(g.thumbUrl)) + "\">");
     }
 
-    // storeId, goodsId: 商品评价 (no member has commented yet)
+    // storeId, goodsId: 商品评价, the members' comments (order/comment-goods) newest first
     private static Reply commentPage(Req req) {
         Catalog.Goods g = req.server.catalog.goods(intOf(req.str("goodsId"), 0));
         if (g == null) {
             return page("商品不存在", "<p>商品不存在</p>");
         }
-        return page(g.name + " 的评价", "<h2>" + esc(g.name) + " 的评价</h2><p>暂无评价</p>");
+        StringBuilder b = new StringBuilder();
+        for (Shop.Comment c : Shop.of(req.server).comments) {
+            if (c.goodsId == g.id) {
+                b.insert(0, "<p>" + "★★★★★".substring(0, c.rate) + " " + (c.anonymous ? "匿名用户"
+                        : c.mobile.substring(0, 3) + "****" + c.mobile.substring(7)) + "：" + esc(c.content)
+                        + (c.picture.isEmpty() ? "" : " [图片 " + esc(c.picture) + "]") + "</p>");
+            }
+        }
+        return page(g.name + " 的评价", "<h2>" + esc(g.name) + " 的评价</h2>" + (b.length() == 0 ? "<p>暂无评价</p>" : b));
     }
 
     // token, storeId -> ServiceEntity (客服 group and phone, the member's name for the chat)

@@ -10,15 +10,17 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
  * What the shop keeps while the server runs, per member: carts, addresses, coupons taken, orders, gift cards and
  * member (vip) cards. Stock lives in the catalog's goods ({@link Catalog.Goods#stock}) and falls as orders are made.
- * Seeded from the data file's keys freight, customerService, deliveryKm, giftCards, vipCards.
+ * Seeded from the data file's keys freight, customerService, deliveryKm, giftCards, vipCards, memberOrders.
  * Used by {@link CartRoutes}, {@link OrderRoutes}, {@link PayRoutes}; get it with {@link #of(ShopServer)}.
  */
 final class Shop {
@@ -61,6 +63,7 @@ final class Shop {
         double price;
         double marketPrice;
         int num;
+        boolean commented;
     }
 
     /** One order per store of a checkout; its sn is what the app calls snlist. */
@@ -86,6 +89,86 @@ final class Shop {
         /** alipay, wx_app, giftcard, card or bocompay once paid */
         String payMethod = "";
         long payTime;
+        // after checkout (MyOrdersRoutes, RefundRoutes)
+        /** the carrier and its waybill number, or the courier and their phone (METHOD_LOCAL) */
+        String shippingName = "";
+        String shippingNo = "";
+        long shipTime;
+        List<Track> track = new ArrayList<>();
+        boolean delayed;
+        boolean deleted;
+        String cancelReason = "";
+        /** 0 none, 1 personal, 2 company (order/invoice) */
+        int receiptType;
+        String receiptTitle = "";
+        String receiptTaxnum = "";
+        String receiptEmail = "";
+        String receiptMobile = "";
+    }
+
+    /** One event of an order's delivery. */
+    static final class Track {
+        long time;
+        String text;
+        /** in the data file: how many days ago */
+        double daysAgo;
+    }
+
+    /** An after-sale request: a return (order/return), or a refund of a paid order delivered at once (order/cancel). */
+    static final class Refund {
+        int id;
+        String sn;
+        Order order;
+        boolean returnGoods;
+        String reason = "";
+        double money;
+        long time;
+        /** 0 under review, 1 refused, 2 refunded, 3 agreed: the goods go back first, 4 refund failed */
+        int state;
+        String adminRemark = "";
+        long refundTime;
+        /** the goods sent back (order/logistics): 1 to the store, 2 by a carrier */
+        int returnType;
+        String carrier = "";
+        String waybill = "";
+    }
+
+    /** A member's comment on a goods of an order (order/comment-goods). */
+    static final class Comment {
+        int goodsId;
+        String mobile;
+        boolean anonymous;
+        int rate;
+        int logisticsGrade;
+        int packagingGrade;
+        String content;
+        String picture;
+        long time;
+    }
+
+    /** An order of the data file's memberOrders: goods by id and num, times in days ago. */
+    static final class SeedOrder {
+        String status;
+        String storeId;
+        String shippingMethod;
+        String paymentType;
+        String payMethod = "";
+        String shippingName = "";
+        String shippingNo = "";
+        List<Item> items = new ArrayList<>();
+        Address address;
+        double createdDaysAgo;
+        double shippedDaysAgo;
+        List<Track> track = new ArrayList<>();
+        Refund refund;
+    }
+
+    /** memberOrders: each of these members finds these orders (their own copy) when first asking for orders. */
+    static final class MemberOrders {
+        List<String> mobiles = new ArrayList<>();
+        List<SeedOrder> orders = new ArrayList<>();
+        /** the carriers a return can go back by (order/logistics-list) */
+        List<Map<String, Object>> carriers = new ArrayList<>();
     }
 
     static final class GiftCard {
@@ -109,6 +192,7 @@ final class Shop {
         double deliveryKm;
         List<GiftCard> giftCards = new ArrayList<>();
         List<VipCard> vipCards = new ArrayList<>();
+        MemberOrders memberOrders = new MemberOrders();
     }
 
     private static final Map<ShopServer, Shop> SHOPS = new WeakHashMap<>();
@@ -118,6 +202,9 @@ final class Shop {
     final Map<Integer, List<Address>> addresses = new HashMap<>();
     final Map<Integer, List<Held>> coupons = new HashMap<>();
     final List<Order> orders = new ArrayList<>();
+    final List<Refund> refunds = new ArrayList<>();
+    final List<Comment> comments = new ArrayList<>();
+    private final Set<Integer> seeded = new HashSet<>();
     private int nextId = 1;
     private int nextSn = 1;
 
@@ -214,5 +301,78 @@ final class Shop {
             sum += o.total;
         }
         return Math.round(sum * 100) / 100.0;
+    }
+
+    private static long daysAgo(long now, double days) {
+        return now - (long) (days * 24 * 3600 * 1000);
+    }
+
+    /** Gives a member listed in memberOrders their own copy of the seeded orders and refunds, once. */
+    void claimSeeded(Req req, Members.Member m) {
+        if (!seed.memberOrders.mobiles.contains(m.mobile) || !seeded.add(m.id)) {
+            return;
+        }
+        Catalog c = req.server.catalog;
+        long now = System.currentTimeMillis();
+        for (SeedOrder s : seed.memberOrders.orders) {
+            Order o = new Order();
+            o.sn = nextSn();
+            o.memberId = m.id;
+            o.storeId = s.storeId;
+            o.storeName = c.store(s.storeId).name;
+            for (Item t : s.items) {
+                Catalog.Goods g = c.goods(t.goodsId);
+                Item it = new Item();
+                it.goodsId = g.id;
+                it.name = g.name;
+                it.thumbUrl = req.abs(g.thumbUrl);
+                it.price = g.price;
+                it.marketPrice = g.marketPrice;
+                it.num = t.num;
+                it.commented = t.commented;
+                o.items.add(it);
+                o.goodsAmount = OrderRoutes.r2(o.goodsAmount + it.price * it.num);
+            }
+            o.shippingMethod = s.shippingMethod;
+            o.paymentType = s.paymentType;
+            o.freight = OrderRoutes.freight(this, s.shippingMethod, o.goodsAmount, null);
+            o.total = OrderRoutes.r2(o.goodsAmount + o.freight);
+            o.status = s.status;
+            o.address = s.address;
+            o.createTime = daysAgo(now, s.createdDaysAgo);
+            o.payMethod = s.payMethod;
+            o.payTime = s.payMethod.isEmpty() ? 0 : o.createTime + 60_000;
+            o.shippingName = s.shippingName;
+            o.shippingNo = s.shippingNo;
+            o.shipTime = s.shippedDaysAgo > 0 ? daysAgo(now, s.shippedDaysAgo) : 0;
+            for (Track t : s.track) {
+                Track e = new Track();
+                e.time = daysAgo(now, t.daysAgo);
+                e.text = t.text;
+                o.track.add(e);
+            }
+            orders.add(o);
+            if (s.refund != null) {
+                Refund r = refund(o, s.refund.returnGoods, s.refund.reason);
+                r.state = s.refund.state;
+                r.adminRemark = s.refund.adminRemark;
+                r.time = o.createTime + 3600_000;
+                r.refundTime = r.state == 2 ? r.time + 3600_000 : 0;
+            }
+        }
+    }
+
+    /** A new after-sale request for the order: a return gives back what was paid less the freight. */
+    Refund refund(Order o, boolean returnGoods, String reason) {
+        Refund r = new Refund();
+        r.id = nextId();
+        r.sn = "T" + o.sn;
+        r.order = o;
+        r.returnGoods = returnGoods;
+        r.reason = reason;
+        r.money = returnGoods ? OrderRoutes.r2(o.total - o.freight) : o.total;
+        r.time = System.currentTimeMillis();
+        refunds.add(r);
+        return r;
     }
 }

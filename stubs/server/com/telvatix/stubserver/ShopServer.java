@@ -64,6 +64,8 @@ public final class ShopServer {
         OrderRoutes.install(this);
         PayRoutes.install(this);
         MessageRoutes.install(this);
+        MyOrdersRoutes.install(this);
+        RefundRoutes.install(this);
 
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "shop-server");

@@ -249,7 +249,7 @@ public class OrdersListFragment extends Fragment implements OnBackOrderListDataI
 					case 2:
 						int pos = data.getIntExtra("position", -1);
 						if (pos < 0) return;
-						notifyItemChanged(ConstDefine.OrderStatusEnum.STATUS_SHIPPING, pos - OrdersListFragment.this.data.get(pos).getSpeciesCount()-1, OrdersListFragment.this.data.get(pos).getSpeciesCount() +2);
+						notifyItemChanged(ConstDefine.OrderStatusEnum.STATUS_WAIT_SHIP, pos - OrdersListFragment.this.data.get(pos).getSpeciesCount()-1, OrdersListFragment.this.data.get(pos).getSpeciesCount() +2);
 						break;
 				}
 				break;

@@ -4,14 +4,27 @@ package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
 
 public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRefreshLayout implements RefreshLayout {
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** 1.x put in its own footer when none was set (loading more keeps its switch); the 3.x kernel loads more only with one. */
+    @Override
+    protected void onAttachedToWindow() {
+        if (getRefreshFooter() == null) {
+            boolean enabled = mEnableLoadMore;
+            setRefreshFooter(new RefreshFooterWrapper(new View(getContext())));
+            mEnableLoadMore = enabled;
+        }
+        super.onAttachedToWindow();
     }
 
     public RefreshLayout setOnRefreshLoadMoreListener(final OnRefreshLoadMoreListener listener) {
