@@ -18,12 +18,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** The member's orders (Mine, MyOrdersFragmentActivity and the order screens) on the orders the stand-in server holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +112,38 @@ public class MyOrdersTest {
         assertTrue(texts(list(orders)).contains("少儿科普一百问") && !texts(list(orders)).contains("湘江边的书店"));
         tab(orders, 4, "橘子洲的夏天");
         assertTrue(texts(list(orders)).contains("小熊的图画书") && texts(list(orders)).contains("共2件商品"));
+    }
+
+    @Test
+    public void orderDetailWithItsGoodsTotalsAddressAndTracking() {
+        MyOrdersFragmentActivity orders = orders(mine("13900100002"), R.id.mine_daishouhuo, "湘江边的书店");
+        row(list(orders), "湘江边的书店").performClick();
+        OrderDetailActivity detail = openNext(orders, OrderDetailActivity.class);
+        waitFor(() -> shown(detail, R.id.order_detail_receipver_name).equals("吴九"));
+        assertEquals("待收货", shown(detail, R.id.order_detail_status));
+        assertTrue(texts(detail.findViewById(R.id.order_detail_goods_list)).contains("湘江边的书店"));
+        assertEquals("¥32.00", shown(detail, R.id.order_detail_goods_sumprice));
+        assertEquals("¥8.00", shown(detail, R.id.order_detail_freight));
+        assertEquals("¥40.00", shown(detail, R.id.order_detail_actual_pay));
+        assertEquals("长沙市岳麓区麓山路9号", shown(detail, R.id.order_detail_receiver_address));
+        assertEquals("快递配送", shown(detail, R.id.order_detail_delivery_method));
+        assertEquals("快件正在派送中，派送员：李师傅", shown(detail, R.id.order_detail_logistics_status));
+
+        // its tracking: the carrier, the waybill and the events newest first
+        detail.findViewById(R.id.order_detail_logistics_grp).performClick();
+        OrderTrackActivity track = openNext(detail, OrderTrackActivity.class);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // it loads 100 ms after it opens
+        RecyclerView events = ((SuperRecyclerView) track.findViewById(R.id.order_track_recycler)).getRecyclerView();
+        waitFor(() -> row(events, "示例书城网上店已发货") != null);
+        assertEquals("顺丰速运", shown(track, R.id.order_track_carrier));
+        assertEquals("SF1000100004", shown(track, R.id.order_track_no));
+        String shownEvents = texts(events);
+        assertTrue(shownEvents, shownEvents.indexOf("正在派送") < shownEvents.indexOf("长沙转运中心")
+                && shownEvents.indexOf("长沙转运中心") < shownEvents.indexOf("已发货"));
+
+        // the order's bottom bar opens the same tracking
+        button(list(orders), "湘江边的书店", R.id.order_item_track).performClick();
+        assertEquals(detail.getIntent().getStringExtra("orderNo"),
+                openNext(orders, OrderTrackActivity.class).getIntent().getStringExtra("sn"));
     }
 }
