@@ -1,5 +1,6 @@
 package com.telvatix.wisdombookstore;
 
+import static com.telvatix.wisdombookstore.ConfirmOrderTest.positiveButtonOfLatestDialog;
 import static com.telvatix.wisdombookstore.GoodsBuyTest.find;
 import static com.telvatix.wisdombookstore.GoodsBuyTest.itemOf;
 import static com.telvatix.wisdombookstore.TestHelper.openNext;
@@ -10,9 +11,11 @@ import static com.telvatix.wisdombookstore.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,13 +23,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.telvatix.stubserver.ShopServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 /** The member's orders (Mine, MyOrdersFragmentActivity and the order screens) on the orders the stand-in server holds. */
@@ -73,6 +83,17 @@ public class MyOrdersTest {
             if (b != null) return b;
         }
         throw new AssertionError(goods + " has no such button");
+    }
+
+    /** The texts of the order holding the goods: its store row, its goods rows and its bottom row. */
+    static String order(RecyclerView list, String goods) {
+        int i = list.indexOfChild(row(list, goods));
+        while (list.getChildAt(i).findViewById(R.id.tv_store_name) == null) i--;
+        StringBuilder out = new StringBuilder();
+        do {
+            out.append(texts(list.getChildAt(i)));
+        } while (list.getChildAt(i++).findViewById(R.id.order_item_sum) == null);
+        return out.toString();
     }
 
     /** Selects a tab of the orders screen and waits until the list shows the text. */
@@ -145,5 +166,58 @@ public class MyOrdersTest {
         button(list(orders), "湘江边的书店", R.id.order_item_track).performClick();
         assertEquals(detail.getIntent().getStringExtra("orderNo"),
                 openNext(orders, OrderTrackActivity.class).getIntent().getStringExtra("sn"));
+    }
+
+    /** The stock the goods page shows for the store. */
+    static int stock(String storeId, String goodsId) {
+        try (InputStream in = new URL(ShopServer.shared().url() + "/index.php?r=web-view/goods-detail&storeId=" + storeId
+                + "&goodsId=" + goodsId).openStream()) {
+            return Integer.parseInt(GoodsBuyTest.group(new String(in.readAllBytes(), StandardCharsets.UTF_8), "库存 (\\d+)"));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** On the cancel / return screen: picks the reason from its list and submits. */
+    static void submitWithReason(OrderCancelActivity screen, int reason) {
+        screen.findViewById(R.id.textView3).performClick();
+        ListView reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.list);
+        shadowOf(reasons).performItemClick(reason);
+        screen.findViewById(R.id.submit).performClick();
+        waitFor(screen::isFinishing);
+    }
+
+    @Test
+    public void cancelAnUnpaidOrderWithAReasonAndReturnAPaidOne() {
+        MainActivity main = mine("13900100003");
+        MyOrdersFragmentActivity orders = orders(main, R.id.mine_daizhifu, "少儿科普一百问");
+        int stock = stock("47", "1004");
+        button(list(orders), "少儿科普一百问", R.id.order_item_cancel).performClick();
+        positiveButtonOfLatestDialog();
+        OrderCancelActivity cancel = openNext(orders, OrderCancelActivity.class);
+        assertEquals("取消订单", shown(cancel, R.id.tv_title));
+        submitWithReason(cancel, 1);
+        assertEquals("价格过高", shown(cancel, R.id.tv_cancel_reason));
+        assertEquals(stock + 2, stock("47", "1004"));
+        tab(orders, 0, "少儿科普一百问");
+        assertTrue(order(list(orders), "少儿科普一百问").contains("交易失败"));
+
+        // a return of a completed order: it waits for the shop, and the after-sale list has it
+        tab(orders, 4, "橘子洲的夏天");
+        button(list(orders), "橘子洲的夏天", R.id.order_item_tuihuo).performClick();
+        positiveButtonOfLatestDialog();
+        OrderCancelActivity ret = openNext(orders, OrderCancelActivity.class);
+        assertEquals("申请退货", shown(ret, R.id.tv_title));
+        submitWithReason(ret, 2);
+        assertEquals("退货申请提交成功！", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> shown(orders, R.id.txt_my_order_select).equals("无待评价订单"));
+        main.findViewById(R.id.mine_tuikuan).performClick();
+        AfterSaleActivity afterSale = openNext(main, AfterSaleActivity.class);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // it loads 100 ms after it opens
+        RecyclerView requests = ((SuperRecyclerView) afterSale.findViewById(R.id.aftersale_recycler)).getRecyclerView();
+        waitFor(() -> row(requests, "橘子洲的夏天") != null);
+        String request = texts(requests);
+        assertTrue(request, request.startsWith("审核中") && request.indexOf("橘子洲的夏天") < request.indexOf("实付款：¥83.90"));
     }
 }
