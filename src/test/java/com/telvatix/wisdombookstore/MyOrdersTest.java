@@ -27,9 +27,11 @@ import com.telvatix.stubserver.ShopServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,5 +221,50 @@ public class MyOrdersTest {
         waitFor(() -> row(requests, "橘子洲的夏天") != null);
         String request = texts(requests);
         assertTrue(request, request.startsWith("审核中") && request.indexOf("橘子洲的夏天") < request.indexOf("实付款：¥83.90"));
+    }
+
+    @Test
+    public void theOrdersBottomBarPaysConfirmsDelaysAndDeletes() {
+        MyOrdersFragmentActivity orders = orders(mine("13900100004"), R.id.mine_myinfo_order, "夜读手记");
+        RecyclerView list = list(orders);
+
+        // pay: the payment screen, the member card pays; back on the list the order waits to ship
+        button(list, "夜读手记", R.id.order_item_pay).performClick();
+        positiveButtonOfLatestDialog();
+        ShadowActivity.IntentForResult toPay = shadowOf(orders).getNextStartedActivityForResult();
+        PayOnlineActivity pay = Robolectric.buildActivity(PayOnlineActivity.class, toPay.intent).setup().get();
+        assertEquals("36.00元", shown(pay, R.id.pay_online_price));
+        pay.findViewById(R.id.pay_online_card).performClick();
+        CardPayActivity card = openNext(pay, CardPayActivity.class);
+        waitFor(() -> texts(card.getWindow().getDecorView()).contains("\uffe5100.00"));
+        card.findViewById(R.id.confirm_pay).performClick();
+        shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivityForResult().intent,
+                shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+        waitFor(pay::isFinishing);
+        shadowOf(orders).receiveResult(toPay.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        assertTrue(order(list, "夜读手记"), order(list, "夜读手记").startsWith("待发货"));
+
+        // confirm receipt: the order is complete
+        button(list, "湘江边的书店", R.id.order_item_confirm).performClick();
+        waitFor(() -> order(list, "湘江边的书店").startsWith("交易成功"));
+        assertTrue(order(list, "湘江边的书店").contains("申请退货"));
+
+        // delay receipt of a self-pickup in its last days: once
+        button(list, "初中英语阅读训练", R.id.order_item_delayrog).performClick();
+        positiveButtonOfLatestDialog();
+        waitFor(() -> "延迟收货成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(order(list, "初中英语阅读训练").contains("延长收货"));
+
+        // delete a cancelled order
+        button(list, "城市与人", R.id.order_item_delete).performClick();
+        positiveButtonOfLatestDialog();
+        waitFor(() -> row(list, "城市与人") == null);
+
+        // the server has kept each change
+        tab(orders, 1, "少儿科普一百问");
+        tab(orders, 0, "夜读手记");
+        assertTrue(order(list, "夜读手记").startsWith("待发货") && order(list, "湘江边的书店").startsWith("交易成功"));
+        assertFalse(order(list, "初中英语阅读训练").contains("延长收货"));
+        assertEquals(null, row(list, "城市与人"));
     }
 }
