@@ -7,6 +7,7 @@ import static com.telvatix.wisdombookstore.TestHelper.openNext;
 import static com.telvatix.wisdombookstore.TestHelper.signedInAs;
 import static com.telvatix.wisdombookstore.TestHelper.startApp;
 import static com.telvatix.wisdombookstore.TestHelper.texts;
+import static com.telvatix.wisdombookstore.TestHelper.type;
 import static com.telvatix.wisdombookstore.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -266,5 +268,31 @@ public class MyOrdersTest {
         assertTrue(order(list, "夜读手记").startsWith("待发货") && order(list, "湘江边的书店").startsWith("交易成功"));
         assertFalse(order(list, "初中英语阅读训练").contains("延长收货"));
         assertEquals(null, row(list, "城市与人"));
+    }
+
+    @Test
+    public void invoiceForACompletedOrderIsKeptOnTheOrder() {
+        MyOrdersFragmentActivity orders = orders(mine("13900100005"), R.id.mine_daipingjia, "橘子洲的夏天");
+        button(list(orders), "橘子洲的夏天", R.id.order_item_invoice).performClick();
+        InvoiceAcitivity invoice = openNext(orders, InvoiceAcitivity.class);
+        type(invoice, R.id.invoice_tilte_edit, "长沙示例科技有限公司");
+        type(invoice, R.id.invoice_tax_edit, "91430100MA4L000000");
+        type(invoice, R.id.invoice_mail_edit, "piao@example.com");
+        type(invoice, R.id.invoice_phone_edit, "13900100005");
+        invoice.findViewById(R.id.invoice_submit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发票须知"));
+        positiveButtonOfLatestDialog();
+        assertTrue(invoice.isFinishing());
+
+        // the order's detail shows it, and the order asks for no other
+        row(list(orders), "橘子洲的夏天").performClick();
+        OrderDetailActivity detail = openNext(orders, OrderDetailActivity.class);
+        waitFor(() -> shown(detail, R.id.order_detail_invoice_title).equals("长沙示例科技有限公司"));
+        assertEquals("公司电子发票 税号91430100MA4L000000，发送至piao@example.com",
+                shown(detail, R.id.order_detail_invoice_content));
+        tab(orders, 0, "夜读手记");
+        tab(orders, 4, "橘子洲的夏天");
+        assertFalse(order(list(orders), "橘子洲的夏天").contains("申请开票"));
     }
 }
