@@ -14,9 +14,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +30,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.telvatix.stubserver.ShopServer;
+import com.telvatix.view.imagescan.ImageScanActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,12 +64,33 @@ public class MyOrdersTest {
         return main;
     }
 
-    /** Opens the orders from one of Mine's entries and waits for the list to show the goods. */
+    /** Opens the orders from one of Mine's entries once the list has loaded. */
     static MyOrdersFragmentActivity orders(MainActivity main, int entry, String goods) {
         main.findViewById(entry).performClick();
         MyOrdersFragmentActivity orders = openNext(main, MyOrdersFragmentActivity.class);
-        waitFor(() -> row(list(orders), goods) != null);
+        loaded();
+        assertTrue(texts(list(orders)), row(list(orders), goods) != null);
         return orders;
+    }
+
+    /**
+     * Waits until the AsyncTasks started so far have finished: they run one after another, and the list's task fills
+     * the list's data from its background thread.
+     */
+    static void loaded() {
+        boolean[] done = {false};
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void none) {
+                done[0] = true;
+            }
+        }.execute();
+        waitFor(() -> done[0]);
     }
 
     static RecyclerView list(MyOrdersFragmentActivity orders) {
@@ -100,10 +127,11 @@ public class MyOrdersTest {
         return out.toString();
     }
 
-    /** Selects a tab of the orders screen and waits until the list shows the text. */
+    /** Selects a tab of the orders screen: the list, once loaded, shows the text. */
     static void tab(MyOrdersFragmentActivity orders, int index, String shown) {
         ((TabLayout) orders.findViewById(R.id.tab_class)).getTabAt(index).select();
-        waitFor(() -> texts(list(orders)).contains(shown));
+        loaded();
+        assertTrue(texts(list(orders)), row(list(orders), shown) != null);
     }
 
     static String shown(Activity a, int id) {
@@ -125,7 +153,9 @@ public class MyOrdersTest {
         assertEquals(6 * 3, list(all).getAdapter().getItemCount());
         assertTrue(texts(list(all)).indexOf("夜读手记") < texts(list(all)).indexOf("高考数学必刷题"));
         assertTrue(((SmartRefreshLayout) all.findViewById(R.id.smart_refresh_layout)).autoLoadMore());
-        waitFor(() -> row(list(all), "简明中国史") != null);
+        waitFor(() -> list(all).getAdapter().getItemCount() > 6 * 3);
+        loaded();
+        assertTrue(row(list(all), "简明中国史") != null);
         assertEquals(9 * 3 + 1, list(all).getAdapter().getItemCount()); // one of them holds two goods
 
         // 待收货 from Mine: that tab, its two orders; then the other tabs
@@ -172,14 +202,19 @@ public class MyOrdersTest {
                 openNext(orders, OrderTrackActivity.class).getIntent().getStringExtra("sn"));
     }
 
-    /** The stock the goods page shows for the store. */
-    static int stock(String storeId, String goodsId) {
-        try (InputStream in = new URL(ShopServer.shared().url() + "/index.php?r=web-view/goods-detail&storeId=" + storeId
-                + "&goodsId=" + goodsId).openStream()) {
-            return Integer.parseInt(GoodsBuyTest.group(new String(in.readAllBytes(), StandardCharsets.UTF_8), "库存 (\\d+)"));
+    /** A web page of the server, as the app's WebViews load it. */
+    static String page(String route) {
+        try (InputStream in = new URL(ShopServer.shared().url() + "/index.php?r=" + route).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The stock the goods page shows for the store. */
+    static int stock(String storeId, String goodsId) {
+        return Integer.parseInt(GoodsBuyTest.group(page("web-view/goods-detail&storeId=" + storeId + "&goodsId=" + goodsId),
+                "库存 (\\d+)"));
     }
 
     /** On the cancel / return screen: picks the reason from its list and submits. */
@@ -215,12 +250,14 @@ public class MyOrdersTest {
         assertEquals("申请退货", shown(ret, R.id.tv_title));
         submitWithReason(ret, 2);
         assertEquals("退货申请提交成功！", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> shown(orders, R.id.txt_my_order_select).equals("无待评价订单"));
+        loaded();
+        assertEquals("无待评价订单", shown(orders, R.id.txt_my_order_select));
         main.findViewById(R.id.mine_tuikuan).performClick();
         AfterSaleActivity afterSale = openNext(main, AfterSaleActivity.class);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // it loads 100 ms after it opens
         RecyclerView requests = ((SuperRecyclerView) afterSale.findViewById(R.id.aftersale_recycler)).getRecyclerView();
-        waitFor(() -> row(requests, "橘子洲的夏天") != null);
+        loaded();
+        assertTrue(texts(requests), row(requests, "橘子洲的夏天") != null);
         String request = texts(requests);
         assertTrue(request, request.startsWith("审核中") && request.indexOf("橘子洲的夏天") < request.indexOf("实付款：¥83.90"));
     }
@@ -294,5 +331,68 @@ public class MyOrdersTest {
         tab(orders, 0, "夜读手记");
         tab(orders, 4, "橘子洲的夏天");
         assertFalse(order(list(orders), "橘子洲的夏天").contains("申请开票"));
+    }
+
+    /** The row of a ListView that shows the text. */
+    static View listRow(ListView rows, String text) {
+        View v = find(rows, text);
+        while (v.getParent() != rows) v = (View) v.getParent();
+        return v;
+    }
+
+    /** Rates the goods (and its delivery and packing) and writes the comment. */
+    static void rate(CommentGoodActivity comment, int stars, String text) {
+        ((RatingBar) comment.findViewById(R.id.comment_good_rating)).setRating(stars);
+        ((RatingBar) comment.findViewById(R.id.comment_good_logistics_rating)).setRating(4);
+        ((RatingBar) comment.findViewById(R.id.comment_good_packing_rating)).setRating(5);
+        type(comment, R.id.comment_good_content, text);
+    }
+
+    @Test
+    public void commentTheGoodsOfACompletedOrderWithAPicture() throws Exception {
+        MyOrdersFragmentActivity orders = orders(mine("13900100006"), R.id.mine_daipingjia, "橘子洲的夏天");
+        row(list(orders), "橘子洲的夏天").findViewById(R.id.comment_good_item_comment_btn).performClick();
+        CommentGoodActivity comment = openNext(orders, CommentGoodActivity.class);
+        rate(comment, 5, "装帧很好，读来像在江边散步");
+
+        // a picture: the picker takes one with the camera
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        comment.findViewById(R.id.comment_good_add_photo).performClick();
+        ShadowActivity.IntentForResult toPicker = shadowOf(comment).getNextStartedActivityForResult();
+        ImageScanActivity picker = Robolectric.buildActivity(ImageScanActivity.class, toPicker.intent).setup().get();
+        picker.findViewById(R.id.image_scan_capture).performClick();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        shadowOf(comment).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(View.VISIBLE, comment.findViewById(R.id.comment_good_photo_delete).getVisibility());
+
+        // sent with its picture; the order's goods list shows what is left to comment
+        comment.findViewById(R.id.comment_good_submit).performClick();
+        waitFor(comment::isFinishing);
+        CommentGoodsListActivity goods = openNext(comment, CommentGoodsListActivity.class);
+        ListView rows = goods.findViewById(R.id.comment_goods_list_view);
+        waitFor(() -> rows.getCount() == 2);
+        GoodsBuyTest.laidOut(rows);
+        assertTrue(texts(rows), texts(rows).contains("橘子洲的夏天\n￥39.9\n已评价") && texts(rows).contains("小熊的图画书\n￥36.0\n评价"));
+
+        // the other goods, without a picture
+        listRow(rows, "小熊的图画书").findViewById(R.id.comment_good_item_comment_btn).performClick();
+        ShadowActivity.IntentForResult toSecond = shadowOf(goods).getNextStartedActivityForResult();
+        CommentGoodActivity second = Robolectric.buildActivity(CommentGoodActivity.class, toSecond.intent).setup().get();
+        rate(second, 4, "孩子很喜欢");
+        second.findViewById(R.id.comment_good_submit).performClick();
+        waitFor(second::isFinishing);
+        shadowOf(goods).receiveResult(toSecond.intent, shadowOf(second).getResultCode(), shadowOf(second).getResultIntent());
+        GoodsBuyTest.laidOut(rows);
+        assertFalse(texts(rows), texts(rows).contains("\n评价"));
+
+        // the order has left the to-comment list; the goods' comment page has the comments
+        tab(orders, 0, "夜读手记");
+        ((TabLayout) orders.findViewById(R.id.tab_class)).getTabAt(4).select();
+        loaded();
+        assertEquals("无待评价订单", shown(orders, R.id.txt_my_order_select));
+        String page = page("web-view/goods-comment&storeId=47&goodsId=1003");
+        assertTrue(page, page.contains("★★★★★ 139****0006：装帧很好，读来像在江边散步 [图片 IMG_"));
     }
 }
