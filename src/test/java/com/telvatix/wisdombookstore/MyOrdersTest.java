@@ -17,11 +17,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -116,14 +119,14 @@ public class MyOrdersTest {
         throw new AssertionError(goods + " has no such button");
     }
 
-    /** The texts of the order holding the goods: its store row, its goods rows and its bottom row. */
+    /** The texts of the order (or request) holding the goods: its store row and the rows up to the next store row. */
     static String order(RecyclerView list, String goods) {
         int i = list.indexOfChild(row(list, goods));
         while (list.getChildAt(i).findViewById(R.id.tv_store_name) == null) i--;
         StringBuilder out = new StringBuilder();
         do {
-            out.append(texts(list.getChildAt(i)));
-        } while (list.getChildAt(i++).findViewById(R.id.order_item_sum) == null);
+            out.append(texts(list.getChildAt(i++)));
+        } while (i < list.getChildCount() && list.getChildAt(i).findViewById(R.id.tv_store_name) == null);
         return out.toString();
     }
 
@@ -252,11 +255,7 @@ public class MyOrdersTest {
         assertEquals("退货申请提交成功！", ShadowToast.getTextOfLatestToast());
         loaded();
         assertEquals("无待评价订单", shown(orders, R.id.txt_my_order_select));
-        main.findViewById(R.id.mine_tuikuan).performClick();
-        AfterSaleActivity afterSale = openNext(main, AfterSaleActivity.class);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // it loads 100 ms after it opens
-        RecyclerView requests = ((SuperRecyclerView) afterSale.findViewById(R.id.aftersale_recycler)).getRecyclerView();
-        loaded();
+        RecyclerView requests = afterSale(main);
         assertTrue(texts(requests), row(requests, "橘子洲的夏天") != null);
         String request = texts(requests);
         assertTrue(request, request.startsWith("审核中") && request.indexOf("橘子洲的夏天") < request.indexOf("实付款：¥83.90"));
@@ -394,5 +393,53 @@ public class MyOrdersTest {
         assertEquals("无待评价订单", shown(orders, R.id.txt_my_order_select));
         String page = page("web-view/goods-comment&storeId=47&goodsId=1003");
         assertTrue(page, page.contains("★★★★★ 139****0006：装帧很好，读来像在江边散步 [图片 IMG_"));
+    }
+
+    /** Mine's after-sale entry: the member's requests once loaded. */
+    static RecyclerView afterSale(MainActivity main) {
+        main.findViewById(R.id.mine_tuikuan).performClick();
+        AfterSaleActivity afterSale = openNext(main, AfterSaleActivity.class);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // it loads 100 ms after it opens
+        loaded();
+        return ((SuperRecyclerView) afterSale.findViewById(R.id.aftersale_recycler)).getRecyclerView();
+    }
+
+    @Test
+    public void afterSaleRequestsTheirDetailWhereTheMoneyWentAndTheGoodsSentBack() {
+        MainActivity main = mine("13900100007");
+        RecyclerView requests = afterSale(main);
+        AfterSaleActivity screen = (AfterSaleActivity) requests.getContext();
+        String refunded = order(requests, "简明中国史");
+        assertTrue(refunded, refunded.startsWith("退款成功") && refunded.contains("实付款：¥56.00\n退款金额：\n¥48.00\n钱款去向"));
+
+        // its detail, and where the money went
+        GoodsBuyTest.tapItem(requests, "简明中国史");
+        AfterSaleDetailActivity detail = openNext(screen, AfterSaleDetailActivity.class);
+        waitFor(() -> shown(detail, R.id.aftersale_detail_status).equals("退款成功"));
+        assertEquals("退货详情", shown(detail, R.id.tv_aftersale_title));
+        assertEquals("¥48.00", shown(detail, R.id.refund_money_tv));
+        assertEquals("退货退款", shown(detail, R.id.aftersale_type_tv));
+        assertEquals("质量问题", shown(detail, R.id.refund_reason_tv));
+        detail.findViewById(R.id.refund_where_btn).performClick();
+        AfterSaleMoneyActivity money = openNext(detail, AfterSaleMoneyActivity.class);
+        waitFor(() -> shown(money, R.id.after_sale_money_method).equals("支付宝"));
+        assertEquals("¥48.00", shown(money, R.id.after_sale_money_amount));
+        assertEquals("139****0007", shown(money, R.id.after_sale_money_account));
+        assertEquals("RF" + shown(detail, R.id.order_no_tv), shown(money, R.id.after_sale_money_refund_no));
+
+        // a return the shop agreed to: the goods go back by a carrier
+        button(requests, "湘江边的书店", R.id.item_btn_return_goods).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Spinner carriers = dialog.findViewById(R.id.sp_logistics);
+        waitFor(() -> carriers.getCount() == 3);
+        ((CheckBox) dialog.findViewById(R.id.cb_logistics)).setChecked(true);
+        carriers.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        ((TextView) dialog.findViewById(R.id.aced_logistics)).setText("ZT9000100007");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> !dialog.isShowing());
+        loaded();
+        String sentBack = order(requests, "湘江边的书店");
+        assertTrue(sentBack, sentBack.startsWith("商品已寄回，等待退款") && !sentBack.contains("填写退货物流"));
     }
 }
