@@ -31,8 +31,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.qiyukf.unicorn.api.Unicorn;
+import com.qiyukf.unicorn.api.msg.MessageService;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.telvatix.stubserver.ShopServer;
+import com.telvatix.util.DemoCache;
 import com.telvatix.view.imagescan.ImageScanActivity;
 
 import org.junit.Test;
@@ -172,6 +175,21 @@ public class MyOrdersTest {
         assertTrue(texts(list(orders)).contains("小熊的图画书") && texts(list(orders)).contains("共2件商品"));
     }
 
+    /**
+     * Customer service from a detail screen: a session in the server's service group (customer/index); returns the
+     * card it sends once the session has started (the SDK's event 1, played here).
+     */
+    static String service(Activity screen, String title) {
+        waitFor(() -> {
+            screen.findViewById(R.id.actv_goods_service).performClick();
+            return Unicorn.currentSource().groupId == 200000001L;
+        });
+        assertEquals(title, Unicorn.currentSource().title);
+        DemoCache.ysfOptions.sdkEvents.eventProcessFactory.eventOf(1);
+        assertEquals("200000001", MessageService.lastSent().sessionId);
+        return MessageService.lastSent().text;
+    }
+
     @Test
     public void orderDetailWithItsGoodsTotalsAddressAndTracking() {
         MyOrdersFragmentActivity orders = orders(mine("13900100002"), R.id.mine_daishouhuo, "湘江边的书店");
@@ -186,6 +204,7 @@ public class MyOrdersTest {
         assertEquals("长沙市岳麓区麓山路9号", shown(detail, R.id.order_detail_receiver_address));
         assertEquals("快递配送", shown(detail, R.id.order_detail_delivery_method));
         assertEquals("快件正在派送中，派送员：李师傅", shown(detail, R.id.order_detail_logistics_status));
+        assertEquals("订单号:" + detail.getIntent().getStringExtra("orderNo"), service(detail, "商品订单详情页"));
 
         // its tracking: the carrier, the waybill and the events newest first
         detail.findViewById(R.id.order_detail_logistics_grp).performClick();
@@ -420,6 +439,8 @@ public class MyOrdersTest {
         assertEquals("¥48.00", shown(detail, R.id.refund_money_tv));
         assertEquals("退货退款", shown(detail, R.id.aftersale_type_tv));
         assertEquals("质量问题", shown(detail, R.id.refund_reason_tv));
+        assertEquals("退款售后单号:" + shown(detail, R.id.aftersale_no_tv) + "\n订单编号:" + shown(detail, R.id.order_no_tv),
+                service(detail, "退款售后详情页"));
         detail.findViewById(R.id.refund_where_btn).performClick();
         AfterSaleMoneyActivity money = openNext(detail, AfterSaleMoneyActivity.class);
         waitFor(() -> shown(money, R.id.after_sale_money_method).equals("支付宝"));
@@ -441,5 +462,41 @@ public class MyOrdersTest {
         loaded();
         String sentBack = order(requests, "湘江边的书店");
         assertTrue(sentBack, sentBack.startsWith("商品已寄回，等待退款") && !sentBack.contains("填写退货物流"));
+    }
+
+    @Test
+    public void errorPathsARefusedActionAnEmptyCommentAndNoOrders() {
+        // an action the order's status no longer allows: confirmed on one screen, the other screen's try is refused
+        MainActivity main = mine("13900100008");
+        MyOrdersFragmentActivity first = orders(main, R.id.mine_daishouhuo, "湘江边的书店");
+        MyOrdersFragmentActivity second = orders(main, R.id.mine_daishouhuo, "湘江边的书店");
+        button(list(first), "湘江边的书店", R.id.order_item_confirm).performClick();
+        waitFor(() -> row(list(first), "湘江边的书店") == null); // it leaves the to-receive list
+        assertEquals(null, row(list(first), "湘江边的书店"));
+        button(list(second), "湘江边的书店", R.id.order_item_confirm).performClick();
+        waitFor(() -> "订单已完成，不能确认收货".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("订单已完成，不能确认收货", ShadowToast.getTextOfLatestToast());
+        assertTrue(order(list(second), "湘江边的书店").startsWith("待收货"));
+
+        // an empty comment is not sent
+        tab(second, 4, "橘子洲的夏天");
+        row(list(second), "橘子洲的夏天").findViewById(R.id.comment_good_item_comment_btn).performClick();
+        CommentGoodActivity comment = openNext(second, CommentGoodActivity.class);
+        rate(comment, 5, "");
+        comment.findViewById(R.id.comment_good_submit).performClick();
+        assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(comment.isFinishing());
+
+        // a member with no orders: Mine shows no counts, the orders screen says there are none
+        signedInAs("13900100010");
+        MainActivity none = startApp();
+        none.selectTab(3);
+        waitFor(() -> none.findViewById(R.id.mine_daizhifu_count) != null
+                && none.findViewById(R.id.mine_daizhifu_count).getVisibility() == View.GONE);
+        assertEquals(View.GONE, none.findViewById(R.id.mine_daizhifu_count).getVisibility());
+        none.findViewById(R.id.mine_myinfo_order).performClick();
+        MyOrdersFragmentActivity empty = openNext(none, MyOrdersFragmentActivity.class);
+        loaded();
+        assertEquals("无订单", shown(empty, R.id.txt_my_order_select));
     }
 }

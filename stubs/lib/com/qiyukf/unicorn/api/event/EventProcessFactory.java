@@ -1,5 +1,5 @@
-// Stand-in for Qiyu customer service SDK (com.qiyukf.unicorn.api.event.EventProcessFactory): chat event hook;
-// never called here since no chat is opened.
+// Stand-in for Qiyu customer service SDK (com.qiyukf.unicorn.api.event.EventProcessFactory): chat event hook,
+// called by the SDK once a session has started (no chat opens here: a test plays that part).
 package com.qiyukf.unicorn.api.event;
 
 public interface EventProcessFactory {

@@ -1,5 +1,5 @@
 // Stand-in for Qiyu customer service SDK (com.qiyukf.unicorn.api.msg.MessageService): no chat service here,
-// messages are dropped.
+// messages go nowhere; the last one sent is kept (lastSent).
 package com.qiyukf.unicorn.api.msg;
 
 public class MessageService {
@@ -7,6 +7,14 @@ public class MessageService {
     private MessageService() {
     }
 
+    private static UnicornMessageBuilder.TextMessage last;
+
     public static void sendMessage(UnicornMessageBuilder.TextMessage message) {
+        last = message;
+    }
+
+    /** 最近发出的消息（没有则为 null）。 */
+    public static UnicornMessageBuilder.TextMessage lastSent() {
+        return last;
     }
 }

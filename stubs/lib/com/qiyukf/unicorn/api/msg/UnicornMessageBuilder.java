@@ -12,8 +12,8 @@ public class UnicornMessageBuilder {
 
     public static class TextMessage {
 
-        private final String sessionId;
-        private final String text;
+        public final String sessionId;
+        public final String text;
 
         TextMessage(String sessionId, String text) {
             this.sessionId = sessionId;
