@@ -66,6 +66,11 @@ public final class ShopServer {
         MessageRoutes.install(this);
         MyOrdersRoutes.install(this);
         RefundRoutes.install(this);
+        CatalogRoutes.install(this);
+        ZoneRoutes.install(this);
+        FavoriteRoutes.install(this);
+        RankingRoutes.install(this);
+        RobRoutes.install(this);
 
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "shop-server");

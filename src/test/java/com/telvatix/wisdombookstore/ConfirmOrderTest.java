@@ -68,7 +68,9 @@ public class ConfirmOrderTest {
             itemOf(find(list, name)).findViewById(R.id.chk_product_select).performClick();
         }
         cart.findViewById(R.id.btn_shopping_account).performClick();
-        return openNext(main, ConfirmOrderActivity2.class);
+        ConfirmOrderActivity2 confirm = openNext(main, ConfirmOrderActivity2.class);
+        TestHelper.waitForTasks(); // the nearest store, freight and coupons arrive one after the other
+        return confirm;
     }
 
     static String actualPay(Activity confirm) {
