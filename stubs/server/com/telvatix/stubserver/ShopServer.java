@@ -64,6 +64,8 @@ public final class ShopServer {
         OrderRoutes.install(this);
         PayRoutes.install(this);
         MessageRoutes.install(this);
+        MyOrdersRoutes.install(this);
+        RefundRoutes.install(this);
         CatalogRoutes.install(this);
         ZoneRoutes.install(this);
         FavoriteRoutes.install(this);
