@@ -155,20 +155,23 @@ public class HomeTabTest {
     }
 
     @Test
-    public void unreadBadgeShowsTheMembersUnreadCountAndDropsOnceTheMessagesAreListed() {
+    public void unreadBadgeShowsTheMembersUnreadCountAndDropsOnceAMessageIsRead() {
         MainActivity main = started("13900070501");
         homeOf(main);
         TextView badge = main.findViewById(R.id.tvread);
         settle(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("7", badge.getText().toString());
 
-        // the message centre lists the member's messages, which marks them read on the server
+        // an activity message read in the message centre no longer counts once the home tab refreshes
         main.findViewById(R.id.ibbtn).performClick();
-        Robolectric.buildActivity(NewMyMsgActivity.class, next(main, NewMyMsgActivity.class)).setup();
-        settle(() -> unread() < 7);
+        NewMyMsgActivity centre = Robolectric.buildActivity(NewMyMsgActivity.class, next(main, NewMyMsgActivity.class)).setup().get();
+        RecyclerView activities = centre.findViewById(R.id.brv_activity);
+        settle(() -> texts(activities).contains("读书月"));
+        TestHelper.clickText(activities, "读书月");
+        settle(() -> unread() == 6);
         pull(main.findViewById(R.id.bsrl), false);
-        settle(() -> String.valueOf(unread()).contentEquals(badge.getText()) || badge.getVisibility() == View.GONE);
-        assertEquals(unread() == 0 ? View.GONE : View.VISIBLE, badge.getVisibility());
+        settle(() -> "6".contentEquals(badge.getText()));
+        assertEquals("6", badge.getText().toString());
     }
 
     /** The member's unread count as the server answers the home tab's request. */

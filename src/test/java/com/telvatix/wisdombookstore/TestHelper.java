@@ -81,8 +81,7 @@ public final class TestHelper {
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
+                // the main looper's tasks run on this thread, and a disposed Rx task may interrupt it: keep waiting
             }
         }
         ShadowLooper.idleMainLooper();

@@ -147,9 +147,9 @@ public class WebPagesTest {
         assertEquals("https://h5.shop.example/index.php?r=special/special-detail&specialId=1",
                 loadedUrl(theme.findViewById(R.id.webview)));
 
-        ((ThemeDetailActivity.JsInterface) bridge(theme.findViewById(R.id.webview), "themeObj")).nativeBuy("1010");
+        ((ThemeDetailActivity.JsInterface) bridge(theme.findViewById(R.id.webview), "themeObj")).nativeBuy("1002");
         Intent toGoods = next(theme, GoodsBuyActivity.class);
-        assertEquals("1010", toGoods.getStringExtra("id"));
+        assertEquals("1002", toGoods.getStringExtra("id"));
         assertEquals(UserPreferences.getCurrentStoreId(), toGoods.getStringExtra("storeId"));
 
         GoodsBuyActivity goodsPage = Robolectric.buildActivity(GoodsBuyActivity.class, toGoods).setup().get();
@@ -159,16 +159,16 @@ public class WebPagesTest {
         View web = fragment.getView().findViewById(R.id.webview1);
         String store = toGoods.getStringExtra("storeId");
         assertEquals(TestHelper.pointAtServer().url() + "/index.php?r=web-view/goods-detail&storeId=" + store
-                + "&goodsId=1010&rob_id=&device=android&isInApp=true&presell_id=null", loadedUrl(web));
+                + "&goodsId=1002&rob_id=&device=android&isInApp=true&presell_id=null", loadedUrl(web));
         GoodsFragment.JsInterface goods = (GoodsFragment.JsInterface) bridge(web, "goodsObj");
         goods.nativeMoreComment();
         Intent comments = next(goodsPage, GoodsCommentActivity.class);
-        assertEquals("1010", comments.getStringExtra("goodsId"));
+        assertEquals("1002", comments.getStringExtra("goodsId"));
         assertEquals(store, comments.getStringExtra("storeId"));
         goods.nativeGoodsMoreInfo();
-        assertEquals("1010", next(goodsPage, GoodsDetailActivity.class).getStringExtra("goodsId"));
-        goods.nativeGoodsView("1002");
-        assertEquals("1002", next(goodsPage, GoodsBuyActivity.class).getStringExtra("id"));
+        assertEquals("1002", next(goodsPage, GoodsDetailActivity.class).getStringExtra("goodsId"));
+        goods.nativeGoodsView("1010");
+        assertEquals("1010", next(goodsPage, GoodsBuyActivity.class).getStringExtra("id"));
         goods.nativeOpenCart();
         next(goodsPage, ShoppingCartActivity.class);
     }
