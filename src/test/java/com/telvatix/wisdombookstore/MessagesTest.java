@@ -7,7 +7,6 @@ import static com.telvatix.wisdombookstore.TestHelper.signedOutAgainstServer;
 import static com.telvatix.wisdombookstore.TestHelper.startApp;
 import static com.telvatix.wisdombookstore.TestHelper.texts;
 import static com.telvatix.wisdombookstore.TestHelper.waitFor;
-import static com.telvatix.wisdombookstore.TestHelper.waitForTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -329,7 +328,6 @@ public class MessagesTest {
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 
         // a cleared list: clearing it again is refused, the message centre shows it empty
-        waitForTasks(); // a signed-out request answered later would sign the next member out
         MainActivity main = appSignedInAs("13900120004");
         LogisticsMsgActivity logistics = Robolectric.buildActivity(LogisticsMsgActivity.class,
                 new Intent(context(), LogisticsMsgActivity.class)).setup().get();

@@ -61,6 +61,7 @@ public final class TestHelper {
 
     /** Signs a member in by SMS code through the older layer's own tasks (a new mobile becomes a new member). */
     public static ShopServer signedInAs(String mobile) {
+        waitForTasks(); // an earlier screen's request answered "not signed in" would sign this member out
         ShopServer server = signedOutAgainstServer();
         if (new RegisterVerifyCodeTask(context(), mobile).execute() != ReturnCode.success
                 || new DoVerifCodeLoginTask(context(), mobile, server.lastCode(mobile)).execute() != ReturnCode.success) {
