@@ -68,7 +68,7 @@ public final class MemberRoutes {
 
     /**
      * The files of a multipart/form-data body (which ShopServer hands on as ISO-8859-1 text), by field name; its text
-     * fields go into the request's parameters. Empty for other bodies.
+     * fields, and each file's name, go into the request's parameters. Empty for other bodies.
      */
     static Map<String, Picture> upload(Req req) {
         Map<String, Picture> files = new HashMap<>();
@@ -96,6 +96,7 @@ public final class MemberRoutes {
                     }
                 }
                 files.put(name, new Picture(type, content));
+                req.params.computeIfAbsent(name, k -> new ArrayList<>()).add(attribute(headers, "filename"));
             } else {
                 req.params.computeIfAbsent(name, k -> new ArrayList<>()).add(new String(content, StandardCharsets.UTF_8));
             }

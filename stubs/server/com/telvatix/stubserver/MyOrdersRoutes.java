@@ -3,7 +3,6 @@ package com.telvatix.stubserver;
 
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -12,8 +11,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The member's orders after checkout: the list by status and the counts on Mine (order/list, order/count), an order's
@@ -37,15 +34,18 @@ final class MyOrdersRoutes {
     static void install(ShopServer s) {
         s.route("order/list", MyOrdersRoutes::list);
         s.route("order/count", MyOrdersRoutes::count);
-        s.route("order/detail", MyOrdersRoutes::detail);
-        s.route("order/track", MyOrdersRoutes::track);
-        s.route("order/cancel", MyOrdersRoutes::cancel);
-        s.route("order/confirm", MyOrdersRoutes::confirm);
-        s.route("order/delay", MyOrdersRoutes::delay);
-        s.route("order/delete", MyOrdersRoutes::delete);
-        s.route("order/invoice", MyOrdersRoutes::invoice);
-        s.route("order/goods-list", MyOrdersRoutes::goodsList);
-        s.route("order/comment-goods", MyOrdersRoutes::comment);
+        s.route("order/detail", req -> withOrder(req, "sn", MyOrdersRoutes::detail));
+        s.route("order/track", req -> withOrder(req, "sn", MyOrdersRoutes::track));
+        s.route("order/cancel", req -> withOrder(req, "sn", MyOrdersRoutes::cancel));
+        s.route("order/confirm", req -> withOrder(req, "sn", MyOrdersRoutes::confirm));
+        s.route("order/delay", req -> withOrder(req, "sn", MyOrdersRoutes::delay));
+        s.route("order/delete", req -> withOrder(req, "sn", MyOrdersRoutes::delete));
+        s.route("order/invoice", req -> withOrder(req, "order_id", MyOrdersRoutes::invoice));
+        s.route("order/goods-list", req -> withOrder(req, "orderId", MyOrdersRoutes::goodsList));
+        s.route("order/comment-goods", req -> {
+            MemberRoutes.upload(req);
+            return withOrder(req, "orderId", MyOrdersRoutes::comment);
+        });
     }
 
     /** The member of the token, who now holds their seeded orders; null if none. */
@@ -61,6 +61,20 @@ final class MyOrdersRoutes {
     static Shop.Order order(Req req, Members.Member m, String sn) {
         Shop.Order o = Shop.of(req.server).order(m, sn);
         return o == null || o.deleted ? null : o;
+    }
+
+    /** Answers with the action on the member's order that this parameter names, or why there is none. */
+    private static Reply withOrder(Req req, String param, OrderAction action) {
+        Members.Member m = member(req);
+        if (m == null) {
+            return Reply.notLogin();
+        }
+        Shop.Order o = order(req, m, req.str(param));
+        return o == null ? Reply.fail("订单不存在") : action.apply(req, m, o);
+    }
+
+    private interface OrderAction {
+        Reply apply(Req req, Members.Member m, Shop.Order o);
     }
 
     static String statusName(String status) {
@@ -158,15 +172,7 @@ final class MyOrdersRoutes {
     }
 
     // token, sn -> the order with its goods, amounts, address, delivery and invoice
-    private static Reply detail(Req req) {
-        Members.Member m = member(req);
-        if (m == null) {
-            return Reply.notLogin();
-        }
-        Shop.Order o = order(req, m, req.str("sn"));
-        if (o == null) {
-            return Reply.fail("订单不存在");
-        }
+    private static Reply detail(Req req, Members.Member m, Shop.Order o) {
         List<JsonObject> items = new ArrayList<>();
         o.items.forEach(it -> items.add(item(req, o, it)));
         Shop.Address a = o.address;
@@ -185,15 +191,7 @@ final class MyOrdersRoutes {
     }
 
     // token, sn -> {shippingMethod, shippingName, shippingNo, items: [{acceptStation, acceptTime}] oldest first}
-    private static Reply track(Req req) {
-        Members.Member m = member(req);
-        if (m == null) {
-            return Reply.notLogin();
-        }
-        Shop.Order o = order(req, m, req.str("sn"));
-        if (o == null) {
-            return Reply.fail("订单不存在");
-        }
+    private static Reply track(Req req, Members.Member m, Shop.Order o) {
         List<JsonObject> items = new ArrayList<>();
         for (Shop.Track t : o.track) {
             items.add(Reply.obj("acceptStation", t.text, "acceptTime", time(t.time)));
@@ -215,15 +213,7 @@ final class MyOrdersRoutes {
 
     // token, sn, reason: an unpaid order (or one paid on delivery) is cancelled and its stock returns; a paid order
     // delivered at once asks for a refund instead
-    private static Reply cancel(Req req) {
-        Members.Member m = member(req);
-        if (m == null) {
-            return Reply.notLogin();
-        }
-        Shop.Order o = order(req, m, req.str("sn"));
-        if (o == null) {
-            return Reply.fail("订单不存在");
-        }
+    private static Reply cancel(Req req, Members.Member m, Shop.Order o) {
         if (Shop.NOT_PAY.equals(o.status) || Shop.NOT_CONFIRM.equals(o.status)) {
             o.status = CANCEL;
             o.cancelReason = req.str("reason");
@@ -246,15 +236,7 @@ final class MyOrdersRoutes {
     }
 
     // token, sn: the member has the goods
-    private static Reply confirm(Req req) {
-        Members.Member m = member(req);
-        if (m == null) {
-            return Reply.notLogin();
-        }
-        Shop.Order o = order(req, m, req.str("sn"));
-        if (o == null) {
-            return Reply.fail("订单不存在");
-        }
+    private static Reply confirm(Req req, Members.Member m, Shop.Order o) {
         if (!SHIPPING.equals(o.status)) {
             return refused(o, "确认收货");
         }
@@ -264,15 +246,7 @@ final class MyOrdersRoutes {
     }
 
     // token, sn: once per order, in the last 3 days of a self-pickup
-    private static Reply delay(Req req) {
-        Members.Member m = member(req);
-        if (m == null) {
-            return Reply.notLogin();
-        }
-        Shop.Order o = order(req, m, req.str("sn"));
-        if (o == null) {
-            return Reply.fail("订单不存在");
-        }
+    private static Reply delay(Req req, Members.Member m, Shop.Order o) {
         if (!SHIPPING.equals(o.status)) {
             return refused(o, "延长收货");
         }
@@ -287,15 +261,7 @@ final class MyOrdersRoutes {
     }
 
     // token, sn: a completed or cancelled order leaves the member's lists
-    private static Reply delete(Req req) {
-        Members.Member m = member(req);
-        if (m == null) {
-            return Reply.notLogin();
-        }
-        Shop.Order o = order(req, m, req.str("sn"));
-        if (o == null) {
-            return Reply.fail("订单不存在");
-        }
+    private static Reply delete(Req req, Members.Member m, Shop.Order o) {
         if (!COMPLETE.equals(o.status) && !CANCEL.equals(o.status)) {
             return refused(o, "删除");
         }
@@ -305,15 +271,7 @@ final class MyOrdersRoutes {
 
     // token, order_id, receiptType (1 personal, 2 company), receiptTitle, receiptTaxnum, receiptEmail, receiptMobile:
     // one invoice for a completed order
-    private static Reply invoice(Req req) {
-        Members.Member m = member(req);
-        if (m == null) {
-            return Reply.notLogin();
-        }
-        Shop.Order o = order(req, m, req.str("order_id"));
-        if (o == null) {
-            return Reply.fail("订单不存在");
-        }
+    private static Reply invoice(Req req, Members.Member m, Shop.Order o) {
         if (!COMPLETE.equals(o.status)) {
             return refused(o, "开具发票");
         }
@@ -334,15 +292,7 @@ final class MyOrdersRoutes {
     }
 
     // token, orderId -> [{id, name, image, price, commented}]: the order's goods and which are commented
-    private static Reply goodsList(Req req) {
-        Members.Member m = member(req);
-        if (m == null) {
-            return Reply.notLogin();
-        }
-        Shop.Order o = order(req, m, req.str("orderId"));
-        if (o == null) {
-            return Reply.fail("订单不存在");
-        }
+    private static Reply goodsList(Req req, Members.Member m, Shop.Order o) {
         List<JsonObject> list = new ArrayList<>();
         for (Shop.Item it : o.items) {
             list.add(Reply.obj("id", String.valueOf(it.goodsId), "name", it.name, "image", it.thumbUrl,
@@ -352,24 +302,14 @@ final class MyOrdersRoutes {
     }
 
     // token, orderId, goodId, content, rate, anonymous, logistics_grade, packaging_grade, [image]: form fields, or a
-    // multipart body when a picture comes with it
-    private static Reply comment(Req req) {
-        Map<String, String> f = form(req);
-        Members.Member m = req.server.members.byToken(f.get("token"));
-        if (m == null) {
-            return Reply.notLogin();
-        }
-        Shop.of(req.server).claimSeeded(req, m);
-        Shop.Order o = order(req, m, f.getOrDefault("orderId", ""));
-        if (o == null) {
-            return Reply.fail("订单不存在");
-        }
+    // multipart body when a picture comes with it (its file name is kept)
+    private static Reply comment(Req req, Members.Member m, Shop.Order o) {
         if (!COMPLETE.equals(o.status)) {
             return refused(o, "评价");
         }
         Shop.Item item = null;
         for (Shop.Item it : o.items) {
-            if (String.valueOf(it.goodsId).equals(f.get("goodId"))) {
+            if (String.valueOf(it.goodsId).equals(req.str("goodId"))) {
                 item = it;
             }
         }
@@ -379,46 +319,23 @@ final class MyOrdersRoutes {
         if (item.commented) {
             return Reply.fail("该商品已评价");
         }
-        String content = f.getOrDefault("content", "").trim();
-        int rate = CartRoutes.intOf(f.getOrDefault("rate", ""), 0);
+        String content = req.str("content");
+        int rate = CartRoutes.intOf(req.str("rate"), 0);
         if (content.isEmpty() || rate < 1 || rate > 5) {
             return Reply.fail("请填写评价内容并评分");
         }
         Shop.Comment c = new Shop.Comment();
         c.goodsId = item.goodsId;
         c.mobile = m.mobile;
-        c.anonymous = "1".equals(f.get("anonymous"));
+        c.anonymous = "1".equals(req.str("anonymous"));
         c.rate = rate;
-        c.logisticsGrade = CartRoutes.intOf(f.getOrDefault("logistics_grade", ""), 0);
-        c.packagingGrade = CartRoutes.intOf(f.getOrDefault("packaging_grade", ""), 0);
+        c.logisticsGrade = CartRoutes.intOf(req.str("logistics_grade"), 0);
+        c.packagingGrade = CartRoutes.intOf(req.str("packaging_grade"), 0);
         c.content = content;
-        c.picture = f.getOrDefault("image", "");
+        c.picture = req.str("image");
         c.time = System.currentTimeMillis();
         Shop.of(req.server).comments.add(c);
         item.commented = true;
         return Reply.ok("评价成功", new JsonObject());
-    }
-
-    /** The fields of a form, or of a multipart body (a file field gives its file name). */
-    private static Map<String, String> form(Req req) {
-        Map<String, String> f = new HashMap<>();
-        req.params.forEach((k, v) -> f.put(k, v.isEmpty() ? "" : v.get(0)));
-        if (!req.body.startsWith("--")) {
-            return f;
-        }
-        String boundary = req.body.substring(0, req.body.indexOf("\r\n"));
-        for (String part : req.body.split(Pattern.quote(boundary))) {
-            int head = part.indexOf("\r\n\r\n");
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
-            if (!name.find()) {
-                continue;
-            }
-            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, head));
-            String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
-            // ShopServer hands multipart bodies on as ISO-8859-1: text fields are UTF-8
-            f.put(name.group(1), file.find() ? file.group(1)
-                    : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-        }
-        return f;
     }
 }
