@@ -510,10 +510,12 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
     }
 
     private class GetCartListList extends AsyncTask<Void, Void, HttpMsg> {
+        // filled here, handed to the list on the main thread: the list may lay out while the request runs
+        private final LinkedList<CartItem> loaded = new LinkedList<CartItem>();
 
         @Override
         protected HttpMsg doInBackground(Void... params) {
-            CartGetListTask gettask = new CartGetListTask(getContext(), data);
+            CartGetListTask gettask = new CartGetListTask(getContext(), loaded);
             int retcode = gettask.execute();
 
             HttpMsg msg = new HttpMsg();
@@ -536,6 +538,8 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
         protected void onPostExecute(HttpMsg msg) {
 
             if (msg.retcode == 1) {
+                data.clear();
+                data.addAll(loaded);
                 mAdapter.notifyDataSetChanged();
                 updateSum();
             } else {
