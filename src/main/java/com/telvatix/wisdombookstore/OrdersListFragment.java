@@ -140,6 +140,7 @@ public class OrdersListFragment extends Fragment implements OnBackOrderListDataI
 	public void onRefreshs() {
 		anchor = null;
 		data.clear();
+		srl_.setNoMoreData(false);
 		new GetOrderListList().execute();
 	}
 

@@ -12,8 +12,6 @@ import com.telvatix.preferences.UserPreferences;
 import com.telvatix.util.ActivityUtil;
 import com.peltavio.newui.loginui.NewPhoneLoginActivty;
 
-import org.greenrobot.eventbus.EventBus;
-
 /**
  * 设置：账号与安全、消息通知、关于、退出登录
  */
@@ -74,13 +72,13 @@ public class PersonalSetActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    /** 退出登录：清除登录信息，回到首页 */
+    /** 退出登录：清除登录信息，重新打开主界面（首页，各页不留上一位会员的信息） */
     private void logout() {
         ActivityUtil.clearData(this);
         UserPreferences.setGiftCardUrl("");
         UserPreferences.setFukuanUrl("");
         UserPreferences.save();
-        EventBus.getDefault().post("home_position");
+        startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         finish();
     }
 }

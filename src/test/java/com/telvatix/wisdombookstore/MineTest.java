@@ -77,7 +77,7 @@ public class MineTest {
         UtilsKt.setStoreID(0);
     }
 
-    static String shown(Activity a, int id) {
+    public static String shown(Activity a, int id) {
         TextView v = a.findViewById(id);
         return v != null && v.getVisibility() == View.VISIBLE ? v.getText().toString() : "";
     }

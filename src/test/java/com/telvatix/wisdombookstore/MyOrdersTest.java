@@ -173,6 +173,12 @@ public class MyOrdersTest {
         assertTrue(texts(list(orders)).contains("少儿科普一百问") && !texts(list(orders)).contains("湘江边的书店"));
         tab(orders, 4, "橘子洲的夏天");
         assertTrue(texts(list(orders)).contains("小熊的图画书") && texts(list(orders)).contains("共2件商品"));
+        // back to 全部 after tabs that had no more: scrolling down still brings the older orders
+        tab(orders, 0, "夜读手记");
+        assertTrue(((SmartRefreshLayout) orders.findViewById(R.id.smart_refresh_layout)).autoLoadMore());
+        waitFor(() -> list(orders).getAdapter().getItemCount() > 6 * 3);
+        loaded();
+        assertTrue(row(list(orders), "简明中国史") != null);
     }
 
     /**

@@ -9,6 +9,7 @@ import static com.telvatix.wisdombookstore.TestHelper.type;
 import static com.telvatix.wisdombookstore.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -35,6 +37,7 @@ import com.telvatix.wisdombookstore.AccountCancelActivity;
 import com.telvatix.wisdombookstore.AccountIdentifyActivity;
 import com.telvatix.wisdombookstore.AccountSecurityActivity;
 import com.telvatix.wisdombookstore.MainActivity;
+import com.telvatix.wisdombookstore.MineTest;
 import com.telvatix.wisdombookstore.PersonalSetActivity;
 import com.telvatix.wisdombookstore.R;
 import com.telvatix.wisdombookstore.TestHelper;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -261,6 +265,9 @@ public class AccountSecurityTest {
     public void signOutFromTheSettingsClearsTheAccount() {
         signedInAs("13900060081");
         MainActivity main = mineTab();
+        waitFor(() -> MineTest.shown(main, R.id.mine_invitation_code).startsWith("邀请码："));
+        String leaving = MineTest.shown(main, R.id.mine_invitation_code);
+        waitFor(() -> !MineTest.shown(main, R.id.tvread_mine).isEmpty());
         main.findViewById(R.id.tv_setting).performClick();
         PersonalSetActivity settings = openNext(main, PersonalSetActivity.class);
         settings.findViewById(R.id.personal_set_logout).performClick();
@@ -269,10 +276,26 @@ public class AccountSecurityTest {
         assertFalse(TestHelper.signedIn());
         assertEquals("", UserPreferences.getToken());
         assertEquals("", UserPreferences.getAccount());
-        // Mine now asks to sign in
-        main.findViewById(R.id.main_tab_mine).performClick();
-        main.findViewById(R.id.mine_coupons).performClick();
-        openNext(main, NewPhoneLoginActivty.class);
+        // the main screen starts again on the home tab; Mine shows no member and asks to sign in
+        Intent restart = shadowOf(settings).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, restart).setup();
+        MainActivity home = again.get();
+        assertEquals(0, MainActivity.indexPosition);
+        home.findViewById(R.id.main_tab_mine).performClick();
+        TestHelper.waitForTasks();
+        assertEquals("", MineTest.shown(home, R.id.mine_name) + MineTest.shown(home, R.id.mine_invitation_code)
+                + MineTest.shown(home, R.id.tvread_mine));
+        assertNull(((ImageView) home.findViewById(R.id.mine_qrcode)).getDrawable());
+        home.findViewById(R.id.mine_coupons).performClick();
+        openNext(home, NewPhoneLoginActivty.class);
+        // another member signs in and comes back to Mine
+        signedInAs("13900060082");
+        again.pause().resume();
+        waitFor(() -> MineTest.shown(home, R.id.mine_invitation_code).matches("邀请码：\\d+")
+                && !leaving.equals(MineTest.shown(home, R.id.mine_invitation_code)));
+        assertTrue(MineTest.shown(home, R.id.mine_invitation_code).matches("邀请码：\\d+"));
+        assertFalse(leaving.equals(MineTest.shown(home, R.id.mine_invitation_code)));
     }
 
     private static void assertToast(String text) {
