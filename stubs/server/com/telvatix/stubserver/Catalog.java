@@ -98,6 +98,7 @@ final class Catalog {
         double value;
         double minAmount;
         String storeId;
+        String beginDate;
         String endDate;
     }
 

@@ -107,7 +107,8 @@ final class CouponRoutes {
         Catalog.Store ks = k.storeId == null || k.storeId.isEmpty() ? null : c.store(k.storeId);
         String remark = ks == null ? "全部门店可用" : "仅限" + ks.name + "使用";
         return Reply.obj("name", k.name, "type", k.type, "money", value(k), "hasMinimumCharge", k.minAmount > 0,
-                "minimumCharge", k.minAmount, "endTime", end == Long.MAX_VALUE ? 0 : end, "isSingleStore", ks != null,
+                "minimumCharge", k.minAmount, "beginTime", endOf(k.beginDate) - DAY + 1,
+                "endTime", end == Long.MAX_VALUE ? 0 : end, "isSingleStore", ks != null,
                 "storeName", ks == null ? "" : ks.name, "remark", remark, "coupon_remark", remark,
                 "validity", "有效期至" + k.endDate, "threshold", CartRoutes.threshold(k));
     }

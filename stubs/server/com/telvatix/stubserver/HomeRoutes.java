@@ -159,6 +159,9 @@ final class HomeRoutes {
             JsonArray faces = new JsonArray();
             e.getAsJsonObject().getAsJsonArray("face_img").forEach(f -> faces.add(req.abs(f.getAsString())));
             e.getAsJsonObject().add("face_img", faces);
+            if (e.getAsJsonObject().has("url")) { // a topic's or an activity's picture, else a web page's address
+                e.getAsJsonObject().addProperty("url", req.abs(e.getAsJsonObject().get("url").getAsString()));
+            }
         }
         d.add("operation_location", operations);
 

@@ -75,7 +75,7 @@ final class MessageRoutes {
     }
 
     /** The member's list of this kind, newest first; made from the starting set on first use. */
-    private static List<JsonObject> box(Members.Member m, Kind kind) {
+    private static List<JsonObject> box(Req req, Members.Member m, Kind kind) {
         return BOXES.computeIfAbsent(m, x -> {
             Map<Kind, List<JsonObject>> box = new EnumMap<>(Kind.class);
             for (Kind k : Kind.values()) {
@@ -88,15 +88,44 @@ final class MessageRoutes {
                     }
                 }
                 list.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
+                if (k == Kind.LOGISTICS) {
+                    nameOrders(req, m, list);
+                }
                 box.put(k, list);
             }
             return box;
         }).get(kind);
     }
 
-    private static int unreadOf(Members.Member m, Kind kind) {
+    /**
+     * The starting logistics messages of a member who has orders name the member's own: one in the message's status,
+     * else the first. The others keep the data file's.
+     */
+    private static void nameOrders(Req req, Members.Member m, List<JsonObject> list) {
+        Shop shop = Shop.of(req.server);
+        shop.claimSeeded(req, m);
+        for (JsonObject msg : list) {
+            String type = msg.get("type").getAsString();
+            Shop.Order named = null;
+            for (Shop.Order o : shop.orders) {
+                if (o.memberId == m.id && (named == null || !type.equals(named.status) && type.equals(o.status))) {
+                    named = o;
+                }
+            }
+            if (named != null) {
+                String sn = msg.get("sn").getAsString();
+                for (String key : new String[] {"message", "refund_detial_url"}) {
+                    msg.addProperty(key, msg.get(key).getAsString().replace(sn, named.sn));
+                }
+                msg.addProperty("sn", named.sn);
+                msg.addProperty("orderId", named.sn);
+            }
+        }
+    }
+
+    private static int unreadOf(Req req, Members.Member m, Kind kind) {
         int n = 0;
-        for (JsonObject o : box(m, kind)) {
+        for (JsonObject o : box(req, m, kind)) {
             n += o.get("has_read").getAsInt() == 0 ? 1 : 0;
         }
         return n;
@@ -137,7 +166,7 @@ final class MessageRoutes {
         }
         int count = 0;
         for (Kind k : Kind.values()) {
-            count += unreadOf(m, k);
+            count += unreadOf(req, m, k);
         }
         return Reply.ok(Reply.obj("count", count));
     }
@@ -148,8 +177,8 @@ final class MessageRoutes {
         if (m == null) {
             return Reply.notLogin();
         }
-        return Reply.ok(Reply.obj("logicMsgNum", String.valueOf(unreadOf(m, Kind.LOGISTICS)),
-                "osMsgNum", String.valueOf(unreadOf(m, Kind.SYSTEM))));
+        return Reply.ok(Reply.obj("logicMsgNum", String.valueOf(unreadOf(req, m, Kind.LOGISTICS)),
+                "osMsgNum", String.valueOf(unreadOf(req, m, Kind.SYSTEM))));
     }
 
     // memberId, anchor (page, from 1) -> {datas, hasMore, anchor = next page}
@@ -158,7 +187,7 @@ final class MessageRoutes {
         if (m == null) {
             return Reply.notLogin();
         }
-        List<JsonObject> all = box(m, kind);
+        List<JsonObject> all = box(req, m, kind);
         int page = page(req.str("anchor"));
         int end = Math.min(all.size(), page * PAGE_SIZE);
         List<JsonObject> datas = new ArrayList<>();
@@ -178,7 +207,7 @@ final class MessageRoutes {
         if (m == null) {
             return Reply.notLogin();
         }
-        JsonObject o = find(box(m, kind), req.str(idParam));
+        JsonObject o = find(box(req, m, kind), req.str(idParam));
         if (o == null) {
             return Reply.fail("消息不存在");
         }
@@ -196,9 +225,9 @@ final class MessageRoutes {
         }
         List<JsonObject> out = new ArrayList<>();
         for (Kind k : new Kind[] {Kind.LOGISTICS, Kind.SYSTEM}) {
-            List<JsonObject> list = box(m, k);
+            List<JsonObject> list = box(req, m, k);
             JsonObject latest = list.isEmpty() ? null : list.get(0);
-            int unread = unreadOf(m, k);
+            int unread = unreadOf(req, m, k);
             out.add(Reply.obj("id", latest == null ? "" : latest.get("id").getAsString(),
                     "count", unread,
                     "type", k == Kind.LOGISTICS ? "TYPE_LOGI" : "TYPE_SYS",
@@ -215,7 +244,7 @@ final class MessageRoutes {
         if (m == null) {
             return Reply.notLogin();
         }
-        List<JsonObject> all = box(m, kind);
+        List<JsonObject> all = box(req, m, kind);
         int page = page(req.str("anchor"));
         int end = Math.min(all.size(), page * PAGE_SIZE);
         List<JsonObject> datas = new ArrayList<>();
@@ -241,7 +270,7 @@ final class MessageRoutes {
         if (m == null) {
             return Reply.notLogin();
         }
-        List<JsonObject> list = box(m, kind);
+        List<JsonObject> list = box(req, m, kind);
         if (list.isEmpty()) {
             return Reply.fail("暂无消息可清空");
         }
@@ -255,7 +284,7 @@ final class MessageRoutes {
         if (m == null) {
             return Reply.notLogin();
         }
-        List<JsonObject> list = box(m, kind);
+        List<JsonObject> list = box(req, m, kind);
         JsonObject o = find(list, req.str("id"));
         if (o == null) {
             return Reply.fail("消息不存在");

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.qiyukf.unicorn.api.Unicorn;
+import com.qiyukf.unicorn.api.msg.MessageService;
 
 import com.peltavio.newui.loginui.NewPhoneLoginActivty;
 import com.telvatix.common.http.task.GoodsisLikeTask;
@@ -166,12 +167,15 @@ public class GoodsBuyTest {
         assertEquals("湘江边的书店", Unicorn.currentSource().productDetail.getTitle());
 
         // a goods the page links to opens by id only; its customer service opens too
-        jsOf(web).nativeGoodsView(group(html, "nativeGoodsView\\('(\\d+)'\\)"));
+        String linked = group(html, "nativeGoodsView\\('(\\d+)'\\)");
+        jsOf(web).nativeGoodsView(linked);
         GoodsBuyActivity other = openNext(goods, GoodsBuyActivity.class);
         loadGoodsPage(other);
         other.findViewById(R.id.actv_service).performClick();
         assertNull(Unicorn.currentSource().productDetail);
         assertEquals("商品详情", Unicorn.currentSource().title);
+        waitFor(() -> MessageService.lastSent() != null && linked.equals(MessageService.lastSent().text));
+        assertEquals(linked, MessageService.lastSent().text); // the session carries the goods, sent once it started
     }
 
     static boolean liked(String goodsId) {

@@ -35,7 +35,6 @@ import com.qiyukf.unicorn.api.Unicorn;
 import com.qiyukf.unicorn.api.msg.MessageService;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.telvatix.stubserver.ShopServer;
-import com.telvatix.util.DemoCache;
 import com.telvatix.view.imagescan.ImageScanActivity;
 
 import org.junit.Test;
@@ -183,7 +182,7 @@ public class MyOrdersTest {
 
     /**
      * Customer service from a detail screen: a session in the server's service group (customer/index); returns the
-     * card it sends once the session has started (the SDK's event 1, played here).
+     * card it sends once the session has started (the SDK's event 1).
      */
     static String service(Activity screen, String title) {
         waitFor(() -> {
@@ -191,7 +190,6 @@ public class MyOrdersTest {
             return Unicorn.currentSource().groupId == 200000001L;
         });
         assertEquals(title, Unicorn.currentSource().title);
-        DemoCache.ysfOptions.sdkEvents.eventProcessFactory.eventOf(1);
         assertEquals("200000001", MessageService.lastSent().sessionId);
         return MessageService.lastSent().text;
     }

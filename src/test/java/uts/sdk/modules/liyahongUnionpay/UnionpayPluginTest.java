@@ -20,18 +20,21 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The plug-in's exported functions, called as the JavaScript would, with the host's uni activity. */
 @RunWith(RobolectricTestRunner.class)
 public class UnionpayPluginTest {
 
-    /** A JavaScript callback that keeps the last thing it got. */
+    /** A JavaScript callback that keeps the last thing it got and counts its answers. */
     static class Got extends UTSCallback {
         Object last;
+        int answers;
 
         @Override
-        public void invoke(Object... args) {
+        protected void call(Object... args) {
             last = args[0];
+            answers++;
         }
     }
 
@@ -50,6 +53,7 @@ public class UnionpayPluginTest {
                 String.valueOf(got.last));
 
         UPPayAssistEx.answerNextDirectApps(new ArrayList<>(Arrays.asList("ICBC", "CMB")));
+        got = new Got();
         IndexKt.getDirectAppsByJs(got);
         assertEquals("{code=0, data=[ICBC, CMB], msg=请求成功}", String.valueOf(got.last));
     }
@@ -65,10 +69,13 @@ public class UnionpayPluginTest {
         return got;
     }
 
+    private final List<Got> paid = new ArrayList<>();
+
     /** Pays and lets the UnionPay answer come back through the uni activity. */
-    private static String pay(String seType) {
+    private String pay(String seType) {
         Got got = startPay(seType);
         ShadowLooper.idleMainLooper();
+        paid.add(got);
         return String.valueOf(got.last);
     }
 
@@ -88,5 +95,7 @@ public class UnionpayPluginTest {
         assertNull(got.last);
         ShadowLooper.idleMainLooper();
         assertEquals("{code=-2, data=, msg=支付取消}", String.valueOf(got.last));
+        // each payment's callback got one answer, its own (the plug-in's earlier listeners still hear later results)
+        for (Got each : paid) assertEquals(1, each.answers);
     }
 }

@@ -32,7 +32,7 @@ public class UnionpayStart {
     static UTSCallback printing(String name) {
         return new UTSCallback() {
             @Override
-            public void invoke(Object... args) {
+            protected void call(Object... args) {
                 System.out.println(name + " callback: " + args[0]);
             }
         };
@@ -44,11 +44,13 @@ public class UnionpayStart {
         System.out.println("checkWalletInstalled: " + IndexKt.checkWalletInstalledByJs());
         IndexKt.getDirectAppsByJs(printing("getDirectApps"));
 
-        startPayOptionsJSONObject options = new startPayOptionsJSONObject();
-        options.setTn("201812051234560000001");
-        options.setMode("01");
-        options.setCallback(printing("startPay"));
-        IndexKt.startPayByJs(options);
-        ShadowLooper.idleMainLooper();
+        for (int i = 1; i <= 2; i++) { // two payments in a row: each callback prints its own answer, once
+            startPayOptionsJSONObject options = new startPayOptionsJSONObject();
+            options.setTn("20181205123456000000" + i);
+            options.setMode("01");
+            options.setCallback(printing("startPay " + i));
+            IndexKt.startPayByJs(options);
+            ShadowLooper.idleMainLooper();
+        }
     }
 }

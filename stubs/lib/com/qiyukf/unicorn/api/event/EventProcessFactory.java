@@ -1,5 +1,5 @@
 // Stand-in for Qiyu customer service SDK (com.qiyukf.unicorn.api.event.EventProcessFactory): chat event hook,
-// called by the SDK once a session has started (no chat opens here: a test plays that part).
+// called by the SDK once a session has started (event 1).
 package com.qiyukf.unicorn.api.event;
 
 public interface EventProcessFactory {
