@@ -98,27 +98,23 @@ final class MessageRoutes {
     }
 
     /**
-     * The starting logistics messages of a member who has orders name the member's own: one in the message's status,
-     * else the first. The others keep the data file's.
+     * The starting logistics messages of a member who has orders name the member's own: the newest in the message's
+     * status, else the newest. The others keep the data file's.
      */
     private static void nameOrders(Req req, Members.Member m, List<JsonObject> list) {
-        Shop shop = Shop.of(req.server);
-        shop.claimSeeded(req, m);
+        Shop.of(req.server).claimSeeded(req, m);
         for (JsonObject msg : list) {
-            String type = msg.get("type").getAsString();
-            Shop.Order named = null;
-            for (Shop.Order o : shop.orders) {
-                if (o.memberId == m.id && (named == null || !type.equals(named.status) && type.equals(o.status))) {
-                    named = o;
-                }
+            List<Shop.Order> orders = MyOrdersRoutes.orders(req, m, msg.get("type").getAsString());
+            if (orders.isEmpty()) {
+                orders = MyOrdersRoutes.orders(req, m, "");
             }
-            if (named != null) {
+            if (!orders.isEmpty()) {
                 String sn = msg.get("sn").getAsString();
                 for (String key : new String[] {"message", "refund_detial_url"}) {
-                    msg.addProperty(key, msg.get(key).getAsString().replace(sn, named.sn));
+                    msg.addProperty(key, msg.get(key).getAsString().replace(sn, orders.get(0).sn));
                 }
-                msg.addProperty("sn", named.sn);
-                msg.addProperty("orderId", named.sn);
+                msg.addProperty("sn", orders.get(0).sn);
+                msg.addProperty("orderId", orders.get(0).sn);
             }
         }
     }

@@ -105,7 +105,7 @@ final class MyOrdersRoutes {
         return status.equals(o.status) && (!COMPLETE.equals(status) || !allCommented(o));
     }
 
-    private static List<Shop.Order> orders(Req req, Members.Member m, String status) {
+    static List<Shop.Order> orders(Req req, Members.Member m, String status) {
         List<Shop.Order> list = new ArrayList<>();
         for (Shop.Order o : Shop.of(req.server).orders) {
             if (o.memberId == m.id && !o.deleted && inList(o, status)) {
