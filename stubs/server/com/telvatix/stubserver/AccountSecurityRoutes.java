@@ -3,14 +3,7 @@ package com.telvatix.stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -61,16 +54,12 @@ final class AccountSecurityRoutes {
         s.route("login/res-check", AccountSecurityRoutes::resCheck);
         s.route("login/res-check-ok", AccountSecurityRoutes::resCheckOk);
         s.route("login/log-out", AccountSecurityRoutes::logOut);
-        try (Reader in = Files.newBufferedReader(Paths.get(ShopServer.DATA_FILE), StandardCharsets.UTF_8)) {
-            JsonObject data = JsonParser.parseReader(in).getAsJsonObject();
-            if (data.has("activation")) {
-                for (JsonElement e : data.getAsJsonArray("activation")) {
-                    Activation a = Reply.GSON.fromJson(e, Activation.class);
-                    DORMANT.put(s.members.create(a.mobile), a);
-                }
+        JsonObject data = CatalogRoutes.load(JsonObject.class);
+        if (data.has("activation")) {
+            for (JsonElement e : data.getAsJsonArray("activation")) {
+                Activation a = Reply.GSON.fromJson(e, Activation.class);
+                DORMANT.put(s.members.create(a.mobile), a);
             }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
         }
     }
 

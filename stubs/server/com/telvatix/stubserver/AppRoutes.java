@@ -29,7 +29,7 @@ final class AppRoutes {
     }
 
     static void install(ShopServer s) {
-        AppRoutes r = new AppRoutes(CouponRoutes.read(Data.class).appVersion);
+        AppRoutes r = new AppRoutes(CatalogRoutes.load(Data.class).appVersion);
         s.route("app/check-version", r::checkVersion);
         s.route("app/download", r::download);
     }

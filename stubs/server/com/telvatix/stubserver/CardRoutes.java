@@ -46,7 +46,7 @@ final class CardRoutes {
     }
 
     static void install(ShopServer s) {
-        CardRoutes r = new CardRoutes(CouponRoutes.read(Data.class));
+        CardRoutes r = new CardRoutes(CatalogRoutes.load(Data.class));
         s.route("/api/shop/vipCard!bind.do", r::bind);
         s.route("/api/shop/vipCard!myCardDetail.do", CardRoutes::detail);
         s.route("/api/shop/vipCard!recommendList.do", r::recommendList);

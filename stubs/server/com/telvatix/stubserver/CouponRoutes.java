@@ -3,12 +3,6 @@ package com.telvatix.stubserver;
 
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -59,16 +53,8 @@ final class CouponRoutes {
         this.data = data;
     }
 
-    static <T> T read(Class<T> type) {
-        try (Reader in = Files.newBufferedReader(Paths.get(ShopServer.DATA_FILE), StandardCharsets.UTF_8)) {
-            return Reply.GSON.fromJson(in, type);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
     static void install(ShopServer s) {
-        CouponRoutes r = new CouponRoutes(read(Data.class));
+        CouponRoutes r = new CouponRoutes(CatalogRoutes.load(Data.class));
         s.route("coupons/list", r::list);
         s.route("coupons/exchange", r::exchange);
         s.route("coupons/my-coupons", r::myCoupons);

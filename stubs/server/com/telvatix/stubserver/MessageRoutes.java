@@ -3,14 +3,7 @@ package com.telvatix.stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,12 +59,8 @@ final class MessageRoutes {
         s.route("msg/clear-sys", req -> clear(req, Kind.SYSTEM));
         s.route("msg/del-logi", req -> delete(req, Kind.LOGISTICS));
         s.route("msg/del-sys", req -> delete(req, Kind.SYSTEM));
-        try (Reader in = Files.newBufferedReader(Paths.get(ShopServer.DATA_FILE), StandardCharsets.UTF_8)) {
-            JsonObject data = JsonParser.parseReader(in).getAsJsonObject();
-            seed = data.has("messages") ? data.getAsJsonObject("messages") : new JsonObject();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        JsonObject data = CatalogRoutes.load(JsonObject.class);
+        seed = data.has("messages") ? data.getAsJsonObject("messages") : new JsonObject();
     }
 
     /** The member's list of this kind, newest first; made from the starting set on first use. */

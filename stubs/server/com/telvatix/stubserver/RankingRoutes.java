@@ -3,12 +3,6 @@ package com.telvatix.stubserver;
 
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -35,13 +29,9 @@ final class RankingRoutes {
     }
 
     static void install(ShopServer s) {
-        try (Reader in = Files.newBufferedReader(Paths.get(ShopServer.DATA_FILE), StandardCharsets.UTF_8)) {
-            RankingRoutes r = new RankingRoutes(Reply.GSON.fromJson(in, Data.class));
-            s.route("top/index", r::index);
-            s.route("top/goods-list", r::goodsList);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        RankingRoutes r = new RankingRoutes(CatalogRoutes.load(Data.class));
+        s.route("top/index", r::index);
+        s.route("top/goods-list", r::goodsList);
     }
 
     // storeId -> [{top_id, top_name}]

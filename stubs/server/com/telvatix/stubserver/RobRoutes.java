@@ -3,12 +3,6 @@ package com.telvatix.stubserver;
 
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -62,14 +56,10 @@ final class RobRoutes {
     }
 
     static void install(ShopServer s) {
-        try (Reader in = Files.newBufferedReader(Paths.get(ShopServer.DATA_FILE), StandardCharsets.UTF_8)) {
-            RobRoutes r = new RobRoutes(Reply.GSON.fromJson(in, Data.class));
-            OF.put(s, r);
-            s.route("rob/rob_goods_list", r::goodsList);
-            s.route("rob/remind_me", r::remindMe);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        RobRoutes r = new RobRoutes(CatalogRoutes.load(Data.class));
+        OF.put(s, r);
+        s.route("rob/rob_goods_list", r::goodsList);
+        s.route("rob/remind_me", r::remindMe);
     }
 
     private static long now() {

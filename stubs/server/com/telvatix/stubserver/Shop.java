@@ -1,11 +1,6 @@
 // Stand-in for the shop's back end (the real server can't be reached here), written for the tests and the README's start command.
 package com.telvatix.stubserver;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -215,13 +210,7 @@ final class Shop {
     }
 
     static synchronized Shop of(ShopServer server) {
-        return SHOPS.computeIfAbsent(server, s -> {
-            try (Reader in = Files.newBufferedReader(Paths.get(ShopServer.DATA_FILE), StandardCharsets.UTF_8)) {
-                return new Shop(Reply.GSON.fromJson(in, Seed.class));
-            } catch (IOException e) {
-                throw new IllegalStateException("shop data not readable", e);
-            }
-        });
+        return SHOPS.computeIfAbsent(server, s -> new Shop(CatalogRoutes.load(Seed.class)));
     }
 
     int nextId() {

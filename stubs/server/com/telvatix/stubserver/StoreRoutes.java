@@ -3,12 +3,6 @@ package com.telvatix.stubserver;
 
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,13 +32,7 @@ final class StoreRoutes {
     }
 
     static void install(ShopServer s) {
-        Data data;
-        try (Reader in = Files.newBufferedReader(Paths.get(ShopServer.DATA_FILE), StandardCharsets.UTF_8)) {
-            data = Reply.GSON.fromJson(in, Data.class);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        StoreRoutes r = new StoreRoutes(data);
+        StoreRoutes r = new StoreRoutes(CatalogRoutes.load(Data.class));
         s.route("region/city-list", StoreRoutes::cityList);
         s.route("region/region-list", r::regionList);
         s.route("store/list-by-region", r::listByRegion);
