@@ -43,7 +43,9 @@ public class StoreChoiceTest {
     /** The app at start, signed in, after a location fix near the 五一 store in 长沙. */
     static MainActivity startedNearAStore(String mobile) {
         signedInAs(mobile);
+        UtilsKt.setStoreID(0);
         MainActivity main = startApp();
+        waitFor(() -> UtilsKt.getStoreID() != 0); // the start's own home answer first, so it can't come after the fix's
         AMapLocation fix = new AMapLocation("gps");
         fix.setLatitude(28.1946);
         fix.setLongitude(112.9766);
