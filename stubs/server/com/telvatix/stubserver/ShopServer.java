@@ -12,9 +12,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -160,8 +160,9 @@ public final class ShopServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/img/")) {
-                send(ex, 200, "image/png", PNG);
+            if (path.startsWith("/img/")) { // the seed's pictures: small solid PNGs in stubs/server/img
+                boolean found = Files.isRegularFile(Paths.get("stubs/server", path));
+                send(ex, found ? 200 : 404, "image/png", found ? Files.readAllBytes(Paths.get("stubs/server", path)) : new byte[0]);
                 return;
             }
             Map<String, List<String>> params = new LinkedHashMap<>();
@@ -244,8 +245,4 @@ public final class ShopServer {
             params.computeIfAbsent(k, x -> new ArrayList<>()).add(v);
         }
     }
-
-    /** Every /img/... answers this 1x1 grey PNG, so image loads succeed. */
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mO8/x8AAwMCAO+ip1sAAAAASUVORK5CYII=");
 }

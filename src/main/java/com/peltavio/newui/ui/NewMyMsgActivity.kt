@@ -35,7 +35,7 @@ class NewMyMsgActivity : BaseTitleActivity(R.layout.activity_msg) {
 
     override fun initData() {
         setTitle("消息中心")
-        setRightImg(R.mipmap.news_service)
+        setRightImg(R.mipmap.news_service, "客服")
         actv_right.setOnClickListener {//客服
             ServiceUtils.requestService("47", object : OnGoBackServiceImpl {
                 override fun onGoBackDatas(serviceEntity: ServiceEntity) {
