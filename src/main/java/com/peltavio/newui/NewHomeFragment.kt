@@ -154,6 +154,7 @@ class NewHomeFragment : BaseQuickFragment<HomeContract.View, HomePresenter>(), H
             override fun onRefreshData(refreshlayout: RefreshLayout) {
                 anchor= "1"
                 recommendAdapter.data?.clear()
+                recommendAdapter.notifyDataSetChanged()
                 sendData()
             }
 

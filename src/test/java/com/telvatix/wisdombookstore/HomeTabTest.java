@@ -126,7 +126,7 @@ public class HomeTabTest {
         int before = reads(home);
         find(home, "店长说书：湘江边的书店", R.id.jia_iv).performClick();
         pull(layout, false);
-        settle(() -> reads(home) == before + 1);
+        settle(() -> texts(home).contains("阅读") && reads(home) == before + 1);
         assertEquals(before + 1, reads(home));
         ViewGroup banner = main.findViewById(R.id.banner_guide_content);
         assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
