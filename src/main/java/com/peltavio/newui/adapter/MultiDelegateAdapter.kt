@@ -15,7 +15,7 @@ class MultiDelegateAdapter : BaseQuickAdapter<HomeEntity, BaseViewHolder>(null) 
                 val rvSalesRank:BaseRecyclerView = helper.getView(R.id.rv_sales_rank)
                 rvSalesRank.layoutManager = LinearLayoutManager(mContext).apply { orientation =LinearLayoutManager.HORIZONTAL }
                 helper.getView<AppCompatTextView>(R.id.book_names)
-                        .text = item?.sales?.get(helper.layoutPosition)?.name
+                        .text = item?.sales?.firstOrNull()?.name
             }
         }
     }
