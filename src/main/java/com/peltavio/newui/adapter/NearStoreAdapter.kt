@@ -26,6 +26,9 @@ class NearStoreAdapter :
         if (item.price!! == item.marketPrice) {
             helper.itemView.findViewById<AppCompatTextView>(
                     R.id.item_old_).visibility = View.GONE
+        } else {
+            helper.itemView.findViewById<AppCompatTextView>(
+                    R.id.item_old_).visibility = View.VISIBLE
         }
         helper.itemView.findViewById<AppCompatTextView>(R.id.item_old_).textViewFlags()
         helper.itemView.findViewById<AppCompatImageView>(R.id.item_aciv_tag_)
