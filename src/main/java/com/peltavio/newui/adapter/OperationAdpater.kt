@@ -15,6 +15,7 @@ class OperationAdpater :
     override fun convert(helper: BaseViewHolder, item: HomeEntity.OperationLocation) {
 
         helper.apply {
+            itemView.findViewById<LinearLayout>(R.id.item_ll_view).removeAllViews()
             if (item.face_img != null && item.face_img.isNotEmpty()) {
                 item.face_img.forEach {
                     val drawableImg = OperationImgView(mContext)
