@@ -132,7 +132,7 @@ class HomeModel : HomeContract.Model<BasesBean> {
                 }
 
                 override fun onSuccess(t: Response<MemBerCodeEntity>) {
-                    toast(t.errorMsg!!)
+                    t.errorMsg?.let { toast(it) }
                     onCallBackListener.onSuccess(t.data)
                 }
 
