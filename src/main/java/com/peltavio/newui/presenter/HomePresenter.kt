@@ -67,7 +67,7 @@ class HomePresenter(homeContractView: HomeContract.View) :
                     entity.sales = t.sales
                     entity.itrmType = VcactionCode.ONE
                     entity.linkImg = t.salesImg
-                    entity.storeId = t.defaultStoreInfo.id
+                    entity.storeId = if (t.defaultStoreInfo != null) t.defaultStoreInfo.id else t.currentStore.storeId.toString()
                     linkedListHomeEntity.add(entity)
                 }
                 if (!t.giftcard.isNullOrEmpty()) {
@@ -101,7 +101,7 @@ class HomePresenter(homeContractView: HomeContract.View) :
                 if (!t.operation_location.isNullOrEmpty()) {
                     val entity = HomeEntity()
                     entity.itrmType = VcactionCode.SIX
-                    entity.storeId = t.defaultStoreInfo.id
+                    entity.storeId = if (t.defaultStoreInfo != null) t.defaultStoreInfo.id else t.currentStore.storeId.toString()
                     entity.linkImg = t.salesImg
                     entity.operation_location = t.operation_location
                     linkedListHomeEntity.add(entity)
@@ -110,7 +110,7 @@ class HomePresenter(homeContractView: HomeContract.View) :
                     var entity = HomeEntity()
                     entity.itrmType = VcactionCode.SEVEN
                     entity.choiceness_activity = t.choiceness_activity
-                    entity.choiceness_activity.storeId = t.defaultStoreInfo.id
+                    entity.choiceness_activity.storeId = if (t.defaultStoreInfo != null) t.defaultStoreInfo.id else t.currentStore.storeId.toString()
                     linkedListHomeEntity.add(entity)
                 }
                 if (!t.special.isNullOrEmpty()) {
