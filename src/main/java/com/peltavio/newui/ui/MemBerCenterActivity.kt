@@ -67,7 +67,7 @@ class MemBerCenterActivity : BaseTitleActivity(R.layout.activity_membur_center) 
                 }
 
                 override fun onFail(t: Response<MemBerCodeEntity>) {
-                    toast(t.errorMsg!!);
+                    t.errorMsg?.let { toast(it) };
                 }
 
                 override fun onError(throwable: Throwable) {}
