@@ -183,6 +183,7 @@ class PurchaseGoodsActivity : BaseTitleActivity(R.layout.activity_purchase) {
             helper.itemView.findViewById<SaleProgressView>(R.id.item_siv)
                 .setTotalAndCurrentCount(100, item.percent)
             helper.itemView.findViewById<AppCompatTextView>(R.id.item_tv_5).apply {
+                isEnabled = true
                 when (item.button) {
                     "remind" -> {
                         helper.itemView.findViewById<AppCompatTextView>(R.id.item_tv_5)
