@@ -44,7 +44,7 @@ class PurchaseGoodsActivityRequestDataClosure(val activity:PurchaseGoodsActivity
                     t.data?.start_time?.toLong()!! * 1000
                 )
                 activity.findViewById<AppCompatTextView>(R.id.actv_title_time).text = SimpleDateFormat("dd").format(
-                    Date(t.data?.end_time?.toLong()!! * 1000)
+                    Date(t.data?.start_time?.toLong()!! * 1000)
                 ) + "日开始"
                 activity.findViewById<AppCompatTextView>(R.id.aciv_1_tag).text = "距开始"
                 val c = System.currentTimeMillis()
@@ -111,6 +111,8 @@ class PurchaseGoodsActivityRequestDataClosure(val activity:PurchaseGoodsActivity
     }
 
     override fun onError(throwable: Throwable) {
+        activity.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
+        activity.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadMore()
         return
     }
 }
