@@ -283,6 +283,7 @@ fun sendData(){
             override fun onRefreshData(refreshlayout: RefreshLayout) {
                 anchor="1"
                 recommendAdapter.data.clear()
+                recommendAdapter.notifyDataSetChanged()
                 sendData()
 
             }
