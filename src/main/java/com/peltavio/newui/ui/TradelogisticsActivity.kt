@@ -149,12 +149,10 @@ class TradelogisticsActivity : BaseTitleActivity(R.layout.recycler_vertical) {
 
     override fun onRestart() {
         super.onRestart()
-        anchor = anchorPosition
+        anchor = 1
 
         tradeLogisticsAdapter.data.clear()
-        repeat(anchor) {
-            requestData()
-        }
+        requestData()
     }
 
     override fun requestData() {
