@@ -21,7 +21,7 @@ class UnfoldImageView : FrameLayout {
     var margin:Int = 30;
 
     constructor(context: Context) : super(context) {
-
+        addView(LayoutInflater.from(context).inflate(R.layout.store_layout, null))
     }
 
     constructor(context: Context, attr: AttributeSet) : super(context, attr) {
