@@ -57,6 +57,7 @@ public class BaseUpdateRunnable extends AbstractRunnable {
                                    public void handleMessage(Message msg) {
                                        switch (msg.what) {
                                            case 2://下载失败
+                                               dialogUtils.tv_logout_confirm.setEnabled(true);
                                                ToastUtils.shortToast("下载失败");
                                                break;
                                            case 3://下载成功
