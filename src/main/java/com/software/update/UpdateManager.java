@@ -83,12 +83,14 @@ public abstract class UpdateManager {
 		try {
 			BookstorePreferences.load(context);
 			String newVersion = BookstorePreferences.getNewVersion();
-			String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-			if (newVersion.compareTo(versionName) <= 0) {
+			int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+			if (Integer.parseInt(newVersion.trim()) <= versionCode) {
 				BookstorePreferences.setHasNewVersion(false);
 				BookstorePreferences.save();
 			}
 		} catch (NameNotFoundException e1) {
+			e1.printStackTrace();
+		} catch (NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		CheckUpdateTask task = new CheckUpdateTask();
@@ -127,7 +129,7 @@ public abstract class UpdateManager {
 					runnable.setVersionName(versionName);
 					getCurrentVersionInfo();
 					runnable.setCurVersionName(curVersionName);
-					if (versionName.compareTo(curVersionName) > 0) {
+					if (compareVersionNames(versionName, curVersionName) > 0) {
 						saveCheckTime();
 						handler.post(runnable);
 					}
@@ -140,7 +142,7 @@ public abstract class UpdateManager {
 					runnable.setVersionName(versionName);
 					getCurrentVersionInfo();
 					runnable.setCurVersionName(curVersionName);
-					if (versionName.compareTo(curVersionName) > 0) {
+					if (compareVersionNames(versionName, curVersionName) > 0) {
 						saveCheckTime();
 						handler.post(runnable);
 					}
@@ -166,6 +168,26 @@ public abstract class UpdateManager {
 			}
 			httpclient.getConnectionManager().shutdown();
 		}
+	}
+	
+	private static int compareVersionNames(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		int n = Math.max(pa.length, pb.length);
+		for (int i = 0; i < n; i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 	
 	private void getCurrentVersionInfo() {
