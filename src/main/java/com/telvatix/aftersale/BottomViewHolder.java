@@ -171,6 +171,10 @@ public class BottomViewHolder extends RecyclerView.ViewHolder {
                         if (isChecked) {
                             mCbShop.setChecked(false);
                             return_type = "2";
+                            int selected = mSpLogistics.getSelectedItemPosition();
+                            if (mList != null && selected >= 0 && selected < mList.size()) {
+                                logicid = mList.get(selected).getId() + "";
+                            }
                             mAcedLogistics.setVisibility(View.VISIBLE);
                             mSpLogistics.setVisibility(View.VISIBLE);
                         } else {

@@ -460,6 +460,9 @@ public class MyOrdersTest {
         ((CheckBox) dialog.findViewById(R.id.cb_logistics)).setChecked(true);
         carriers.setSelection(1);
         ShadowLooper.idleMainLooper();
+        // to the shop, then by carrier again: the carrier still shown is the one sent
+        ((CheckBox) dialog.findViewById(R.id.cb_shop)).setChecked(true);
+        ((CheckBox) dialog.findViewById(R.id.cb_logistics)).setChecked(true);
         ((TextView) dialog.findViewById(R.id.aced_logistics)).setText("ZT9000100007");
         dialog.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> !dialog.isShowing());
