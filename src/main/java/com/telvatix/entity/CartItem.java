@@ -122,6 +122,7 @@ public class CartItem implements Parcelable {
         this.busiName = in.readString();
         this.group = in.readString();
         this.is_gift_card = in.readInt();
+        this.use_gift_card = in.readInt();
         this.astrict_num = in.readString();
         this.rob_end_time = in.readString();
         this.is_start = in.readString();
@@ -424,6 +425,7 @@ public class CartItem implements Parcelable {
         dest.writeString(this.busiName);
         dest.writeString(this.group);
         dest.writeInt(this.is_gift_card);
+        dest.writeInt(this.use_gift_card);
         dest.writeString(this.astrict_num);
 
         dest.writeString(this.rob_end_time);
