@@ -133,6 +133,19 @@ public class ConfirmOrderItem implements Parcelable {
         couponName=in.readString();
         discountPrice=in.readFloat();
         couponType=in.readString();
+        use_gift_card = in.readInt();
+        gift_card_total_money = in.readDouble();
+        is_gift_card = in.readInt();
+        personalChangeUseGiftCardState = in.readInt() == 1;
+        cartIdsLsit = in.createStringArrayList();
+        newCardarea_discount = in.readString();
+        cardarea_discount = in.readString();
+        cardpay_discount = in.readString();
+        iscardarea_goods = in.readInt();
+        is_presell = in.readInt();
+        presell_id = in.readString();
+        preshipping_time = in.readString();
+        mktprice = in.readFloat();
     }
 
     public static final Creator<ConfirmOrderItem> CREATOR = new Creator<ConfirmOrderItem>() {
@@ -470,6 +483,19 @@ public class ConfirmOrderItem implements Parcelable {
         dest.writeString(couponName);
         dest.writeFloat(discountPrice);
         dest.writeString(couponType);
+        dest.writeInt(use_gift_card);
+        dest.writeDouble(gift_card_total_money);
+        dest.writeInt(is_gift_card);
+        dest.writeInt(personalChangeUseGiftCardState ? 1 : 0);
+        dest.writeStringList(cartIdsLsit);
+        dest.writeString(newCardarea_discount);
+        dest.writeString(cardarea_discount);
+        dest.writeString(cardpay_discount);
+        dest.writeInt(iscardarea_goods);
+        dest.writeInt(is_presell);
+        dest.writeString(presell_id);
+        dest.writeString(preshipping_time);
+        dest.writeFloat(mktprice);
     }
 
     @Override
