@@ -170,6 +170,7 @@ public class MyCouponBean implements Parcelable, Comparable<MyCouponBean> {
 		dest.writeInt(this.couponId);
 		dest.writeDouble(this.discountPrice);
 		dest.writeString(this.remark);
+		dest.writeDouble(this.discountPriceBz);
 	}
 
 	public static final Parcelable.Creator<MyCouponBean> CREATOR = new Parcelable.Creator<MyCouponBean>() {
@@ -205,6 +206,7 @@ public class MyCouponBean implements Parcelable, Comparable<MyCouponBean> {
 		this.couponId = in.readInt();
 		this.discountPrice = in.readDouble();
 		this.remark =in.readString();
+		this.discountPriceBz = in.readDouble();
 	}
 
 	// 按金额从大到小排序
