@@ -68,6 +68,16 @@ public class OrderItem implements Parcelable {
 		this.type = source.readInt();
 		this.isDelayRog = Boolean.parseBoolean(source.readString());
 		this.if_allow_invoice = source.readInt();
+		this.sale_category = source.readInt();
+		this.card_url = source.readString();
+		this.cardNo = source.readString();
+		this.is_rob = source.readString();
+		this.rob_price = source.readString();
+		this.rob_id = source.readString();
+		this.is_presell = source.readString();
+		this.preshipping_time = source.readString();
+		this.mktprice = source.readFloat();
+		this.inDelayRogTime = Boolean.parseBoolean(source.readString());
 	}
 
 	public OrderItem(String goodsId, String productId, String storeId, int itemNum, String goodsName,
@@ -129,6 +139,7 @@ public class OrderItem implements Parcelable {
 		this.sale_category = sale_category;
 		this.card_url = card_url;
 		this.cardNo = cardNo;
+		this.is_rob = is_rob;
 	}
 
 	public OrderItem(String orderId, String sn, String storeName, float needPayMoney,
@@ -440,6 +451,16 @@ public class OrderItem implements Parcelable {
 		dest.writeInt(this.type);
 		dest.writeString(Boolean.toString(this.isDelayRog));
 		dest.writeInt(this.if_allow_invoice);
+		dest.writeInt(this.sale_category);
+		dest.writeString(this.card_url);
+		dest.writeString(this.cardNo);
+		dest.writeString(this.is_rob);
+		dest.writeString(this.rob_price);
+		dest.writeString(this.rob_id);
+		dest.writeString(this.is_presell);
+		dest.writeString(this.preshipping_time);
+		dest.writeFloat(this.mktprice);
+		dest.writeString(Boolean.toString(this.inDelayRogTime));
 	}
 
 	public static final Parcelable.Creator<OrderItem> CREATOR = new Parcelable.Creator<OrderItem>() {
