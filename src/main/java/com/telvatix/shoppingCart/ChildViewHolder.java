@@ -223,6 +223,7 @@ public class ChildViewHolder extends RecyclerView.ViewHolder {
             item_rob_txt.setVisibility(View.GONE);
             item_astrict_num.setVisibility(View.GONE);
             item_time.setVisibility(View.INVISIBLE);
+            itemPrice.getPaint().setFlags(0);//没有删除线
             itemStock.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             itemPrice.setText("¥" + new DecimalFormat("0.##").format(itemData.getGoodsPrice()));
         }
@@ -339,6 +340,7 @@ public class ChildViewHolder extends RecyclerView.ViewHolder {
                     cartItem.setItemNum(cartItem.getItemNum() - 1);
                 }
                 itemNum.setText(cartItem.getItemNum() + "");
+                itemNumEdit.setText(cartItem.getItemNum() + "");
                 sclst.updateSum();
             } else {
                 if (msg.retcode != 1) {
