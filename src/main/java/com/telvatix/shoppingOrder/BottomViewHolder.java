@@ -211,7 +211,7 @@ public class BottomViewHolder extends RecyclerView.ViewHolder {
 								mContext.startActivity(intent);
 							} else {
 								if (itemData.getPaymentType() == ConstDefine.PaymentType.online) {
-									new DoOrderCancelTask(mContext, itemData, position).execute();
+									new DoOrderCancelTask(mContext, itemData, getAdapterPosition()).execute();
 								} else {
 
 								}
@@ -255,7 +255,7 @@ public class BottomViewHolder extends RecyclerView.ViewHolder {
 								}
 							} else {
 								if (itemData.getPaymentType() == ConstDefine.PaymentType.online) {
-									new DoOrderCancelTask(mContext, itemData, position).execute();
+									new DoOrderCancelTask(mContext, itemData, getAdapterPosition()).execute();
 								} else {
 
 								}
@@ -274,7 +274,7 @@ public class BottomViewHolder extends RecyclerView.ViewHolder {
 				showConfirmDialog(mContext.getActivity(), itemDel.getText().toString(), new MyListener() {
 					@Override
 					public void onMyClick() {
-						new DoOrderDeleteTask(mContext, itemData, position).execute();
+						new DoOrderDeleteTask(mContext, itemData, getAdapterPosition()).execute();
 					}
 				});
 			}
@@ -316,7 +316,7 @@ public class BottomViewHolder extends RecyclerView.ViewHolder {
 		itemConfirm.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new DoOrderConfirmTask(mContext, itemData, position).execute();
+				new DoOrderConfirmTask(mContext, itemData, getAdapterPosition()).execute();
 			}
 		});
 		itemTrack.setOnClickListener(new OnClickListener() {
@@ -486,7 +486,9 @@ public class BottomViewHolder extends RecyclerView.ViewHolder {
 			if (result.retcode == 1) {// 操作成功
 				// 通知父类界面需要刷新
 				mContext.notifyItemChanged(true, position);
-				Toast.makeText(mContext.getActivity(), "延迟收货成功！", Toast.LENGTH_SHORT).show();
+				if (mContext.getActivity() != null) {
+					Toast.makeText(mContext.getActivity(), "延迟收货成功！", Toast.LENGTH_SHORT).show();
+				}
 			} else {
 				if (mContext.getActivity() != null) {
 					ActivityUtil.checkReturnCode(mContext.getActivity(), result.retcode, result.msg);
