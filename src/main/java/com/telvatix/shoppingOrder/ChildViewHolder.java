@@ -116,7 +116,8 @@ public class ChildViewHolder extends RecyclerView.ViewHolder {
                 //积分订单
                 comment_good_item_comment_btn.setVisibility(View.GONE);
             } else {
-                comment_good_item_comment_btn.setVisibility(View.VISIBLE);
+                comment_good_item_comment_btn.setVisibility(itemData.getCommented() == 0
+                        ? View.VISIBLE : View.INVISIBLE);
             }
         }
 
