@@ -86,10 +86,9 @@ public class CouponDialogPopWindow {
         HttpClient.Companion.getInstance().setSubscribe(HttpClient.Companion.getMSendService().getCouponListHttp(UserPreferences.getToken(), id, "cart"), new HttpClient.RequsetData<Response<GetCouponListBeanModel>>() {
             @Override
             public void onSuccess(Response<GetCouponListBeanModel> t) {
-                if (t.getData().getDatas() == null || t.getData().getDatas().isEmpty())
-                    return;
                 list.clear();
-                list.addAll(t.getData().getDatas());
+                if (t.getData().getDatas() != null)
+                    list.addAll(t.getData().getDatas());
                 getCouponListSelectAdapter.notifyDataSetChanged();
             }
 
