@@ -170,7 +170,7 @@ public class AfterSaleDetailActivity extends Activity implements View.OnClickLis
                         "退款售后详情页",
                         mServiceEntity!=null?mServiceEntity.getQiyu_staffId():"",
                         mServiceEntity!=null?mServiceEntity.getQiyu_groupId():"",
-                        "退款售后单号:" + asdetail.getAfterSalesSn() + "\n订单编号:" + asdetail.getOrderSn());
+                        asdetail != null ? "退款售后单号:" + asdetail.getAfterSalesSn() + "\n订单编号:" + asdetail.getOrderSn() : "");
             }
         });
     }
