@@ -136,6 +136,9 @@ public class BookStoreListActivity extends Activity {
             @Override
             public void onItemSelected(int index) {
                 //根据市id 获取门店
+                if (BookStoreListActivity.this.cityList == null) {
+                    return;
+                }
                 regionId = BookStoreListActivity.this.cityList.get(index).getId();
                 new StoreListTask().execute();
             }
