@@ -162,7 +162,9 @@ public class ConfirmDirectBuyActivity extends Activity implements OnClickListene
             break;
 
         case R.id.direct_buy_btn:
-            showConfirmDialog();
+            if (selectAddress != null) {
+                showConfirmDialog();
+            }
             break;
 
         case R.id.delivery_range_desc_iv:
@@ -306,6 +308,7 @@ public class ConfirmDirectBuyActivity extends Activity implements OnClickListene
             if (msg.retcode == 1) {
                 if (!datas.isEmpty()) {
                     if(isCheckedAddressDelete()){
+                        checkedAddressId = null;
                         for (int i = 0; i < datas.size(); i++) {
                             ReceiverAddress receiverAddress = datas.get(i);
                             if (receiverAddress.isDefault()) {

@@ -11,6 +11,7 @@ import static com.telvatix.wisdombookstore.TestHelper.texts;
 import static com.telvatix.wisdombookstore.TestHelper.type;
 import static com.telvatix.wisdombookstore.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.telvatix.common.http.task.AddressDeleteTask;
 import com.telvatix.common.http.task.AddressNewTask;
 import com.telvatix.common.http.task.CartAddItemTask;
 import com.telvatix.common.http.task.CartGetCountTask;
@@ -164,7 +168,7 @@ public class ConfirmOrderTest {
     @Test
     public void buyNowFromTheGoodsPage() throws Exception {
         signedInAs("13900090007");
-        addAddress("王五", 28.1965, 112.9825);
+        String address = addAddress("王五", 28.1965, 112.9825);
         GoodsBuyActivity goods = GoodsBuyTest.openRecommended(startApp(), "橘子洲的夏天");
         String html = GoodsBuyTest.loadGoodsPage(goods);
         goods.findViewById(R.id.goods_instant_buy).performClick();
@@ -199,5 +203,13 @@ public class ConfirmOrderTest {
         waitForPay(confirm, "¥79.80");
         PayOnlineActivity pay = submit(confirm);
         assertEquals("79.80元", ((TextView) pay.findViewById(R.id.pay_online_price)).getText().toString());
+
+        // its only address deleted from the address screen: back on the direct-buy screen, there is nothing to buy to
+        assertEquals(1, new AddressDeleteTask(context(), address).execute());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(direct);
+        waitFor(() -> direct.findViewById(R.id.confirm_direct_buy_address_none).getVisibility() == View.VISIBLE);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        direct.findViewById(R.id.direct_buy_btn).performClick();
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 }
