@@ -173,6 +173,7 @@ public class ConfirmOrderActivity2 extends Activity implements View.OnClickListe
 			if (!storeId.equalsIgnoreCase(citem.getBusiId())) {
 
                 if (!TextUtils.isEmpty(storeId)) {
+                    citem = list.get(i - 1);
                     ConfirmOrderItem item = new ConfirmOrderItem(storeId, goodsCount, totalprice, 0.00f, listCartIds, productId); //构造一项footer数据，内含该店铺商品总数和总价格
                     item.setisPresale(citem.isPresale());
                     item.setIs_gift_card(citem.getIs_gift_card());
@@ -197,6 +198,7 @@ public class ConfirmOrderActivity2 extends Activity implements View.OnClickListe
                     isRob_id = "";
                     numberSum = true;
                     totalMoney += totalprice;
+                    citem = list.get(i);
                 }
 
 				ConfirmOrderItem storeItem = new ConfirmOrderItem(citem.getBusiId(), citem.getBusiName()); //构造一个店铺数据
@@ -1220,12 +1222,12 @@ private class GetGiftCardTotalMoneyTask extends AsyncTask<Void, Void, HttpMsg> {
 		for (ConfirmOrderItem item : coilist){
 			if(item.getType() == 2){
 			    if (item.getUse_gift_card() == 1){
-			        float i = 10 - Float.valueOf(confirmOrderItem.getCardpay_discount());
+			        float i = 10 - Float.valueOf(item.getCardpay_discount());
 					if(item.isGiftGoods){
 					    float i1;
 						if (item.isUseCoupon()){
-						    if ("TYPE_POSTAGE".equals(confirmOrderItem.getCouponType())){
-                                i1 = confirmOrderItem.getTotalMoney() - Float.valueOf(confirmOrderItem.getCardarea_discount());
+						    if ("TYPE_POSTAGE".equals(item.getCouponType())){
+                                i1 = item.getTotalMoney() - Float.valueOf(item.getCardarea_discount());
                             }else {
                                 i1 = (item.getTotalMoney() - item.getDiscountPrice()) - Float.valueOf(item.getCardarea_discount());
                             }
@@ -1238,10 +1240,10 @@ private class GetGiftCardTotalMoneyTask extends AsyncTask<Void, Void, HttpMsg> {
                         if (!item.isUseCoupon()){
                             item.giftCard = (item.getTotalMoney() * i) / 10;
                         }else {
-                            if ("TYPE_POSTAGE".equals(confirmOrderItem.getCouponType()))
-                                item.giftCard = (confirmOrderItem.getTotalMoney() * i) / 10;
+                            if ("TYPE_POSTAGE".equals(item.getCouponType()))
+                                item.giftCard = (item.getTotalMoney() * i) / 10;
                             else {
-                                float v = (confirmOrderItem.getTotalMoney() - confirmOrderItem.getDiscountPrice()) * i;
+                                float v = (item.getTotalMoney() - item.getDiscountPrice()) * i;
                                 item.giftCard = v / 10;
                             }
                         }
