@@ -532,7 +532,7 @@ private class GetGiftCardTotalMoneyTask extends AsyncTask<Void, Void, HttpMsg> {
 			break;
 		case R.id.confirm_order_submit_order:
 			String money = actualPayView.getText().toString().substring(1);
-			if(use_gift_card == 1  && giftCardTotalMoney < Float.valueOf(money)){
+			if(use_gift_card == 1  && giftCardTotalMoney < Double.valueOf(money)){
 				showGiftCard();
 			} else{
 				showConfirmDialog();

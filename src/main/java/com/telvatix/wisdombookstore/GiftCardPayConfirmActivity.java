@@ -101,7 +101,7 @@ public class GiftCardPayConfirmActivity extends AppCompatActivity implements Vie
             }
             double balance = (Double) task.getResult();
             balanceView.setText("¥" + df.format(balance));
-            boolean enough = balance >= totalMoney;
+            boolean enough = balance >= Double.parseDouble(Float.toString(totalMoney));
             tipView.setVisibility(enough ? View.GONE : View.VISIBLE);
             payButton.setEnabled(enough);
         }
