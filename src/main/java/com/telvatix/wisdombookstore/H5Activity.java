@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -167,7 +168,9 @@ public class H5Activity extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView webView, String s) {
                 //传值
-                writeData();
+                if (isTrustedUrl(s)) {
+                    writeData();
+                }
             }
         });
     }
@@ -190,6 +193,13 @@ public class H5Activity extends AppCompatActivity {
     }
 
 
+
+    private boolean isTrustedUrl(String url) {
+        if (url == null || mUrl == null) return false;
+        Uri target = Uri.parse(url);
+        String host = Uri.parse(mUrl).getHost();
+        return "https".equalsIgnoreCase(target.getScheme()) && host != null && host.equalsIgnoreCase(target.getHost());
+    }
 
     public void writeData(){
         String token = UserPreferences.getToken();
