@@ -50,6 +50,9 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mMainActivity = this;
+        for (int i = 0; i < fragments.length; i++) {
+            fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+        }
         mTabs = findViewById(R.id.main_tabs);
         mTabs.setOnCheckedChangeListener(this);
         EventBus.getDefault().register(this);
@@ -104,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         }
         if (fragments[index] == null) {
             fragments[index] = newTabFragment(index);
-            if (fragments[index] != null) ft.add(R.id.main_content, fragments[index]);
+            if (fragments[index] != null) ft.add(R.id.main_content, fragments[index], "tab" + index);
         } else {
             ft.show(fragments[index]);
         }

@@ -44,7 +44,7 @@ public class MyOrdersFragmentActivity extends FragmentActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_orders_layout);
-        ordersListFragment = new OrdersListFragment();
+        ordersListFragment = savedInstanceState == null ? new OrdersListFragment() : (OrdersListFragment) getSupportFragmentManager().findFragmentById(R.id.fls);
         findViewById(R.id.my_orders_back).setOnClickListener(this);
         mTabClass = (TabLayout) findViewById(R.id.tab_class);
         int index = getIntent().getIntExtra("index", 0);
@@ -55,7 +55,7 @@ public class MyOrdersFragmentActivity extends FragmentActivity implements View.O
         mTabClass.getTabAt(index).select();
         mSupportFragmentManager = getSupportFragmentManager();
         mFragmentTransaction = mSupportFragmentManager.beginTransaction();
-        mFragmentTransaction.add(R.id.fls, ordersListFragment).commit();
+        if (savedInstanceState == null) mFragmentTransaction.add(R.id.fls, ordersListFragment).commit();
         mTabClass.setOnTabSelectedListener(new TabLayout.BaseOnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

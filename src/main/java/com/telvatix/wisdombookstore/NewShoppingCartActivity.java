@@ -22,7 +22,7 @@ public class NewShoppingCartActivity extends AppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putBoolean("isShow", true);
         shoppingCartFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl, shoppingCartFragment).commit();
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.fl, shoppingCartFragment).commit();
         initView();
     }
 

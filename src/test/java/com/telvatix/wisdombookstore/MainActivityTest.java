@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.peltavio.newui.NewHomeFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,11 +28,17 @@ public class MainActivityTest {
         Intent intent = TestHelper.launcherIntent();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity activity = app.get();
         RadioGroup tabs = activity.findViewById(R.id.main_tabs);
         assertEquals("首页 分类 购物车 我的", labels(tabs));
         assertEquals(R.id.main_tab_home, tabs.getCheckedRadioButtonId());
         assertEquals(activity, MmApplication.getInstance().getMainUI());
+
+        // recreated, as on a rotation: the restored home tab shows, not a second one over it
+        app.recreate();
+        assertEquals(1, app.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NewHomeFragment).count());
     }
 
     @Test
