@@ -166,7 +166,7 @@ public class ModifyReceiptAddressActivity extends Activity implements AMapLocati
 			newAddress.setReceiverMobile(mobile);
 			newAddress.setVillage(areaName);
 			if(detail.contains(areaName))
-				newAddress.setFullAddress(detail);
+				newAddress.setFullAddress(detail + menpai);
 			else
 				newAddress.setFullAddress(detail + areaName + menpai);
 			newAddress.setDefault(oldAddress.isDefault());

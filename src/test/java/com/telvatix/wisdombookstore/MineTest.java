@@ -292,9 +292,20 @@ public class MineTest {
         Intent toEdit = shadowOf(manage).getNextStartedActivityForResult().intent;
         ModifyReceiptAddressActivity edit = Robolectric.buildActivity(ModifyReceiptAddressActivity.class, toEdit).setup().get();
         type(edit, R.id.new_address_personname, "赵小六");
+        // the place picked again, and its door number
+        edit.findViewById(R.id.new_address_province_set).performClick();
+        Intent toPick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        LocationPickerActivity pick = Robolectric.buildActivity(LocationPickerActivity.class, toPick).setup().get();
+        type(pick, R.id.location_picker_name, "橘子洲");
+        type(pick, R.id.location_picker_address, "长沙市岳麓区麓山南路橘子洲");
+        pick.findViewById(R.id.location_picker_ok).performClick();
+        shadowOf(edit).receiveResult(toPick, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        type(edit, R.id.new_address_menpai_edit, "2栋301");
         edit.findViewById(R.id.new_address_save_use).performClick();
         waitFor(edit::isFinishing);
         shadowOf(manage).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        waitFor(() -> texts(list).contains("赵小六"));
+        assertTrue(texts(row(list, "赵小六")), texts(row(list, "赵小六")).contains("橘子洲2栋301"));
 
         row(list, "王五").findViewById(R.id.address_item_set_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
