@@ -38,13 +38,11 @@ public class MyLikesSingleProductFragment extends Fragment implements SwipeRefre
     }
 
     public static MyLikesSingleProductFragment newInstance(int position) {
-        if (mFragment == null) {
-            mFragment = new MyLikesSingleProductFragment();
-            Bundle b = new Bundle();
-            b.putInt(ARG_POSITION, position);
-            mFragment.setArguments(b);
-        }
-        return mFragment;
+        MyLikesSingleProductFragment fragment = new MyLikesSingleProductFragment();
+        Bundle b = new Bundle();
+        b.putInt(ARG_POSITION, position);
+        fragment.setArguments(b);
+        return fragment;
     }
 
     @Override
