@@ -34,13 +34,11 @@ public class MyLikesThemeFragment extends Fragment implements SwipeRefreshLayout
     private static MyLikesThemeFragment mFragment;
 
     public static MyLikesThemeFragment newInstance(int position) {
-        if(mFragment==null) {
-            mFragment = new MyLikesThemeFragment();
-            Bundle args = new Bundle();
-            args.putInt(ARG_POSITION, position);
-            mFragment.setArguments(args);
-        }
-        return mFragment;
+        MyLikesThemeFragment fragment = new MyLikesThemeFragment();
+        Bundle args = new Bundle();
+        args.putInt(ARG_POSITION, position);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
