@@ -102,6 +102,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener, On
 				msg.msg = (String) detailTask.getResult();
 			} else {
 				orderDetailItem = (OrderDetailItem) detailTask.getResult();
+				if (!orderDetailItem.getGoodslist().isEmpty()) {
 				mStoreId = orderDetailItem.getGoodslist().get(0).getStoreId();
 				ServiceUtils.Companion.requestService(mStoreId, new OnGoBackServiceImpl() {
 
@@ -110,6 +111,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener, On
 						mServiceEntity=serviceEntity;
 					}
 				});
+				}
 				OrderTrackTask trackTask = new OrderTrackTask(OrderDetailActivity.this, orderNo);
 				if (trackTask.execute() == 1)
 				{
