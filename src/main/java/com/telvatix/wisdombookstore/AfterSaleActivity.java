@@ -107,11 +107,14 @@ public class AfterSaleActivity extends Activity implements View.OnClickListener,
 		}
 	}
 	private class GetAfterSaleListList extends AsyncTask<Void, Void, HttpMsg>{
+		private LinkedList<AfterSales> page = new LinkedList<AfterSales>();
+		private boolean refresh;
 		
 		@Override
 		protected HttpMsg doInBackground(Void... params) {
 			
-			AfterSalesListTask task = new AfterSalesListTask(getApplicationContext(), data, anchor);
+			AfterSalesListTask task = new AfterSalesListTask(getApplicationContext(), page, anchor);
+			refresh = task.getAnchor() == null;
 			int code = task.execute();
 			HttpMsg msg = new HttpMsg();
 			msg.retcode = code;
@@ -129,6 +132,8 @@ public class AfterSaleActivity extends Activity implements View.OnClickListener,
 			
 			mRecycler.setRefreshing(false);
 			if(result.retcode == 1){
+				if(refresh) data.clear();
+				data.addAll(page);
 				mRecycler.setHasMore(hasMore);
 				mAdapter.notifyDataSetChanged();
 			}else{

@@ -236,11 +236,14 @@ public class InformsMsgActivity extends Activity implements OnMoreListener, View
 
 
     private class GetSysInformsListTask extends AsyncTask<Void, Void, HttpMsg> {
+        private LinkedList<InformsMsg> page = new LinkedList<InformsMsg>();
+        private boolean refresh;
 
         @Override
         protected HttpMsg doInBackground(Void... arg0) {
             PushGetSysInformsListTask tk = new PushGetSysInformsListTask(getApplicationContext(),
-                    data, anchor);
+                    page, anchor);
+            refresh = tk.getAnchor() == null;
             int retcode = tk.execute();
             HttpMsg mHttpMsg = new HttpMsg();
             mHttpMsg.retcode = retcode;
@@ -260,6 +263,8 @@ public class InformsMsgActivity extends Activity implements OnMoreListener, View
             if (result.retcode != 1) {
                 ActivityUtil.checkReturnCode(InformsMsgActivity.this, result.retcode, result.msg);
             } else {
+                if (refresh) data.clear();
+                data.addAll(page);
                 mRecycler.setHasMore(hasMore);
                 mAdapter.notifyDataSetChanged();
             }

@@ -244,11 +244,14 @@ public class LogisticsMsgActivity extends Activity implements OnMoreListener,
 	}
 
 	private class GetLogiListTask extends AsyncTask<Void, Void, HttpMsg> {
+		private LinkedList<LogisticsMsg> page = new LinkedList<LogisticsMsg>();
+		private boolean refresh;
 
 		@Override
 		protected HttpMsg doInBackground(Void... params) {
 			PushGetLogiListTask task = new PushGetLogiListTask(
-					getApplicationContext(), data, anchor);
+					getApplicationContext(), page, anchor);
+			refresh = task.getAnchor() == null;
 			int retcode = task.execute();
 			HttpMsg msg = new HttpMsg();
 			msg.retcode = retcode;
@@ -268,6 +271,8 @@ public class LogisticsMsgActivity extends Activity implements OnMoreListener,
 				ActivityUtil.checkReturnCode(LogisticsMsgActivity.this,
 						httpMsg.retcode, httpMsg.msg);
 			} else {
+				if (refresh) data.clear();
+				data.addAll(page);
 				mRecycler.setHasMore(hasMore);
 				mAdapter.notifyDataSetChanged();
 			}

@@ -38,6 +38,7 @@ public class OrdersListFragment extends Fragment implements OnBackOrderListDataI
 	public LinkedList<OrderItem> data;										/** 图书与订单综合信息 **/
 	public String anchor = null;											/** 每次分页用到的anchor **/
 	private boolean hasMore;
+	private int loadGeneration;											/** 每次刷新递增，用于丢弃过期的加载结果 **/
 	private OrderListAdapter mAdapter;										/** recycler 的 adapter **/
 	private SmartRefreshLayout srl_;										/** 下拉刷新控件 **/
 	private TextView txt_my_order_select;
@@ -94,6 +95,7 @@ public class OrdersListFragment extends Fragment implements OnBackOrderListDataI
 			@Override
 			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 				anchor = null;
+				loadGeneration++;
 				data.clear();
 				new GetOrderListList().execute();
 			}
@@ -139,6 +141,7 @@ public class OrdersListFragment extends Fragment implements OnBackOrderListDataI
 	 */
 	public void onRefreshs() {
 		anchor = null;
+		loadGeneration++;
 		data.clear();
 		srl_.setNoMoreData(false);
 		new GetOrderListList().execute();
@@ -153,9 +156,14 @@ public class OrdersListFragment extends Fragment implements OnBackOrderListDataI
 	 */
 	private class GetOrderListList extends AsyncTask<Void, Void, HttpMsg> {
 
+		private final int generation = loadGeneration;
+		private final String startAnchor = anchor;
+		private final LinkedList<OrderItem> page = new LinkedList<>();
+		private String newAnchor;
+
 		@Override
 		protected HttpMsg doInBackground(Void... params) {
-			OrderGetListTask task = new OrderGetListTask(getActivity(), data, orderStatus, anchor);
+			OrderGetListTask task = new OrderGetListTask(getActivity(), page, orderStatus, startAnchor);
 			int retcode = task.execute();
 			HttpMsg msg = new HttpMsg();
 
@@ -163,8 +171,7 @@ public class OrdersListFragment extends Fragment implements OnBackOrderListDataI
 			msg.hasMore = task.isHasMore();
 
 			if (retcode == 1) {
-				anchor = task.getAnchor();
-				hasMore = task.isHasMore();
+				newAnchor = task.getAnchor();
 			} else {
 				msg.msg = (String) task.getResult();
 			}
@@ -174,8 +181,12 @@ public class OrdersListFragment extends Fragment implements OnBackOrderListDataI
 
 		@Override
 		protected void onPostExecute(HttpMsg msg) {
+			if (generation != loadGeneration) return;
 			srl_.finishRefresh();
 			if (msg.retcode == 1) {
+				data.addAll(page);
+				anchor = newAnchor;
+				hasMore = msg.hasMore;
 				if(msg.hasMore) srl_.finishLoadMore();
 				else srl_.finishLoadMoreWithNoMoreData();
 
