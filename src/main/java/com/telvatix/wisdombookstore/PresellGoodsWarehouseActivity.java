@@ -76,6 +76,7 @@ public class PresellGoodsWarehouseActivity extends BaseTitleActivity {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 requestData();
             }
 

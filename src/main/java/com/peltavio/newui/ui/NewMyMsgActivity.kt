@@ -65,6 +65,7 @@ class NewMyMsgActivity : BaseTitleActivity(R.layout.activity_msg) {
                 this@NewMyMsgActivity.anchor = 1
                 srfl_activity.setEnableLoadMore(true)
                 this@NewMyMsgActivity.activityAdapter.data.clear()
+                this@NewMyMsgActivity.activityAdapter.notifyDataSetChanged()
                 requestSystemAndTlNoRead()
                 requestData()
             }
@@ -99,6 +100,7 @@ class NewMyMsgActivity : BaseTitleActivity(R.layout.activity_msg) {
         super.onRestart()
         anchor = anchorPosition
         activityAdapter.data.clear()
+        activityAdapter.notifyDataSetChanged()
         // reload as many pages as were loaded before
         for (i in 1..anchor) {
             requestData()

@@ -49,6 +49,7 @@ class SystemNewsActivity : BaseTitleActivity(R.layout.recycler_vertical) {
 
             override fun onRefreshData(refreshlayout: RefreshLayout) {
                 systemNewsAdapter.getData().clear()
+                systemNewsAdapter.notifyDataSetChanged()
                 findViewById<SmartRefreshLayout>(R.id.srl_).setEnableLoadMore(true)
                 anchor = 1
                 requestData()

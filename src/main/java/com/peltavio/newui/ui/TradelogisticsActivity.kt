@@ -55,6 +55,7 @@ class TradelogisticsActivity : BaseTitleActivity(R.layout.recycler_vertical) {
             override fun onRefreshData(refreshlayout: RefreshLayout) {
                 positionData = -1
                 tradeLogisticsAdapter.data.clear()
+                tradeLogisticsAdapter.notifyDataSetChanged()
                 srl_.setEnableLoadMore(true)
                 anchor = 1
                 requestData()
@@ -152,6 +153,7 @@ class TradelogisticsActivity : BaseTitleActivity(R.layout.recycler_vertical) {
         anchor = 1
 
         tradeLogisticsAdapter.data.clear()
+        tradeLogisticsAdapter.notifyDataSetChanged()
         requestData()
     }
 
