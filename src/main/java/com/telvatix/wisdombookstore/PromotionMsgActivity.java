@@ -234,6 +234,8 @@ public class PromotionMsgActivity extends Activity implements OnMoreListener, Vi
     }
 
     private class GetLogiListTask extends AsyncTask<Void, Void, HttpMsg>{
+        private LinkedList<PromotionMsg> loaded = new LinkedList<PromotionMsg>();
+        private boolean refresh;
 
         @Override
         protected HttpMsg doInBackground(Void... params){
@@ -243,11 +245,9 @@ public class PromotionMsgActivity extends Activity implements OnMoreListener, Vi
             HttpMsg msg = new HttpMsg();
             msg.retcode = ret;
             if (ret == 1){
-                if (anchor == null){
-                    data.clear();
-                }
+                refresh = anchor == null;
                 for (LogisticsMsg m : page){
-                    data.add(PromotionMsg.of(m));
+                    loaded.add(PromotionMsg.of(m));
                 }
                 anchor = lt.getAnchor();
                 hasMore = lt.isHasMore();
@@ -262,6 +262,10 @@ public class PromotionMsgActivity extends Activity implements OnMoreListener, Vi
 
             mRecycler.getSwipeToRefresh().setRefreshing(false);
             if (result.retcode == 1){
+                if (refresh){
+                    data.clear();
+                }
+                data.addAll(loaded);
                 mRecycler.setHasMore(hasMore);
                 mAdapter.notifyDataSetChanged();
             } else{
