@@ -138,13 +138,16 @@ public class SearchSingleProductFragment extends Fragment implements SwipeRefres
 	public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
 		// 获取更多
 		if (this.hasMore) {
-			new SearchGoodsAsyncTask().execute();
+			this.task = new SearchGoodsAsyncTask();
+			this.task.execute();
 		}
 	}
 
 	private class SearchGoodsAsyncTask extends AsyncTask<String, Void, HttpMsg> {
 
 		private ArrayList<Goods> sDatas;
+		private String sAnchor;
+		private boolean sHasMore;
 
 		@Override
 		protected void onPreExecute() {
@@ -162,8 +165,8 @@ public class SearchSingleProductFragment extends Fragment implements SwipeRefres
 				msg.msg = (String) searchGoodsTask.getResult();
 			} else {
 				this.sDatas = (ArrayList<Goods>) searchGoodsTask.getResult();
-				anchor = searchGoodsTask.getAnchor();
-				hasMore = searchGoodsTask.isHasMore();
+				this.sAnchor = searchGoodsTask.getAnchor();
+				this.sHasMore = searchGoodsTask.isHasMore();
 			}
 
 			return msg;
@@ -174,6 +177,8 @@ public class SearchSingleProductFragment extends Fragment implements SwipeRefres
 			super.onPostExecute(msg);
 			mRecycler.getSwipeToRefresh().setRefreshing(false);
 			if (msg.retcode == 1) {
+				anchor = this.sAnchor;
+				hasMore = this.sHasMore;
 				mRecycler.setHasMore(hasMore);
 				mAdapter.addAll(this.sDatas);
 			} else {

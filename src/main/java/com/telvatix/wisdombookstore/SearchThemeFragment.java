@@ -144,13 +144,16 @@ public class SearchThemeFragment extends Fragment implements SwipeRefreshLayout.
 	public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
 		// 获取更多
 		if (this.hasMore) {
-			new GetThemeTask().execute();
+			this.task = new GetThemeTask();
+			this.task.execute();
 		}
 	}
 
 	private class GetThemeTask extends AsyncTask<Void, Void, HttpMsg> {
 
 		private ArrayList<ThemeInfo> sDatas;
+		private String sAnchor;
+		private boolean sHasMore;
 
 		@Override
 		protected HttpMsg doInBackground(Void... params) {
@@ -161,8 +164,8 @@ public class SearchThemeFragment extends Fragment implements SwipeRefreshLayout.
 			HttpMsg msg = new HttpMsg();
 			msg.retcode = ret;
 			if (ret == 1) {
-				anchor = themeListTask.getAnchor();
-				hasMore = themeListTask.isHasMore();
+				this.sAnchor = themeListTask.getAnchor();
+				this.sHasMore = themeListTask.isHasMore();
 				this.sDatas = (ArrayList<ThemeInfo>) themeListTask.getResult();
 			} else {
 				msg.msg = (String) themeListTask.getResult();
@@ -175,6 +178,8 @@ public class SearchThemeFragment extends Fragment implements SwipeRefreshLayout.
 			Log.i("SearchTheme", "------------------Search Theme------"+keyword);
 			mRecycler.getSwipeToRefresh().setRefreshing(false);
 			if (msg.retcode == 1) {
+				anchor = this.sAnchor;
+				hasMore = this.sHasMore;
 				mRecycler.setHasMore(hasMore);
 				mAdapter.addAll(this.sDatas);
 			} else {
