@@ -52,14 +52,13 @@ public class SelectStoreActivity extends BaseActivity implements
 	};
 
 	private OnItemSelectedListener cityListener = new OnItemSelectedListener() {
-		int index = 0;
 
 		@Override
 		public void onItemSelected(int index) {
-			if (this.index == index) {
+			if (mCityIndex == index) {
 				return;
 			} else {
-				this.index = index;
+				mCityIndex = index;
 			}
 
 			int pCurrent = mViewCity.getCurrentItem();
@@ -70,16 +69,18 @@ public class SelectStoreActivity extends BaseActivity implements
 	};
 
 	private OnItemSelectedListener districtListener = new OnItemSelectedListener() {
-		int index = 0;
 
 		@Override
 		public void onItemSelected(int index) {
-			if (this.index == index) {
+			if (mDistrictIndex == index) {
 				return;
 			} else {
-				this.index = index;
+				mDistrictIndex = index;
 			}
 
+			if (districtMap.isEmpty()) {
+				return;
+			}
 			int pCurrent = mViewDistrict.getCurrentItem();
 			level = 4;
 			final String firstArea = (String) districtMap.keySet().toArray()[pCurrent];
@@ -88,6 +89,8 @@ public class SelectStoreActivity extends BaseActivity implements
 	};
 
 	private int level = 1;
+	private int mCityIndex = 0;
+	private int mDistrictIndex = 0;
 	private LinkedHashMap<String, String> provinceMap = new LinkedHashMap<String, String>();
 	private LinkedHashMap<String, String> citiesMap = new LinkedHashMap<String, String>();
 	private LinkedHashMap<String, String> districtMap = new LinkedHashMap<String, String>();
@@ -172,6 +175,7 @@ public class SelectStoreActivity extends BaseActivity implements
 		mViewDistrict.setAdapter(new ArrayWheelAdapter<String>(areas));
 		mViewDistrict.requestLayout();
 		mViewDistrict.setCurrentItem(0);
+		mDistrictIndex = 0;
 		mCurrentDistrictName = areas.get(0);
 		if (districtMap.keySet().toArray().length > 0) {
 			String firstArea = (String) districtMap.keySet().toArray()[0];
@@ -194,6 +198,7 @@ public class SelectStoreActivity extends BaseActivity implements
 		mViewCity.setAdapter(new ArrayWheelAdapter<String>(cities));
 		mViewCity.requestLayout();
 		mViewCity.setCurrentItem(0);
+		mCityIndex = 0;
 		mCurrentCityName = cities.get(0);
 		updateAreas();
 	}
@@ -257,9 +262,18 @@ public class SelectStoreActivity extends BaseActivity implements
 				if (level == 1) {
 					provinceMap = (LinkedHashMap<String, String>) task
 							.getResult();
+					if (provinceMap.isEmpty()) {
+						citiesMap = new LinkedHashMap<String, String>();
+						districtMap = new LinkedHashMap<String, String>();
+						break;
+					}
 					prevAreaCode = (String) provinceMap.keySet().toArray()[0];
 				} else if (level == 2) {
 					citiesMap = (LinkedHashMap<String, String>) task.getResult();
+					if (citiesMap.isEmpty()) {
+						districtMap = new LinkedHashMap<String, String>();
+						break;
+					}
 					prevAreaCode = (String) citiesMap.keySet().toArray()[0];
 				} else if (level == 3) {
 					districtMap = (LinkedHashMap<String, String>) task
