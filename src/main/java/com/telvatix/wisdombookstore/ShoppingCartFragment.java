@@ -225,6 +225,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
     }
 
     private void startCommitOrder(boolean is) {
+        rob_ids = "";
         ArrayList<CartItem> list = new ArrayList<>();
         for (CartItem item : data) {
             if (item.getType() == 1) {
@@ -522,8 +523,6 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
             msg.retcode = retcode;
             if (retcode != 1) {
                 msg.msg = (String) gettask.getResult();
-            } else {
-                doGetRecommendListTask();
             }
 
             return msg;
@@ -542,6 +541,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
                 data.addAll(loaded);
                 mAdapter.notifyDataSetChanged();
                 updateSum();
+                doGetRecommendListTask();
             } else {
                 swipeLayout.setRefreshing(false);
                 ActivityUtil.checkReturnCode(getActivity(), msg.retcode, msg.msg);
@@ -569,18 +569,22 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
     private boolean hasMore;
 
     private class GetRecommendListList extends AsyncTask<Void, Void, HttpMsg> {
+        private final ArrayList<Goods> loaded = new ArrayList<>();
+        private final String requestAnchor = anchor;
+        private String newAnchor;
+        private boolean newHasMore;
 
         @Override
         protected HttpMsg doInBackground(Void... params) {
 
 
-            ShoppingCartRecommendListTask rl1 = new ShoppingCartRecommendListTask(getContext(), recommendlist, anchor);
+            ShoppingCartRecommendListTask rl1 = new ShoppingCartRecommendListTask(getContext(), loaded, requestAnchor);
             int retcode = rl1.execute();
             HttpMsg msg = new HttpMsg();
             msg.retcode = retcode;
             if (retcode == 1) {
-                anchor = rl1.getAnchor();
-                hasMore = rl1.isHasMore();
+                newAnchor = rl1.getAnchor();
+                newHasMore = rl1.isHasMore();
             } else {
                 msg.msg = (String) rl1.getResult();
             }
@@ -592,6 +596,10 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
             swipeLayout.setRefreshing(false);
 
             if (msg.retcode == 1) {
+                anchor = newAnchor;
+                hasMore = newHasMore;
+                if (requestAnchor == null) recommendlist.clear();
+                recommendlist.addAll(loaded);
                 recommendAdapter.notifyDataSetChanged();
             } else {
                 ActivityUtil.checkReturnCode(getActivity(), msg.retcode, msg.msg);
