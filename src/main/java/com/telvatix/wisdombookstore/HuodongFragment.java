@@ -127,6 +127,7 @@ public class HuodongFragment extends Fragment implements OnMoreListener, SwipeRe
 
 	private class getHuodongZoneGoodsTask extends AsyncTask<Void, Void, HttpMsg> {
 		private HuodongZoneGoodsTask task;
+		private final String mAnchor = anchor;
 
 		@Override
 		protected HttpMsg doInBackground(Void... voids) {
@@ -137,7 +138,7 @@ public class HuodongFragment extends Fragment implements OnMoreListener, SwipeRe
 			if (!TextUtils.isEmpty(htagId)) {
 				tags.add(htagId);
 			}
-			int retcode = (task = new HuodongZoneGoodsTask(getContext(), storeId, anchor, actId, tags)).execute();
+			int retcode = (task = new HuodongZoneGoodsTask(getContext(), storeId, mAnchor, actId, tags)).execute();
 			HttpMsg msg = new HttpMsg();
 			msg.retcode = retcode;
 			if (retcode != 1) {
@@ -152,7 +153,10 @@ public class HuodongFragment extends Fragment implements OnMoreListener, SwipeRe
 			if (msg.retcode != 1) {
 				ActivityUtil.checkReturnCode(getActivity(), msg.retcode, msg.msg);
 			} else {
-				if (anchor == null) {
+				if (mAnchor != anchor) {
+					return;
+				}
+				if (mAnchor == null) {
 					list.clear();
 				}
 				anchor = task.getAnchor();

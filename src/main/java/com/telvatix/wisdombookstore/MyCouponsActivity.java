@@ -116,11 +116,12 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener,
 	private class GetCouponListTask extends AsyncTask<Void, Void, HttpMsg>
 	{
 		private MyCouponsTask task;
+		private final String mAnchor = anchor;
 
 		@Override
 		protected HttpMsg doInBackground(Void... params) {
 			UserPreferences.load(MyCouponsActivity.this);
-			task = new MyCouponsTask(MyCouponsActivity.this, "STATUS_UNUSED", anchor);
+			task = new MyCouponsTask(MyCouponsActivity.this, "STATUS_UNUSED", mAnchor);
 			int retcode = task.execute();
 			HttpMsg msg = new HttpMsg();
 			msg.retcode = retcode;
@@ -138,7 +139,9 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener,
 			}
 			else
 			{
-				if(anchor == null)
+				if(mAnchor != anchor)
+					return;
+				if(mAnchor == null)
 					list.clear();
 				anchor = task.getAnchor();
 				hasMore = task.isHasMore();

@@ -77,13 +77,14 @@ public class OverdueCouponsActivity extends Activity implements OnMoreListener, 
 	private class GetExpCouponListTask extends AsyncTask<Void, Void, HttpMsg> {
 		
 		private MyCouponsTask task;
+		private final String mAnchor = anchor;
 		
 		@Override
 		protected HttpMsg doInBackground(Void... params) {
 			
 			UserPreferences.load(OverdueCouponsActivity.this);
 			
-			task = new MyCouponsTask(OverdueCouponsActivity.this, "STATUS_EXPIRE", anchor);
+			task = new MyCouponsTask(OverdueCouponsActivity.this, "STATUS_EXPIRE", mAnchor);
 			int retcode = task.execute();
 			HttpMsg msg = new HttpMsg();
 			
@@ -103,7 +104,9 @@ public class OverdueCouponsActivity extends Activity implements OnMoreListener, 
 				ActivityUtil.checkReturnCode(OverdueCouponsActivity.this, msg.retcode, msg.msg);
 			} else {
 				
-				if (anchor == null)
+				if (mAnchor != anchor)
+					return;
+				if (mAnchor == null)
 					list.clear();
 				
 				anchor = task.getAnchor();

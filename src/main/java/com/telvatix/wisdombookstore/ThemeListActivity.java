@@ -106,6 +106,7 @@ public class ThemeListActivity extends FragmentActivity implements
 
 	private class GetThemListTask extends AsyncTask<Void, Void, HttpMsg> {
 		private ThemeListTask task;
+		private final String mAnchor = anchor;
 
 		@Override
 		protected HttpMsg doInBackground(Void... arg0) {
@@ -116,7 +117,7 @@ public class ThemeListActivity extends FragmentActivity implements
 
 			task = new ThemeListTask(ThemeListActivity.this,
 					id,null,
-					anchor);
+					mAnchor);
 
 			int stat = task.execute();
 			HttpMsg httpMsg = new HttpMsg();
@@ -138,7 +139,10 @@ public class ThemeListActivity extends FragmentActivity implements
 
 			} else {
 
-				if (anchor == null) {
+				if (mAnchor != anchor) {
+					return;
+				}
+				if (mAnchor == null) {
 					list.clear();
 				}
 

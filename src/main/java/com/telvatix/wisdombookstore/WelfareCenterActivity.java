@@ -81,6 +81,7 @@ public class WelfareCenterActivity extends Activity implements OnMoreListener,
 	private class GetCouponListTask extends AsyncTask<Void, Void, HttpMsg> {
 
 		private CouponsListTask task;
+		private final String mAnchor = anchor;
 
 		@Override
 		protected HttpMsg doInBackground(Void... param0) {
@@ -88,7 +89,7 @@ public class WelfareCenterActivity extends Activity implements OnMoreListener,
 			UserPreferences.load(WelfareCenterActivity.this);
 			String storeid = UserPreferences.getCurrentStoreId();
 
-			task = new CouponsListTask(WelfareCenterActivity.this, anchor,
+			task = new CouponsListTask(WelfareCenterActivity.this, mAnchor,
 					storeid);
 
 			int retcode = task.execute();
@@ -108,7 +109,9 @@ public class WelfareCenterActivity extends Activity implements OnMoreListener,
 				ActivityUtil.checkReturnCode(WelfareCenterActivity.this,
 						retmsg.retcode, retmsg.msg);
 			else {
-				if (anchor == null)
+				if (mAnchor != anchor)
+					return;
+				if (mAnchor == null)
 					list.clear();
 				anchor = task.getAnchor();
 				hasMore = task.isHasMore();

@@ -134,6 +134,7 @@ public class ZhekouZoneActivity extends AppCompatActivity implements
 	private class GetZhekouZoneTask extends AsyncTask<Void, Void, HttpMsg> {
 
 		private ZhekouzhuanquTask task;
+		private final String mAnchor = anchor;
 
 		@Override
 		protected HttpMsg doInBackground(Void... param0) {
@@ -141,7 +142,7 @@ public class ZhekouZoneActivity extends AppCompatActivity implements
 			UserPreferences.load(ZhekouZoneActivity.this);
 
 			task = new ZhekouzhuanquTask(ZhekouZoneActivity.this, storeId,
-					anchor);
+					mAnchor);
 			int retcode = task.execute();
 			HttpMsg msg = new HttpMsg();
 			msg.retcode = retcode;
@@ -159,7 +160,9 @@ public class ZhekouZoneActivity extends AppCompatActivity implements
 				ActivityUtil.checkReturnCode(ZhekouZoneActivity.this,
 						retmsg.retcode, retmsg.msg);
 			else {
-				if (anchor == null)
+				if (mAnchor != anchor)
+					return;
+				if (mAnchor == null)
 					list.clear();
 				anchor = task.getAnchor();
 				hasMore = task.isHasMore();

@@ -153,12 +153,13 @@ public class ZhutiZoneActivity extends AppCompatActivity implements
 	private class GetTopicGoodsTask extends AsyncTask<Void, Void, HttpMsg> {
 
 		private TopicGoodsListTask task;
+		private final String mAnchor = anchor;
 
 		@Override
 		protected HttpMsg doInBackground(Void... param0) {
 
 			task = new TopicGoodsListTask(ZhutiZoneActivity.this,
-					mTopic.getStoreId(), mTopic.getServerId(), anchor);
+					mTopic.getStoreId(), mTopic.getServerId(), mAnchor);
 			int retcode = task.execute();
 			HttpMsg msg = new HttpMsg();
 			msg.retcode = retcode;
@@ -176,7 +177,9 @@ public class ZhutiZoneActivity extends AppCompatActivity implements
 				ActivityUtil.checkReturnCode(ZhutiZoneActivity.this,
 						retmsg.retcode, retmsg.msg);
 			else {
-				if (anchor == null)
+				if (mAnchor != anchor)
+					return;
+				if (mAnchor == null)
 					list.clear();
 				anchor = task.getAnchor();
 				hasMore = task.isHasMore();
