@@ -32,6 +32,7 @@ public class MyLikesSingleProductFragment extends Fragment implements SwipeRefre
     private static MyLikesSingleProductFragment mFragment;
     private String anchor = null;
     private boolean hasMore = false;
+    private int refreshGen = 0;
 
     public MyLikesSingleProductFragment() {
 
@@ -94,6 +95,7 @@ public class MyLikesSingleProductFragment extends Fragment implements SwipeRefre
 	public void onRefresh() 
 	{
 		anchor = null;
+		refreshGen++;
 		clearData();
         new SearchGoodsAsyncTask().execute();
 	}
@@ -108,6 +110,10 @@ public class MyLikesSingleProductFragment extends Fragment implements SwipeRefre
 	private class SearchGoodsAsyncTask extends AsyncTask<String, Void, HttpMsg>
 	{
 		private ArrayList<Goods> sDatas;
+		private final String reqAnchor = anchor;
+		private final int gen = refreshGen;
+		private String sAnchor;
+		private boolean sHasMore;
 
 		@Override
 		protected void onPreExecute() 
@@ -118,15 +124,15 @@ public class MyLikesSingleProductFragment extends Fragment implements SwipeRefre
 		@Override
 		protected HttpMsg doInBackground(String... keywords) 
 		{
-			MyLikesGoodsListGetTask task = new MyLikesGoodsListGetTask(getActivity(), anchor);
+			MyLikesGoodsListGetTask task = new MyLikesGoodsListGetTask(getActivity(), reqAnchor);
 			int retcode = task.execute();
 			HttpMsg msg = new HttpMsg();
 			msg.retcode = retcode;
 			if(retcode == 1)
 			{
 				sDatas = (ArrayList<Goods>)task.getResult();
-				anchor = task.getAnchor();
-				hasMore = task.isHasMore();
+				sAnchor = task.getAnchor();
+				sHasMore = task.isHasMore();
 			}
 			else
 			{
@@ -138,8 +144,11 @@ public class MyLikesSingleProductFragment extends Fragment implements SwipeRefre
 		@Override
 		protected void onPostExecute(HttpMsg result) {
 			super.onPostExecute(result);
+			if(gen != refreshGen) return;
 			if(result.retcode == 1)
 			{
+				anchor = sAnchor;
+				hasMore = sHasMore;
 				mRecycler.setHasMore(hasMore);
 				mAdapter.addAll(sDatas);
 			}

@@ -29,6 +29,7 @@ public class MyLikesThemeFragment extends Fragment implements SwipeRefreshLayout
     private static final String ARG_POSITION = "position";
     private String anchor = null;
     private boolean hasMore;
+    private int refreshGen = 0;
     private int position;
 
     private static MyLikesThemeFragment mFragment;
@@ -84,6 +85,7 @@ public class MyLikesThemeFragment extends Fragment implements SwipeRefreshLayout
     @Override
     public void onRefresh() {
         anchor = null;
+        refreshGen++;
         clearData();
         new GetThemeTask().execute();
     }
@@ -97,16 +99,20 @@ public class MyLikesThemeFragment extends Fragment implements SwipeRefreshLayout
 
     private class GetThemeTask extends AsyncTask<Void, Void, HttpMsg> {
         private ArrayList<ThemeInfo> sDatas;
+        private final String reqAnchor = anchor;
+        private final int gen = refreshGen;
+        private String sAnchor;
+        private boolean sHasMore;
 
         @Override
         protected HttpMsg doInBackground(Void... voids) {
-            MyLikesThemeListGetTask task = new MyLikesThemeListGetTask(getActivity(), anchor);
+            MyLikesThemeListGetTask task = new MyLikesThemeListGetTask(getActivity(), reqAnchor);
             int retcode = task.execute();
             HttpMsg msg = new HttpMsg();
             msg.retcode = retcode;
             if (retcode == 1) {
-                anchor = task.getAnchor();
-                hasMore = task.isHasMore();
+                sAnchor = task.getAnchor();
+                sHasMore = task.isHasMore();
                 sDatas = (ArrayList<ThemeInfo>) task.getResult();
             } else {
                 msg.msg = (String) task.getResult();
@@ -116,12 +122,15 @@ public class MyLikesThemeFragment extends Fragment implements SwipeRefreshLayout
 
         @Override
         protected void onPostExecute(HttpMsg msg) {
+            if (gen != refreshGen) return;
             if (msg.retcode != 1) {
                 mRecycler.getSwipeToRefresh().setRefreshing(false);
                 if (getActivity() != null) {
                     ActivityUtil.checkReturnCode(getActivity(), msg.retcode, msg.msg);
                 }
             } else {
+                anchor = sAnchor;
+                hasMore = sHasMore;
                 mRecycler.setHasMore(hasMore);
                 mAdapter.addAll(sDatas);
             }

@@ -29,6 +29,7 @@ public class ThemeTypeDetailActivity extends Activity implements View.OnClickLis
 	private SuperRecyclerView mRecycler;
 	private boolean hasMore;
 	private String anchor = null;
+	private int refreshGen = 0;
 	private String themeTypeId;
 	
 	@Override
@@ -78,16 +79,20 @@ public class ThemeTypeDetailActivity extends Activity implements View.OnClickLis
 	private class GetThemeDetailTask extends AsyncTask<Void, Void, HttpMsg>{
 
 		private ArrayList<ThemeInfo> sDatas;
+		private final String reqAnchor = anchor;
+		private final int gen = refreshGen;
+		private String sAnchor;
+		private boolean sHasMore;
 
 		@Override
 		protected HttpMsg doInBackground(Void... params) {
-			ThemeGetListTask task = new ThemeGetListTask(ThemeTypeDetailActivity.this, themeTypeId, null, anchor);
+			ThemeGetListTask task = new ThemeGetListTask(ThemeTypeDetailActivity.this, themeTypeId, null, reqAnchor);
 			int ret = task.execute();
 			HttpMsg msg = new HttpMsg();
 			msg.retcode = ret;
 			if(ret == 1){
-				anchor = task.getAnchor();
-				hasMore = task.isHasMore();
+				sAnchor = task.getAnchor();
+				sHasMore = task.isHasMore();
 				sDatas = (ArrayList<ThemeInfo>) task.getResult();
 			}else{
 				msg.msg = (String) task.getResult();
@@ -97,10 +102,15 @@ public class ThemeTypeDetailActivity extends Activity implements View.OnClickLis
 		
 		@Override
 		protected void onPostExecute(HttpMsg result) {
+			if(gen != refreshGen){
+				return;
+			}
 			if(result.retcode != 1){
 				mRecycler.getSwipeToRefresh().setRefreshing(false);
 				ActivityUtil.checkReturnCode(ThemeTypeDetailActivity.this, result.retcode, result.msg);
 			}else{
+				anchor = sAnchor;
+				hasMore = sHasMore;
 				mRecycler.setHasMore(hasMore);
 				mAdapter.addAll(sDatas);
 			}
@@ -110,6 +120,7 @@ public class ThemeTypeDetailActivity extends Activity implements View.OnClickLis
 	@Override
 	public void onRefresh() {
 		anchor = null;
+		refreshGen++;
 		mAdapter.clear();
 		GetThemeDetailTask task = new GetThemeDetailTask();
 		task.execute();
