@@ -311,6 +311,9 @@ public class ThemeTypeFragment extends Fragment implements View.OnClickListener,
 	private class TypeGoodsTask extends WeakAsyncTask<String, Void, HttpMsg, Activity>{
 		private ArrayList<Goods> sDatas;
 		private HttpMsg httpmsg;
+		private final String mAnchor = anchor;
+		private String sAnchor;
+		private boolean sHasMore;
 		
 		public TypeGoodsTask(Activity ac) {
 			super(ac);
@@ -318,7 +321,7 @@ public class ThemeTypeFragment extends Fragment implements View.OnClickListener,
 
 		@Override
 		protected HttpMsg doInBackground(Activity reference, String... params) {
-			SearchGoodsTask task = new SearchGoodsTask(mTarget.get(), null, params[0], anchor,mStoreid);
+			SearchGoodsTask task = new SearchGoodsTask(mTarget.get(), null, params[0], mAnchor,mStoreid);
 			if(sort != null){
 				task.setSort(sort);
 				task.setAsc(isAsc);
@@ -330,8 +333,8 @@ public class ThemeTypeFragment extends Fragment implements View.OnClickListener,
 				httpmsg.msg = (String)task.getResult();
 			}else{
 				sDatas = (ArrayList<Goods>)task.getResult();
-				anchor = task.getAnchor();
-				hasMore = task.isHasMore();
+				sAnchor = task.getAnchor();
+				sHasMore = task.isHasMore();
 			}
 			return httpmsg;
 		}
@@ -340,6 +343,8 @@ public class ThemeTypeFragment extends Fragment implements View.OnClickListener,
 		protected void onPostExecute(Activity reference, HttpMsg result) {
 			mRecycler.setRefreshing(false);
 			if(result.retcode == 1){
+				anchor = sAnchor;
+				hasMore = sHasMore;
 				mRecycler.setHasMore(hasMore);
 				mAdapter.addAll(sDatas);
 				if(mRecycler.getAdapter() == null){
