@@ -184,12 +184,10 @@ public class ZhutiZoneActivity extends AppCompatActivity implements
 				anchor = task.getAnchor();
 				hasMore = task.isHasMore();
 				ArrayList<Goods> lists_temp = (ArrayList<Goods>) task.getResult();
-				// A single result is shown full width
-				if(lists_temp!=null && lists_temp.size()<=1){
-					GridLayoutManager layoutManager = new GridLayoutManager(ZhutiZoneActivity.this, 1);
-					mRecycler.setLayoutManager(layoutManager);
-				}
 				mAdapter.addAll((ArrayList<Goods>) task.getResult());
+				// A single result is shown full width
+				GridLayoutManager layoutManager = (GridLayoutManager) mRecycler.getLayoutManager();
+				layoutManager.setSpanCount(mAdapter.getItemCount() <= 1 ? 1 : 2);
 			}
 		}
 	}
