@@ -227,6 +227,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface dialog) {
                     cancel(true);
+                    tv_get_verif_code.setEnabled(true);
                 }
             });
         }
@@ -257,8 +258,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 Toast.makeText(getApplicationContext(), "短信验证码已发送至手机： " + phone + "，请在一分钟内完成验证。",
                         Toast.LENGTH_SHORT).show();
                 handler.sendEmptyMessage(110);
-            } else
+            } else {
+                tv_get_verif_code.setEnabled(true);
                 ActivityUtil.checkReturnCode(BindPhoneActivity.this, m.retcode, m.msg);
+            }
         }
     }
 

@@ -286,6 +286,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     GetVerifyCodeTask.this.cancel(true);
+                    tv_get_verif_code.setEnabled(true);
                 }
             });
         }
@@ -317,6 +318,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                         "短信验证码已发送至手机： " + phone + "，请在一分钟内完成验证。",
                         Toast.LENGTH_SHORT).show();
             } else {
+                tv_get_verif_code.setEnabled(true);
                 ActivityUtil.checkReturnCode(RegisterActivity.this, result.retcode, result.msg);
             }
         }
@@ -335,6 +337,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     GetRegisterVerifyCodeTask.this.cancel(true);
+                    tv_get_verif_code.setEnabled(true);
                 }
             });
         }
