@@ -43,6 +43,7 @@ public class VerifyNewMobileCodeActivity extends Activity implements
 		mobileView.setText("+86 " + mobile);
 		verifycodeView = (EditTextWithClear) findViewById(R.id.verifycode_edit);
 		regetView = (TextView) findViewById(R.id.verifycode_reget);
+		regetView.setOnClickListener(this);
 		findViewById(R.id.verifycode_nextstep).setOnClickListener(this);
 		findViewById(R.id.verifycode_back).setOnClickListener(this);
 
@@ -52,6 +53,9 @@ public class VerifyNewMobileCodeActivity extends Activity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.verifycode_reget:
+			new GetVerifyCodeTask().execute();
+			break;
 		case R.id.verifycode_back:
 			setResult(RESULT_CANCELED);
 			finish();
