@@ -47,6 +47,7 @@ public class VerifyOldMobileCodeActivity extends Activity implements
 		mobileView.setText("+86 " + mobile);
 		verifycodeView = (EditTextWithClear) findViewById(R.id.verifycode_edit);
 		regetView = (TextView) findViewById(R.id.verifycode_reget);
+		regetView.setOnClickListener(this);
 		findViewById(R.id.verifycode_nextstep).setOnClickListener(this);
 		findViewById(R.id.verifycode_back).setOnClickListener(this);
 
@@ -81,6 +82,9 @@ public class VerifyOldMobileCodeActivity extends Activity implements
 			
 			break;
 		}
+		case R.id.verifycode_reget:
+			new GetVerifyCodeTask().execute();
+			break;
 		default:
 			break;
 		}
