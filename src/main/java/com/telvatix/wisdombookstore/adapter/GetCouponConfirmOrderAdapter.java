@@ -35,6 +35,7 @@ public class GetCouponConfirmOrderAdapter extends RecyclerView.Adapter<GetCoupon
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int i) {
         final GetCouponListDDDDDDDBeanModel.CouponsBean bean = list.get(i);
+        holder.txt_coupon_exchange.setVisibility(View.GONE);
         if (bean.getType().equals("TYPE_POSTAGE")) {
             holder.txt_coupon_select.setText("包邮");
         } else if (bean.getType().equals("TYPE_DISCOUNT")) {
