@@ -37,6 +37,7 @@ public class GetCouponListSelectAdapter extends RecyclerView.Adapter<GetCouponLi
     @Override
     public void onBindViewHolder(MyViewHolder holder, int i) {
         final GetCouponListBeanModel.DatasBean bean = list.get(i);
+        holder.txt_coupon_exchange.setVisibility(View.GONE);
         if (bean.getType().equals("TYPE_POSTAGE")) {
             holder.txt_coupon_select.setText("包邮");
         } else if (bean.getType().equals("TYPE_DISCOUNT")) {
