@@ -65,7 +65,7 @@ public class MyCouponsAdapter extends RecyclerView.Adapter<MyCouponsAdapter.MyVi
                 holder.postageCoupon.setVisibility(View.VISIBLE);
             }
             holder.titleView.setText(bean.getName());
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             String begin = sdf.format(new Date(bean.getBeginTime()));
             String end = sdf.format(new Date(bean.getEndTime()));
             holder.validityView.setText(begin + "至" + end);

@@ -71,7 +71,7 @@ public class WelfareAdapter2 extends RecyclerView.Adapter<WelfareAdapter2.MyView
     }
   	myViewHolder.titleView.setText(item.getName());
   	
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String beginTime = sdf.format(new Date(item.getBeginTime()));
 		String endTime = sdf.format(new Date(item.getEndTime()));
 		myViewHolder.validityView.setText(beginTime + "至" + endTime);
