@@ -2,6 +2,7 @@ package com.telvatix.wisdombookstore.adapter;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,10 @@ public class PresellGoodsWarehouseAdapter extends RecyclerView.Adapter<PresellGo
             holder.aciv_tag_presell_sell.setVisibility(View.VISIBLE);
             holder.item_sell_pay_buy.setText("已售罄");
             holder.item_sell_pay_buy.setBackgroundResource(R.mipmap.sell_out_button);
+        } else {
+            holder.aciv_tag_presell_sell.setVisibility(holder.defaultTagVisibility);
+            holder.item_sell_pay_buy.setText(holder.defaultBuyText);
+            holder.item_sell_pay_buy.setBackground(holder.defaultBuyBackground);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,6 +93,9 @@ public class PresellGoodsWarehouseAdapter extends RecyclerView.Adapter<PresellGo
         AppCompatButton item_sell_pay_buy;
         AppCompatTextView item_sell_mktprice;
         CardView itemcd_presell;
+        int defaultTagVisibility;
+        CharSequence defaultBuyText;
+        Drawable defaultBuyBackground;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -101,6 +109,9 @@ public class PresellGoodsWarehouseAdapter extends RecyclerView.Adapter<PresellGo
             item_sell_mktprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             item_sell_pay_buy = itemView.findViewById(R.id.item_sell_pay_buy);
             itemcd_presell = itemView.findViewById(R.id.itemcd_presell);
+            defaultTagVisibility = aciv_tag_presell_sell.getVisibility();
+            defaultBuyText = item_sell_pay_buy.getText();
+            defaultBuyBackground = item_sell_pay_buy.getBackground();
         }
     }
 }
