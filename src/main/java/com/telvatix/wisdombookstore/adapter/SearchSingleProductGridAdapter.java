@@ -78,7 +78,7 @@ public class SearchSingleProductGridAdapter extends RecyclerView.Adapter<SearchS
 
         holder.priceView.setText("¥ " + price);
 
-        if (price.equals(goods.getMktprice())) {
+        if (!showMarketPrice || price.equals(goods.getMktprice())) {
             holder.opriceView.setVisibility(View.GONE);
         } else {
             holder.opriceView.setVisibility(View.VISIBLE);
