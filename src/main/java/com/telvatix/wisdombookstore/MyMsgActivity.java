@@ -96,7 +96,7 @@ public class MyMsgActivity extends Activity implements View.OnClickListener, Swi
             MsgCenterInfo info = new MsgCenterInfo();
             info.setTitle("物流通知");
             info.setType(ConstDefine.MsgType.TYPE_LOGI);
-            info.setThumbUrl("drawable://" + R.drawable.msg_center_logistics);
+            info.setThumbUrl("android.resource://" + getPackageName() + "/" + R.drawable.msg_center_logistics);
             data.add(info);
         }
         {
@@ -111,7 +111,7 @@ public class MyMsgActivity extends Activity implements View.OnClickListener, Swi
             MsgCenterInfo info = new MsgCenterInfo();
             info.setTitle("店长推荐");
             info.setType(ConstDefine.MsgType.TYPE_RECOMMEND);
-            info.setThumbUrl("drawable://" + R.drawable.msg_center_recommended);
+            info.setThumbUrl("android.resource://" + getPackageName() + "/" + R.drawable.msg_center_recommended);
             data.add(info);
         }
 
@@ -119,7 +119,7 @@ public class MyMsgActivity extends Activity implements View.OnClickListener, Swi
             MsgCenterInfo info = new MsgCenterInfo();
             info.setTitle("服务通知");
             info.setType(ConstDefine.MsgType.TYPE_SYS);
-            info.setThumbUrl("drawable://" + R.drawable.msg_center_message);
+            info.setThumbUrl("android.resource://" + getPackageName() + "/" + R.drawable.msg_center_message);
             data.add(info);
         }
     }

@@ -46,7 +46,7 @@ public class ZhutiAdapter extends RecyclerView.Adapter<ZhutiAdapter.MyViewHolder
 	public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
 		if (mDataSet.size() % 2 != 0 && i == getItemCount() - 1) {
 			// 奇数时最后一格显示“更多”图片
-			String imageUri = "drawable://" + R.drawable.more_zhuti;
+			Object imageUri = R.drawable.more_zhuti;
 			if (!TextUtils.isEmpty(moreTopical)) {
 				imageUri = moreTopical;
 			}
