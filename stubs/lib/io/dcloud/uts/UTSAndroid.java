@@ -48,6 +48,11 @@ public class UTSAndroid {
         }
     }
 
+    /** 插件撤下先前登记的监听。 */
+    public static void offAppActivityResult(Function3<Integer, Integer, Intent, Unit> listener) {
+        activityResultListeners.remove(listener);
+    }
+
     /** 宿主一侧：设定插件所用的 uni activity。 */
     public static void setUniActivity(Activity activity) {
         uniActivity = activity;

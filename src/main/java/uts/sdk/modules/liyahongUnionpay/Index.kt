@@ -1,6 +1,7 @@
 package uts.sdk.modules.liyahongUnionpay
 
 import android.app.Activity
+import android.content.Intent
 import com.unionpay.IUnionCallback
 import com.unionpay.UPPayAssistEx
 import io.dcloud.uts.UTSAndroid
@@ -13,13 +14,15 @@ fun checkWalletInstalled(): Boolean {
 fun getDirectApps(callback: (res: Any) -> Unit) {
 	UPPayAssistEx.getDirectApps(UTSAndroid.getAppContext(), "00", "CQP", MyIUnionCallback(callback) as IUnionCallback);
 }
+private var payResultListener: ((Int, Int, Intent?) -> Unit)? = null
 fun startPay(options: startPayOptions) {
 	var activity = UTSAndroid.getUniActivity() as Activity;
 	var tn = options.tn;
 	var mode = options.mode;
 	var callback = options.callback;
 	val seType: String? = options.seType
-	UTSAndroid.onAppActivityResult((fun(requestCode, resultCode, data){
+	payResultListener?.let { UTSAndroid.offAppActivityResult(it) }
+	val listener = fun(requestCode: Int, resultCode: Int, data: Intent?){
 		var msg = ""
 		var code = -1
 		var resultData = ""
@@ -48,7 +51,9 @@ fun startPay(options: startPayOptions) {
 			callback(_uO("code" to code,"data" to resultData,"msg" to msg))
 			//"cancel" 用户操作中途取消，"fail"表示支付失败
 		}
-	}))
+	}
+	payResultListener = listener
+	UTSAndroid.onAppActivityResult(listener)
 	if(seType == null || seType == ""){
 		UPPayAssistEx.startPay(activity, null, null, tn, mode);
 	}else{

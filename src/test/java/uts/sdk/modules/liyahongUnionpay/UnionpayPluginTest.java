@@ -95,7 +95,7 @@ public class UnionpayPluginTest {
         assertNull(got.last);
         ShadowLooper.idleMainLooper();
         assertEquals("{code=-2, data=, msg=支付取消}", String.valueOf(got.last));
-        // each payment's callback got one answer, its own (the plug-in's earlier listeners still hear later results)
+        // each payment's callback got one answer, its own
         for (Got each : paid) assertEquals(1, each.answers);
     }
 }
