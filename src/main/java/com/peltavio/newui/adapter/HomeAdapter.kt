@@ -31,6 +31,7 @@ import com.peltavio.newui.entity.HomeEntity
 import com.peltavio.newui.entity.VcactionCode
 import com.peltavio.newui.ui.StoreIdActivity
 import com.peltavio.newui.view.BaseRecyclerView
+import com.chad.library.adapter.base.util.MultiTypeDelegate
 
 @Suppress("CAST_NEVER_SUCCEEDS")
 class HomeAdapter : BaseQuickAdapter<HomeEntity, BaseViewHolder> {
@@ -40,7 +41,7 @@ class HomeAdapter : BaseQuickAdapter<HomeEntity, BaseViewHolder> {
 
     constructor() : super(null) {
 
-        multiTypeDelegate = HomeAdapterClosure()
+        multiTypeDelegate = ItemTypeDelegate()
         multiTypeDelegate.registerItemType(VcactionCode.ONE, R.layout.item_home_activity)
         multiTypeDelegate.registerItemType(VcactionCode.TWO, R.layout.item_home_red)
         multiTypeDelegate.registerItemType(VcactionCode.THREE, R.layout.item_top)
@@ -191,7 +192,7 @@ class HomeAdapter : BaseQuickAdapter<HomeEntity, BaseViewHolder> {
         } else if (itemViewType == VcactionCode.SEVEN) {
             //精彩活动
             helper.itemView.findViewById<AppCompatTextView>(R.id.item_actv_title).text = item.choiceness_activity.name
-            helper.itemView.findViewById<AppCompatTextView>(R.id.item_actv_more).setOnClickListener(HomeAdapterConvertClosure11)
+            helper.itemView.findViewById<AppCompatTextView>(R.id.item_actv_more).setOnClickListener(NoOpClickListener)
             if (item.choiceness_activity.datas.size < 3) {
                 helper.itemView.findViewById<AppCompatImageView>(R.id.item_img_more).visibility = View.GONE
             }
@@ -223,5 +224,17 @@ class HomeAdapter : BaseQuickAdapter<HomeEntity, BaseViewHolder> {
 
     private fun startActivityDnf(item: HomeEntity) {
         HuodongZoneActivity.startHuodongZone(activity, item.choiceness_activity.name, item.choiceness_activity.storeId, item.choiceness_activity.id.toString(), "", "")
+    }
+
+    private class ItemTypeDelegate : MultiTypeDelegate<HomeEntity>(){
+
+        override fun getItemType(t: HomeEntity?): Int {
+            return t?.itrmType!!
+        }
+    }
+
+    private object NoOpClickListener : View.OnClickListener {
+        override fun onClick(v: View?) {
+        }
     }
 }

@@ -1,8 +1,0 @@
-package com.peltavio.newui.adapter
-
-import android.view.View
-
-internal object HomeAdapterConvertClosure11: View.OnClickListener {
-    override fun onClick(v: View?) {
-    }
-}
