@@ -13,6 +13,8 @@ import com.peltavio.newui.entity.MemBerCodeEntity
 import com.peltavio.newui.entity.VcactionCode
 import com.peltavio.newui.model.HomeModel
 import java.util.LinkedList
+import com.peltavio.newui.newHomeFragment
+import com.peltavio.newui.entity.ClickEntity
 
 @Suppress("NAME_SHADOWING")
 class HomePresenter(homeContractView: HomeContract.View) :
@@ -345,11 +347,31 @@ class HomePresenter(homeContractView: HomeContract.View) :
     }
 
     fun settingShop(sto: String?) {
-        homeModel?.requestStoridShop(sto, HomePresenterSettingShopClosure())
+        homeModel?.requestStoridShop(sto, SettingShopListener())
     }
 
     fun startClickNumber(id: Int, storeID: String) {
-        homeModel?.requestStartCilick(id, storeID, HomePresenterStartClickNumberClosure())
+        homeModel?.requestStartCilick(id, storeID, ClickNumberListener())
     }
 
+    // 设置店铺成功后刷新首页数据
+    private class SettingShopListener : BaseModel.OnCallBackListener<MemBerCodeEntity> {
+        override fun onSuccess(t: MemBerCodeEntity?) {
+            newHomeFragment?.sendData()
+        }
+
+        override fun onFail(code: Int, msg: String?) {
+
+        }
+    }
+
+    private class ClickNumberListener : BaseModel.OnCallBackListener<ClickEntity> {
+        override fun onSuccess(t: ClickEntity?) {
+
+        }
+
+        override fun onFail(code: Int, msg: String?) {
+
+        }
+    }
 }
