@@ -57,6 +57,8 @@ import kotlinx.android.synthetic.main.fragment_home.*
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
+import com.telvatix.util.ServiceUtils
+import com.peltavio.newui.httpclient.Response
 
 class NewHomeFragment : BaseQuickFragment<HomeContract.View, HomePresenter>(), HomeContract.View, EasyPermissions.PermissionCallbacks {
 
@@ -258,7 +260,7 @@ class NewHomeFragment : BaseQuickFragment<HomeContract.View, HomePresenter>(), H
     private fun getPersonNews(){
         HttpClient.instance.setSubscribe(
             HttpClient.mSendService?.requestPersonNes(UserPreferences.getToken())!!,
-            NewHomeFragmentGetPersonNewsClosure()
+            PersonNewsCallback()
         )
     }
     fun sendData(
@@ -490,4 +492,19 @@ class NewHomeFragment : BaseQuickFragment<HomeContract.View, HomePresenter>(), H
         }
     }
 
+    private class PersonNewsCallback : HttpClient.RequsetData<Response<ServiceEntity>>() {
+        override fun onSuccess(t: Response<ServiceEntity>) {
+            NewHomeFragment.mServiceEntity=t.data
+            ServiceUtils.setUser()
+        }
+
+        override fun onFail(t: Response<ServiceEntity>) {
+
+        }
+
+        override fun onError(throwable: Throwable) {
+
+        }
+
+    }
 }
