@@ -31,6 +31,11 @@ import com.peltavio.newui.toast
 import com.peltavio.newui.view.SaleProgressView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
+import android.annotation.SuppressLint
+import com.peltavio.newui.impl.CallBackUpPurchaseImpl
+import com.peltavio.newui.setEmptyViews
+import java.text.SimpleDateFormat
+import java.util.Date
 
 class PurchaseGoodsActivity : BaseTitleActivity(R.layout.activity_purchase) {
     var myCountDownTimer: MyCountDownTimer? = null;
@@ -123,7 +128,7 @@ class PurchaseGoodsActivity : BaseTitleActivity(R.layout.activity_purchase) {
 
     override fun requestData() {
         HttpClient.getInstance().setSubscribe(HttpClient.mSendService?.requestRobGoodsList(rob_id, storeId, page.toString())!!,
-            PurchaseGoodsActivityRequestDataClosure(this), this@PurchaseGoodsActivity, isShow
+            RobGoodsCallback(this), this@PurchaseGoodsActivity, isShow
         )
     }
 
@@ -239,6 +244,106 @@ class PurchaseGoodsActivity : BaseTitleActivity(R.layout.activity_purchase) {
             intent.putExtra("robId", robId)
             intent.putExtra("storeId", storeId)
             activity.startActivity(intent)
+        }
+    }
+
+    private class RobGoodsCallback(val activity:PurchaseGoodsActivity): HttpClient.RequsetData<Response<RobGoodsEntity>>() {
+
+        @SuppressLint("SimpleDateFormat")
+        override fun onSuccess(t: Response<RobGoodsEntity>) {
+            val adapter = activity.purchaseAdapter
+            if (activity.page == 1) {
+                activity.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
+                activity.findViewById<RecyclerView>(R.id.rlv_purchase).smoothScrollToPosition(0)
+                if (t.data == null){
+                    return
+                }
+                if (t.data!!.goods_list.isNullOrEmpty()) {
+                    adapter.notifyDataSetChanged()
+                    adapter.setEmptyViews(R.layout.emptyview_news, activity.findViewById(R.id.srl), "暂无上架活动,敬请期待!")
+                    activity.findViewById<Group>(R.id.gr).visibility = View.GONE
+                    activity.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadMore(false)
+                    return
+                }
+                activity.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadMore(true)
+                activity.findViewById<Group>(R.id.gr).visibility = View.VISIBLE
+                activity.mStoreId = activity.storeId
+                activity.findViewById<AppCompatTextView>(R.id.actv_purchase_text).text = t.data?.rob_desc
+                if (t.data?.rob_type == "rob_ready") {
+                    activity.findViewById<AppCompatTextView>(R.id.actv_title_date).text = SimpleDateFormat("HH:mm").format(
+                        t.data?.start_time?.toLong()!! * 1000
+                    )
+                    activity.findViewById<AppCompatTextView>(R.id.actv_title_time).text = SimpleDateFormat("dd").format(
+                        Date(t.data?.start_time?.toLong()!! * 1000)
+                    ) + "日开始"
+                    activity.findViewById<AppCompatTextView>(R.id.aciv_1_tag).text = "距开始"
+                    val c = System.currentTimeMillis()
+                    val time = t.data?.start_time?.toLong()!! * 1000 - c
+                    if (time > 0) {
+                        activity.myCountDownTimer = MyCountDownTimer(
+                            activity.findViewById(R.id.actv_h),
+                            activity.findViewById(R.id.actv_m),
+                            activity.findViewById(R.id.actv_s),
+                            object : CallBackUpPurchaseImpl {
+                                override fun upPurchase() {
+                                    activity.intiAdapter()
+                                }
+                            },
+                            time,
+                            1000
+                        )
+                        activity.myCountDownTimer?.start()
+                    }
+                } else if (t.data?.rob_type == "rob_start") {
+                    activity.findViewById<AppCompatTextView>(R.id.actv_title_date).text = SimpleDateFormat("HH:mm").format(t.data?.start_time?.toLong()!! * 1000)
+                    activity.findViewById<AppCompatTextView>(R.id.actv_title_time).text = "抢购中"
+                    activity.findViewById<AppCompatTextView>(R.id.aciv_1_tag).text = "距结束"
+                    val c = System.currentTimeMillis()
+                    val time = t.data?.end_time?.toLong()!! * 1000 - c
+                    if (time > 0) {
+                        activity.myCountDownTimer = MyCountDownTimer(
+                            activity.findViewById(R.id.actv_h),
+                            activity.findViewById(R.id.actv_m),
+                            activity.findViewById(R.id.actv_s),
+                            object : CallBackUpPurchaseImpl {
+                                override fun upPurchase() {
+                                     activity.intiAdapter()
+                                }
+                            },
+                            time,
+                            1000
+                        )
+                        activity.myCountDownTimer?.start()
+                    } else {
+                        activity.findViewById<AppCompatTextView>(R.id.actv_h).text ="00"
+                        activity.findViewById<AppCompatTextView>(R.id.actv_m).text ="00"
+                        activity.findViewById<AppCompatTextView>(R.id.actv_s).text ="00"
+                    }
+                }
+            }
+            if (!t.data?.goods_list.isNullOrEmpty()){
+                activity.purchaseAdapter.addData(t.data?.goods_list!!)
+            }
+
+        }
+
+        override fun onFail(t: Response<RobGoodsEntity>) {
+            if (activity.rob_id.isNullOrEmpty()){
+                val adapter = activity.purchaseAdapter
+                adapter.notifyDataSetChanged()
+                adapter.setEmptyViews(R.layout.emptyview_news, activity.findViewById(R.id.srl), "暂无上架活动,敬请期待!")
+                activity.findViewById<Group>(R.id.gr).visibility = View.GONE
+                activity.findViewById<SmartRefreshLayout>(R.id.srl).setEnableRefresh(false)
+                activity.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadMore(false)
+            }else{
+                t.errorMsg!!.toast()
+            }
+        }
+
+        override fun onError(throwable: Throwable) {
+            activity.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
+            activity.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadMore()
+            return
         }
     }
 }
