@@ -58,6 +58,10 @@ import org.greenrobot.eventbus.EventBus
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
+import android.view.ViewGroup
+import com.dialog.utils.PopWindowUtils
+import com.peltavio.newui.storeID
+import com.dialog.utils.BasePopUpWindow
 
 class StoreIdActivity : BaseQuickActivity<HomeContract.View, HomePresenter>(), HomeContract.View ,EasyPermissions.PermissionCallbacks{
     private var advList: List<HomeEntity.AdvBean>? = null
@@ -355,7 +359,7 @@ fun sendData(){
             }
 
         })
-        if(UserPreferences.isHasLogin()) Handler().postDelayed(StoreIdActivityInitDataClosure8(this),500)
+        if(UserPreferences.isHasLogin()) Handler().postDelayed(StoreSwitchPrompt(this),500)
         findViewById<NestedScrollView>(R.id.nsll_store).setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener {
             override fun onScrollChange(
                 p0: NestedScrollView?,
@@ -450,5 +454,35 @@ override fun setMsgCount(memBerCodeEntity: MemBerCodeEntity) {
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
+    private class StoreSwitchPrompt (
+        val activity : StoreIdActivity): Runnable {
 
+        override fun run() {
+            if (activity.storeId != storeID.toString()) {
+                val popUpWindowUtils = PopWindowUtils(
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    activity,activity)
+                popUpWindowUtils.showAtLocation(Gravity.CENTER,0,0,true)
+                popUpWindowUtils.setOnCickListener(StoreIdPopListener(this))
+            }
+        }
+
+    }
+
+    private class StoreIdPopListener (
+        private val runnable: StoreSwitchPrompt
+    ) : BasePopUpWindow.OnCickListener {
+
+        override fun onLeftClickListener(edittext: String?) {
+        }
+
+        override fun onRightClickListener(edittext: String?) {
+            runnable.activity.mPresenter?.settingShop(runnable.activity.storeId)
+        }
+
+        override fun onCancelClickLietener() {
+        }
+
+    }
 }
