@@ -2,6 +2,8 @@ package com.peltavio.newui.httpclient
 
 import okhttp3.Interceptor
 
+var cookies = HashSet<String>()
+
 class ReceivedCookiesInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
         val originalResponse = chain.proceed(chain.request())

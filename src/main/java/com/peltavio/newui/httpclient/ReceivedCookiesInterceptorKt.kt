@@ -1,5 +1,0 @@
-@file:JvmName("ReceivedCookiesInterceptorKt")
-
-package com.peltavio.newui.httpclient
-
-var cookies = HashSet<String>()
