@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvatix.entity.ConfirmOrderItem;
 import com.telvatix.entity.MyCouponBean;
-import com.peltavio.newui.model.GetCouponListDDDDDDDBeanModel;
+import com.peltavio.newui.model.GetCouponListByOrderBeanModel;
 import com.telvatix.util.ConstDefine;
 import com.telvatix.util.CouponConfirmOrderDialog;
 import com.telvatix.wisdombookstore.ConfirmOrderActivity2;
@@ -108,7 +108,7 @@ public class BottomViewHolder extends RecyclerView.ViewHolder {
                     CouponConfirmOrderDialog.dialogPopWindow(context, item.getStoreId(), item.getCouponId(), item.isUseCoupon(),
                             item.getShippingMethod(), new CouponConfirmOrderDialog.OnclickGifImpl() {
                                 @Override
-                                public void onClickGif(GetCouponListDDDDDDDBeanModel.CouponsBean bean, int p) {
+                                public void onClickGif(GetCouponListByOrderBeanModel.CouponsBean bean, int p) {
                                     for (MyCouponBean coupon : couponBeans) {
                                         if (coupon.getId() == bean.getId()) {
                                             context.mAdapter.onActivityResult(ConfirmOrderActivity2.REQ_COUPON, Activity.RESULT_OK,

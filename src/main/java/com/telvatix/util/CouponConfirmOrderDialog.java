@@ -20,7 +20,7 @@ import com.telvatix.wisdombookstore.R;
 import com.telvatix.wisdombookstore.adapter.GetCouponConfirmOrderAdapter;
 import com.peltavio.newui.httpclient.HttpClient;
 import com.peltavio.newui.httpclient.Response;
-import com.peltavio.newui.model.GetCouponListDDDDDDDBeanModel;
+import com.peltavio.newui.model.GetCouponListByOrderBeanModel;
 import com.peltavio.newui.model.GetCouponStatusBeanModel;
 
 import java.text.DecimalFormat;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class CouponConfirmOrderDialog {
 
-    private static List<GetCouponListDDDDDDDBeanModel.CouponsBean> list = new ArrayList<>();
+    private static List<GetCouponListByOrderBeanModel.CouponsBean> list = new ArrayList<>();
     private static GetCouponConfirmOrderAdapter getCouponConfirmOrderAdapter;
     private static Activity context;
     public static String storeId;
@@ -79,7 +79,7 @@ public class CouponConfirmOrderDialog {
                 ToastUtils.shortToast("当前配送方式不支持包邮券");
                 return;
             }
-            for (GetCouponListDDDDDDDBeanModel.CouponsBean couponsBean : list) {
+            for (GetCouponListByOrderBeanModel.CouponsBean couponsBean : list) {
                 if (couponsBean.isSelect())
                     CouponConfirmOrderDialog.couponIds = couponsBean.getId();
             }
@@ -186,9 +186,9 @@ public class CouponConfirmOrderDialog {
             }
             jsonObject.put("goods", jsonArray1);
             jsonArray.put(jsonObject);
-            HttpClient.Companion.getInstance().setSubscribe(HttpClient.Companion.getMSendService().getCouponDDDListHttp(UserPreferences.getToken(), jsonArray.toString()), new HttpClient.RequsetData<Response<List<GetCouponListDDDDDDDBeanModel>>>() {
+            HttpClient.Companion.getInstance().setSubscribe(HttpClient.Companion.getMSendService().getCouponListByOrderHttp(UserPreferences.getToken(), jsonArray.toString()), new HttpClient.RequsetData<Response<List<GetCouponListByOrderBeanModel>>>() {
                 @Override
-                public void onSuccess(Response<List<GetCouponListDDDDDDDBeanModel>> t) {
+                public void onSuccess(Response<List<GetCouponListByOrderBeanModel>> t) {
                     if (t.getData().get(0).getCoupons() == null || t.getData().get(0).getCoupons().isEmpty())
                         return;
                     list.clear();
@@ -196,15 +196,15 @@ public class CouponConfirmOrderDialog {
 
                     final ArrayList<MyCouponBean> myCouponBeans = ConfirmOrderActivity2.confirmOrderActivity2.couponsMap.get(Integer.parseInt(id));
                     for (MyCouponBean bean : myCouponBeans) {
-                        for (GetCouponListDDDDDDDBeanModel.CouponsBean bean1 : list) {
+                        for (GetCouponListByOrderBeanModel.CouponsBean bean1 : list) {
                             if (bean.getId() == bean1.getId())
                                 bean1.isCoupon = bean.isSelectGroup;
                         }
                     }
 
                     // Drop coupons already used elsewhere, keeping the current one when a coupon is in use
-                    for (Iterator<GetCouponListDDDDDDDBeanModel.CouponsBean> couponsBeanIterator = list.iterator(); couponsBeanIterator.hasNext(); ) {
-                        GetCouponListDDDDDDDBeanModel.CouponsBean next1 = couponsBeanIterator.next();
+                    for (Iterator<GetCouponListByOrderBeanModel.CouponsBean> couponsBeanIterator = list.iterator(); couponsBeanIterator.hasNext(); ) {
+                        GetCouponListByOrderBeanModel.CouponsBean next1 = couponsBeanIterator.next();
                         if (useCoupon) {
                             if (couponId != next1.getId()) {
                                 if (next1.isCoupon) {
@@ -239,7 +239,7 @@ public class CouponConfirmOrderDialog {
                 }
 
                 @Override
-                public void onFail(Response<List<GetCouponListDDDDDDDBeanModel>> t) {
+                public void onFail(Response<List<GetCouponListByOrderBeanModel>> t) {
                     ToastUtils.makeTextCenter(t.getErrorMsg());
                 }
 
@@ -279,7 +279,7 @@ public class CouponConfirmOrderDialog {
 
 
     public interface OnclickGifImpl {
-        void onClickGif(GetCouponListDDDDDDDBeanModel.CouponsBean couponsBean, int position);
+        void onClickGif(GetCouponListByOrderBeanModel.CouponsBean couponsBean, int position);
     }
 
 

@@ -29,7 +29,7 @@ import com.peltavio.newui.model.AccountBeanModel
 import com.peltavio.newui.model.ActiveBeanModel
 import com.peltavio.newui.model.GetCouponGoodsDetailBeanModel
 import com.peltavio.newui.model.GetCouponListBeanModel
-import com.peltavio.newui.model.GetCouponListDDDDDDDBeanModel
+import com.peltavio.newui.model.GetCouponListByOrderBeanModel
 import com.peltavio.newui.model.GetCouponStatusBeanModel
 import com.peltavio.newui.model.GiftCardZoneBeanModel
 import com.peltavio.newui.model.HomeOperatingPopBeanModel
@@ -125,7 +125,7 @@ interface SendServiceImpl {
     @FormUrlEncoded
     @POST("index.php?r=coupons/get-coupons-by-order")
     //商品结算页优惠券模块
-    fun getCouponDDDListHttp(@Field("token") token: String, @Field("paramData") paramData: String): Observable<Response<List<GetCouponListDDDDDDDBeanModel>>>
+    fun getCouponListByOrderHttp(@Field("token") token: String, @Field("paramData") paramData: String): Observable<Response<List<GetCouponListByOrderBeanModel>>>
 
 
     @FormUrlEncoded

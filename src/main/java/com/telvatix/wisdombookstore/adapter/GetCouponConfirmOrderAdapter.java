@@ -11,16 +11,16 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvatix.wisdombookstore.R;
-import com.peltavio.newui.model.GetCouponListDDDDDDDBeanModel;
+import com.peltavio.newui.model.GetCouponListByOrderBeanModel;
 
 import java.util.List;
 
 public class GetCouponConfirmOrderAdapter extends RecyclerView.Adapter<GetCouponConfirmOrderAdapter.MyViewHolder> {
 
-    private List<GetCouponListDDDDDDDBeanModel.CouponsBean> list;
+    private List<GetCouponListByOrderBeanModel.CouponsBean> list;
     private Context context;
 
-    public GetCouponConfirmOrderAdapter(List<GetCouponListDDDDDDDBeanModel.CouponsBean> list, Context context) {
+    public GetCouponConfirmOrderAdapter(List<GetCouponListByOrderBeanModel.CouponsBean> list, Context context) {
         this.list = list;
         this.context = context;
     }
@@ -34,7 +34,7 @@ public class GetCouponConfirmOrderAdapter extends RecyclerView.Adapter<GetCoupon
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int i) {
-        final GetCouponListDDDDDDDBeanModel.CouponsBean bean = list.get(i);
+        final GetCouponListByOrderBeanModel.CouponsBean bean = list.get(i);
         holder.txt_coupon_exchange.setVisibility(View.GONE);
         if (bean.getType().equals("TYPE_POSTAGE")) {
             holder.txt_coupon_select.setText("包邮");
@@ -108,7 +108,7 @@ public class GetCouponConfirmOrderAdapter extends RecyclerView.Adapter<GetCoupon
     }
 
     public interface OnclickGoodsImpl {
-        void onclickGoods(GetCouponListDDDDDDDBeanModel.CouponsBean bean, int i);
+        void onclickGoods(GetCouponListByOrderBeanModel.CouponsBean bean, int i);
     }
 
 }

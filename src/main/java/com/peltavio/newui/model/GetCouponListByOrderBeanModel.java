@@ -3,7 +3,7 @@ package com.peltavio.newui.model;
 import java.util.List;
 
 /** 结算页可用优惠券 coupons/get-coupons-by-order (每店一项) */
-public class GetCouponListDDDDDDDBeanModel {
+public class GetCouponListByOrderBeanModel {
     private List<CouponsBean> coupons;
 
     public List<CouponsBean> getCoupons() {
