@@ -28,7 +28,7 @@ import com.telvatix.wisdombookstore.ZhekouZoneActivity
 import com.peltavio.newui.isShowGiftCard
 import com.peltavio.newui.startModel
 import com.peltavio.newui.entity.HomeEntity
-import com.peltavio.newui.entity.VcactionCode
+import com.peltavio.newui.entity.ItemType
 import com.peltavio.newui.ui.StoreIdActivity
 import com.peltavio.newui.view.BaseRecyclerView
 import com.chad.library.adapter.base.util.MultiTypeDelegate
@@ -42,13 +42,13 @@ class HomeAdapter : BaseQuickAdapter<HomeEntity, BaseViewHolder> {
     constructor() : super(null) {
 
         multiTypeDelegate = ItemTypeDelegate()
-        multiTypeDelegate.registerItemType(VcactionCode.ONE, R.layout.item_home_activity)
-        multiTypeDelegate.registerItemType(VcactionCode.TWO, R.layout.item_home_red)
-        multiTypeDelegate.registerItemType(VcactionCode.THREE, R.layout.item_top)
-        multiTypeDelegate.registerItemType(VcactionCode.FOUR, R.layout.item_home_store)
-        multiTypeDelegate.registerItemType(VcactionCode.FIVE, R.layout.item_home_red)
-        multiTypeDelegate.registerItemType(VcactionCode.SIX, R.layout.item_rl)
-        multiTypeDelegate.registerItemType(VcactionCode.SEVEN, R.layout.item_home_activity)
+        multiTypeDelegate.registerItemType(ItemType.ONE, R.layout.item_home_activity)
+        multiTypeDelegate.registerItemType(ItemType.TWO, R.layout.item_home_red)
+        multiTypeDelegate.registerItemType(ItemType.THREE, R.layout.item_top)
+        multiTypeDelegate.registerItemType(ItemType.FOUR, R.layout.item_home_store)
+        multiTypeDelegate.registerItemType(ItemType.FIVE, R.layout.item_home_red)
+        multiTypeDelegate.registerItemType(ItemType.SIX, R.layout.item_rl)
+        multiTypeDelegate.registerItemType(ItemType.SEVEN, R.layout.item_home_activity)
     }
 
     private var activity: Activity? = null
@@ -60,7 +60,7 @@ class HomeAdapter : BaseQuickAdapter<HomeEntity, BaseViewHolder> {
     override fun convert(helper: BaseViewHolder, item: HomeEntity) {
 
         val itemViewType = helper.itemViewType
-        if (itemViewType == VcactionCode.ONE) {
+        if (itemViewType == ItemType.ONE) {
             itemrl = helper.itemView.findViewById(R.id.itemrl_sale)
             helper.itemView.findViewById<AppCompatTextView>(R.id.item_actv_title).text = "今日好价"
             var linearLayoutManager = LinearLayoutManager(activity)
@@ -80,7 +80,7 @@ class HomeAdapter : BaseQuickAdapter<HomeEntity, BaseViewHolder> {
             adapter.setOnItemClickListener { adapter, view, i ->
                 GoodsBuyActivity.start(activity, GoodsBuyActivity.getGoodsDetails(item?.sales!![i].id, item?.sales!![i].name, item?.sales!![i].price, item?.sales!![i].thumbUrl), item?.storeId)
             }
-        } else if (itemViewType == VcactionCode.TWO) {
+        } else if (itemViewType == ItemType.TWO) {
             //书单列表
             val helperview = helper.getView<RelativeLayout>(R.id.itemrl)
 
@@ -98,7 +98,7 @@ class HomeAdapter : BaseQuickAdapter<HomeEntity, BaseViewHolder> {
                     ?: throw  NullPointerException())
             helper.getView<BaseRecyclerView>(R.id.item_rv_read).adapter = readAdapter
 
-        } else if (itemViewType == VcactionCode.THREE) {
+        } else if (itemViewType == ItemType.THREE) {
             //专题推荐
             val recyclerView = helper.getView<BaseRecyclerView>(R.id.item_rv_top)
             val linearLayoutManager = LinearLayoutManager(mContext)
@@ -109,7 +109,7 @@ class HomeAdapter : BaseQuickAdapter<HomeEntity, BaseViewHolder> {
                     ?: throw  NullPointerException())
             recyclerView.adapter = topicalAdapter
 
-        } else if (itemViewType == VcactionCode.FOUR) {
+        } else if (itemViewType == ItemType.FOUR) {
             itemrlStoreId = helper.itemView.findViewById(R.id.item_ll_storeid)
             // Store "47" collapses the store row, any other store shows it
             if (TextUtils.equals(item.storeId.toString(), "47")) {
@@ -155,7 +155,7 @@ class HomeAdapter : BaseQuickAdapter<HomeEntity, BaseViewHolder> {
                 startStoreActivity(item)
             }
 
-        } else if (itemViewType == VcactionCode.FIVE) {
+        } else if (itemViewType == ItemType.FIVE) {
             //礼品卡列表
             helper.itemView.findViewById<AppCompatTextView>(R.id.item_actv_title).text = "礼品卡"
             helper.itemView.findViewById<AppCompatTextView>(R.id.item_actv_mores).text = "礼品卡扫码付"
@@ -176,7 +176,7 @@ class HomeAdapter : BaseQuickAdapter<HomeEntity, BaseViewHolder> {
             giftCardAdpater.setOnItemClickListener { adapter, view, position ->
                 H5Activity.startIsLoginH5Activity(activity, "https://h5.bookstore.example//giftcard/buycard_page.html?cartId=${giftCardAdpater.data[position].onsale_cardid}&token=${UserPreferences.getToken()}", "", false)
             }
-        } else if (itemViewType == VcactionCode.SIX) {
+        } else if (itemViewType == ItemType.SIX) {
             helper.getView<BaseRecyclerView>(R.id.itemrl)
                     .layoutManager = GridLayoutManager(activity, 2)
             val operationAdpater = OperationAdpater()
@@ -189,7 +189,7 @@ class HomeAdapter : BaseQuickAdapter<HomeEntity, BaseViewHolder> {
                 startModel(type, data.url, data.targetName, data.targetId, data.app_page_id, item.linkImg, item.storeId, "", activity
                         ?: throw NullPointerException())
             }
-        } else if (itemViewType == VcactionCode.SEVEN) {
+        } else if (itemViewType == ItemType.SEVEN) {
             //精彩活动
             helper.itemView.findViewById<AppCompatTextView>(R.id.item_actv_title).text = item.choiceness_activity.name
             helper.itemView.findViewById<AppCompatTextView>(R.id.item_actv_more).setOnClickListener(NoOpClickListener)

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.util.MultiTypeDelegate
 import com.telvatix.wisdombookstore.R
 import com.peltavio.newui.entity.HomeRecommend.DatasBean
-import com.peltavio.newui.entity.VcactionCode
+import com.peltavio.newui.entity.ItemType
 import com.peltavio.newui.loadDrawable
 import com.peltavio.newui.loadImg
 import com.peltavio.newui.money
@@ -37,15 +37,15 @@ class RecommendAdapter : BaseQuickAdapter<DatasBean, BaseViewHolder> {
                 return entity.typeId
             }
         })
-        multiTypeDelegate.registerItemType(VcactionCode.ONE, R.layout.item_ac_recommend_video)
-        multiTypeDelegate.registerItemType(VcactionCode.TWO, R.layout.item_home_recommend_img)
-        multiTypeDelegate.registerItemType(VcactionCode.THREE, R.layout.item_ac_recommend)
+        multiTypeDelegate.registerItemType(ItemType.ONE, R.layout.item_ac_recommend_video)
+        multiTypeDelegate.registerItemType(ItemType.TWO, R.layout.item_home_recommend_img)
+        multiTypeDelegate.registerItemType(ItemType.THREE, R.layout.item_ac_recommend)
     }
 
     override fun convert(helper: BaseViewHolder, item: DatasBean) {
         when (helper.itemViewType) {
 
-            VcactionCode.ONE -> {
+            ItemType.ONE -> {
                 item_cd_recommend_video = helper.itemView.findViewById(R.id.item_cd_recommend_video)
                 //bitmap
                 val url = item.cover_content
@@ -105,7 +105,7 @@ class RecommendAdapter : BaseQuickAdapter<DatasBean, BaseViewHolder> {
                         }
                     })
             }
-            VcactionCode.TWO -> {
+            ItemType.TWO -> {
                 //第二种布局
                 setHeight(itemcd, helper.getView(R.id.item_cd_recommend_img))
                 //图像
@@ -137,7 +137,7 @@ class RecommendAdapter : BaseQuickAdapter<DatasBean, BaseViewHolder> {
                     })
 
             }
-            VcactionCode.THREE -> {
+            ItemType.THREE -> {
                 //第三种布局
                 setHeight(item_cd_recommend_video, helper.getView(R.id.itemcd))
                 itemcd = helper.itemView.findViewById(R.id.itemcd)

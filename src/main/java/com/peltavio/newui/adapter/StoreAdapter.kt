@@ -14,11 +14,11 @@ import com.chad.library.adapter.base.util.MultiTypeDelegate
 import com.telvatix.wisdombookstore.R
 import com.telvatix.wisdombookstore.ThemeListActivity
 import com.peltavio.newui.entity.HomeEntity
-import com.peltavio.newui.entity.VcactionCode
+import com.peltavio.newui.entity.ItemType
 import com.peltavio.newui.view.BaseRecyclerView
 
-class StoreAdapter(salse: List<HomeEntity.SalesBean>, special: List<HomeEntity.SpecialBean>, topical: List<HomeEntity.TopicalBean>, vc: MutableList<VcactionCode>) :
-    BaseQuickAdapter<VcactionCode, BaseViewHolder>(vc) {
+class StoreAdapter(salse: List<HomeEntity.SalesBean>, special: List<HomeEntity.SpecialBean>, topical: List<HomeEntity.TopicalBean>, vc: MutableList<ItemType>) :
+    BaseQuickAdapter<ItemType, BaseViewHolder>(vc) {
 
     var salse = salse
     var special = special
@@ -26,21 +26,21 @@ class StoreAdapter(salse: List<HomeEntity.SalesBean>, special: List<HomeEntity.S
 
     init {
 
-        multiTypeDelegate = object : MultiTypeDelegate<VcactionCode>() {
-            override fun getItemType(t: VcactionCode?): Int {
+        multiTypeDelegate = object : MultiTypeDelegate<ItemType>() {
+            override fun getItemType(t: ItemType?): Int {
                 return t!!.itemType
             }
 
         }
 
 
-        multiTypeDelegate.registerItemType(VcactionCode.ONE, R.layout.item_home_activity)
-            .registerItemType(VcactionCode.TWO, R.layout.item_home_red)
-            .registerItemType(VcactionCode.THREE, R.layout.item_top)
+        multiTypeDelegate.registerItemType(ItemType.ONE, R.layout.item_home_activity)
+            .registerItemType(ItemType.TWO, R.layout.item_home_red)
+            .registerItemType(ItemType.THREE, R.layout.item_top)
 
     }
-    override fun convert(helper: BaseViewHolder, item: VcactionCode?) {
-        if (helper.getItemViewType() == VcactionCode.ONE){
+    override fun convert(helper: BaseViewHolder, item: ItemType?) {
+        if (helper.getItemViewType() == ItemType.ONE){
             var rl=helper.getView<RelativeLayout>(R.id.itemrl)
             if (salse.isNullOrEmpty()){
                 setLayoutParmas(rl,0,0)
@@ -59,7 +59,7 @@ class StoreAdapter(salse: List<HomeEntity.SalesBean>, special: List<HomeEntity.S
 
 
             }
-        } else if (helper.getItemViewType() == VcactionCode.TWO) {
+        } else if (helper.getItemViewType() == ItemType.TWO) {
             var rl= helper.getView<RelativeLayout>(R.id.itemrl)
             if (special.isNullOrEmpty()){
                 setLayoutParmas(rl,0,0)
@@ -80,7 +80,7 @@ class StoreAdapter(salse: List<HomeEntity.SalesBean>, special: List<HomeEntity.S
                 }
 
             }
-        } else if (helper.getItemViewType() == VcactionCode.THREE) {
+        } else if (helper.getItemViewType() == ItemType.THREE) {
             var rl= helper.getView<RelativeLayout>(R.id.itemrl)
             if (topical.isNullOrEmpty()){
                 setLayoutParmas(rl,0,0)

@@ -10,7 +10,7 @@ import com.peltavio.newui.contract.HomeContract
 import com.peltavio.newui.entity.HomeEntity
 import com.peltavio.newui.entity.HomeRecommend
 import com.peltavio.newui.entity.MemBerCodeEntity
-import com.peltavio.newui.entity.VcactionCode
+import com.peltavio.newui.entity.ItemType
 import com.peltavio.newui.model.HomeModel
 import java.util.LinkedList
 import com.peltavio.newui.newHomeFragment
@@ -67,14 +67,14 @@ class HomePresenter(homeContractView: HomeContract.View) :
                 if (!t.sales.isNullOrEmpty()) {
                     val entity = HomeEntity()
                     entity.sales = t.sales
-                    entity.itrmType = VcactionCode.ONE
+                    entity.itrmType = ItemType.ONE
                     entity.linkImg = t.salesImg
                     entity.storeId = if (t.defaultStoreInfo != null) t.defaultStoreInfo.id else t.currentStore.storeId.toString()
                     linkedListHomeEntity.add(entity)
                 }
                 if (!t.giftcard.isNullOrEmpty()) {
                     val entity = HomeEntity()
-                    entity.itrmType = VcactionCode.FIVE
+                    entity.itrmType = ItemType.FIVE
                     entity.giftcard = t.giftcard
                     linkedListHomeEntity.add(entity)
                 }
@@ -86,9 +86,9 @@ class HomePresenter(homeContractView: HomeContract.View) :
                     entity.face = t.defaultStoreInfo.face
                     entity.cityId = t.defaultStoreInfo.cityId
                     entity.cityName = t.defaultStoreInfo.cityName
-                    entity.itrmType = VcactionCode.FOUR
+                    entity.itrmType = ItemType.FOUR
                 } else {
-                    entity.itrmType = VcactionCode.FOUR
+                    entity.itrmType = ItemType.FOUR
                     entity.name = t.nearStoreInfo.name
                     entity.storeId = t.nearStoreInfo.storeId.toString()
                     entity.face = t.nearStoreInfo.face
@@ -102,7 +102,7 @@ class HomePresenter(homeContractView: HomeContract.View) :
                 linkedListHomeEntity.add(entity)
                 if (!t.operation_location.isNullOrEmpty()) {
                     val entity = HomeEntity()
-                    entity.itrmType = VcactionCode.SIX
+                    entity.itrmType = ItemType.SIX
                     entity.storeId = if (t.defaultStoreInfo != null) t.defaultStoreInfo.id else t.currentStore.storeId.toString()
                     entity.linkImg = t.salesImg
                     entity.operation_location = t.operation_location
@@ -110,7 +110,7 @@ class HomePresenter(homeContractView: HomeContract.View) :
                 }
                 if (t.choiceness_activity != null) {
                     var entity = HomeEntity()
-                    entity.itrmType = VcactionCode.SEVEN
+                    entity.itrmType = ItemType.SEVEN
                     entity.choiceness_activity = t.choiceness_activity
                     entity.choiceness_activity.storeId = if (t.defaultStoreInfo != null) t.defaultStoreInfo.id else t.currentStore.storeId.toString()
                     linkedListHomeEntity.add(entity)
@@ -123,13 +123,13 @@ class HomePresenter(homeContractView: HomeContract.View) :
                     } else {
                         entity.storeId = t.defaultStoreInfo.id
                     }
-                    entity.itrmType = VcactionCode.TWO
+                    entity.itrmType = ItemType.TWO
                     linkedListHomeEntity.add(entity)
                 }
                 if (!t.topical.isNullOrEmpty()) {
                     val entity = HomeEntity()
                     entity.topical = t.topical
-                    entity.itrmType = VcactionCode.THREE
+                    entity.itrmType = ItemType.THREE
                     val topicalBean = HomeEntity.TopicalBean()
                     topicalBean.name = "last"
                     topicalBean.thumbUrl = t.moreTopical
@@ -261,20 +261,20 @@ class HomePresenter(homeContractView: HomeContract.View) :
                 if (!t.sales.isNullOrEmpty()) {
                     val entity = HomeEntity()
                     entity.sales = t.sales
-                    entity.itrmType = VcactionCode.ONE
+                    entity.itrmType = ItemType.ONE
                     entity.linkImg = t.salesImg
                     entity.storeId = t.currentStore.storeId.toString()
                     linkedListStoreIdEntity.add(entity)
                 }
                 if (!t.giftcard.isNullOrEmpty()) {
                     val entity = HomeEntity()
-                    entity.itrmType = VcactionCode.FIVE
+                    entity.itrmType = ItemType.FIVE
                     entity.giftcard = t.giftcard
                     linkedListStoreIdEntity.add(entity)
                 }
                 if (!t.operation_location.isNullOrEmpty()) {
                     val entity = HomeEntity()
-                    entity.itrmType = VcactionCode.SIX
+                    entity.itrmType = ItemType.SIX
                     entity.storeId = t.currentStore.storeId.toString()
                     entity.linkImg = t.salesImg
                     entity.operation_location = t.operation_location
@@ -282,7 +282,7 @@ class HomePresenter(homeContractView: HomeContract.View) :
                 }
                 if (t.choiceness_activity != null) {
                     val entity = HomeEntity()
-                    entity.itrmType = VcactionCode.SEVEN
+                    entity.itrmType = ItemType.SEVEN
                     val choicenessActivity = HomeEntity.ChoicenessActivity()
                     choicenessActivity.id = t.choiceness_activity.id
                     choicenessActivity.name = t.choiceness_activity.name

@@ -1,7 +1,7 @@
 package com.peltavio.newui.entity;
 
 /** 列表条目类型 (多布局 itemType) */
-public class VcactionCode {
+public class ItemType {
     public static final int ONE = 1;
     public static final int TWO = 2;
     public static final int THREE = 3;
