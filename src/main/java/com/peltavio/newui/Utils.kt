@@ -291,11 +291,11 @@ fun setMoneySymbol(tv: TextView, money: String) {
 
 
 /**
- * [testKeepTwo 如果Double类型型数据不足两位的补零操作]
+ * [keepTwoDecimals 如果Double类型型数据不足两位的补零操作]
  * @param a
  * @return a 字符串类型
  */
-fun testKeepTwo(a: Double): String {
+fun keepTwoDecimals(a: Double): String {
     val aa = DecimalFormat("0.00")
     return aa.format(a)
 }
@@ -350,9 +350,9 @@ private val barcodeFormat = BarcodeFormat.CODE_128
 
 
 @Throws(Exception::class)
-fun bitmap1(ss: String, img: AppCompatImageView): Bitmap {
+fun createBarcodeBitmap(contents: String, img: AppCompatImageView): Bitmap {
     val barcodeWriter = MultiFormatWriter()
-    val matrix = barcodeWriter.encode(ss, barcodeFormat, 2000, 300)
+    val matrix = barcodeWriter.encode(contents, barcodeFormat, 2000, 300)
     val imgWidth = matrix.width
     val imgHeight = matrix.height
     val pixels = IntArray(imgWidth * imgHeight)

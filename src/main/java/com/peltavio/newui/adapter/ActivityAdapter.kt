@@ -10,7 +10,7 @@ import com.telvatix.wisdombookstore.R
 import com.peltavio.newui.entity.HomeEntity
 import com.peltavio.newui.loadImg
 import com.peltavio.newui.money
-import com.peltavio.newui.testKeepTwo
+import com.peltavio.newui.keepTwoDecimals
 import com.peltavio.newui.textViewFlags
 
 class ActivityAdapter(): BaseQuickAdapter<HomeEntity.SalesBean,BaseViewHolder>(R.layout.item_ac_book) {
@@ -21,10 +21,10 @@ class ActivityAdapter(): BaseQuickAdapter<HomeEntity.SalesBean,BaseViewHolder>(R
         // 书名
         helper.getView<AppCompatTextView>(com.telvatix.wisdombookstore.R.id.itemnamebook).text = item?.name
 
-        helper.getView<AppCompatTextView>(com.telvatix.wisdombookstore.R.id.itemx).text = "$money${testKeepTwo(item?.price!!)}"
+        helper.getView<AppCompatTextView>(com.telvatix.wisdombookstore.R.id.itemx).text = "$money${keepTwoDecimals(item?.price!!)}"
 
         // 原价
-        helper.getView<AppCompatTextView>(com.telvatix.wisdombookstore.R.id.itemy).text = "$money${testKeepTwo(item?.marketPrice!!)}"
+        helper.getView<AppCompatTextView>(com.telvatix.wisdombookstore.R.id.itemy).text = "$money${keepTwoDecimals(item?.marketPrice!!)}"
         textViewFlags(helper.getView<TextView>(com.telvatix.wisdombookstore.R.id.itemy))
         val price = item?.price!!
         val marketPrice = item?.marketPrice

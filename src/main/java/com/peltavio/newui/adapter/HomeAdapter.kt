@@ -205,11 +205,11 @@ class HomeAdapter : BaseQuickAdapter<HomeEntity, BaseViewHolder> {
                 GoodsBuyActivity.start(activity, GoodsBuyActivity.getGoodsDetails(item.choiceness_activity.datas.get(i).id.toInt(), item.choiceness_activity.datas.get(i).name, item.choiceness_activity.datas.get(i).price.toDouble(), item.choiceness_activity.datas.get(i).thumbUrl), item.choiceness_activity.storeId)
             }
             helper.itemView.findViewById<AppCompatImageView>(R.id.item_img_more).setOnClickListener {
-                startActivityDnf(item)
+                startChoicenessActivityZone(item)
             }
             helper.itemView.findViewById<AppCompatTextView>(R.id.item_actv_more).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    startActivityDnf(item)
+                    startChoicenessActivityZone(item)
                 }
             })
 
@@ -222,7 +222,7 @@ class HomeAdapter : BaseQuickAdapter<HomeEntity, BaseViewHolder> {
                 ?: throw NullPointerException(), item?.storeId.toString(), item?.name.toString())
     }
 
-    private fun startActivityDnf(item: HomeEntity) {
+    private fun startChoicenessActivityZone(item: HomeEntity) {
         HuodongZoneActivity.startHuodongZone(activity, item.choiceness_activity.name, item.choiceness_activity.storeId, item.choiceness_activity.id.toString(), "", "")
     }
 

@@ -17,7 +17,7 @@ import com.peltavio.newui.loadDrawable
 import com.peltavio.newui.loadImg
 import com.peltavio.newui.money
 import com.peltavio.newui.startModel
-import com.peltavio.newui.testKeepTwo
+import com.peltavio.newui.keepTwoDecimals
 import com.peltavio.newui.textViewFlags
 
 class RecommendAdapter : BaseQuickAdapter<DatasBean, BaseViewHolder> {
@@ -152,10 +152,10 @@ class RecommendAdapter : BaseQuickAdapter<DatasBean, BaseViewHolder> {
 
 
                 helper.getView<AppCompatTextView>(R.id.itemx).text =
-                    money + testKeepTwo(item.price)
+                    money + keepTwoDecimals(item.price)
 
                 helper.getView<AppCompatTextView>(R.id.itemy).text =
-                    money + testKeepTwo(item.marketPrice)
+                    money + keepTwoDecimals(item.marketPrice)
 
                 textViewFlags(helper.getView<TextView>(R.id.itemy))
 

@@ -15,7 +15,7 @@ interface LoginContract {
 
     interface View : BaseView {
         fun getPhone() : String
-        fun getVcActionCode() : String
+        fun getVerifyCode() : String
         fun getPassword() : String
         fun getNewPassword() : String
         fun startActivity()

@@ -65,7 +65,7 @@ class NewLoginActivty:BaseQuickActivity<LoginContract.View,LoginPresenter>(),Log
     override fun getPassword(): String {
         return login_password_edit.text.toString()
     }
-    override fun getVcActionCode(): String {
+    override fun getVerifyCode(): String {
         return ""
     }
 

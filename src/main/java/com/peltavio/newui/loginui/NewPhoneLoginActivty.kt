@@ -100,7 +100,7 @@ class NewPhoneLoginActivty : BaseQuickActivity<LoginContract.View, LoginPresente
         return findViewById<EditTextWithClearSpace>(R.id.login_account_edit).text.toString().trimMargin()
     }
 
-    override fun getVcActionCode(): String {
+    override fun getVerifyCode(): String {
         return findViewById<EditTextWithClear>(R.id.login_password_edit).text.toString().trim()
     }
 

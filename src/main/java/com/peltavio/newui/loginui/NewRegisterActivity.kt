@@ -139,7 +139,7 @@ class NewRegisterActivity : BaseQuickActivity<LoginContract.View, LoginPresenter
         return findViewById<EditTextWithClearSpace>(R.id.login_account_edit).text.toString()
     }
 
-    override fun getVcActionCode(): String {
+    override fun getVerifyCode(): String {
         return findViewById<EditTextWithClear>(R.id.login_password_edit).text.toString()
     }
 

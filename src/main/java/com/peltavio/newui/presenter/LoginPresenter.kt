@@ -51,9 +51,9 @@ class LoginPresenter(var loginContractview: LoginContract.View, var activity: Ac
 
     fun loginPhone(activity: Activity) {
         //判断手机号和验证码
-        if (!isPhoneUsable(loginContractview.getPhone()) || !isEmptyStr(loginContractview.getVcActionCode())) return
+        if (!isPhoneUsable(loginContractview.getPhone()) || !isEmptyStr(loginContractview.getVerifyCode())) return
         //t 登录成功后 是否已设置密码
-        loginModle?.requestPhone(loginContractview.getPhone(), loginContractview.getVcActionCode(), loginContractview, activity, object : BaseModel.OnCallBackListener<LoginEntity> {
+        loginModle?.requestPhone(loginContractview.getPhone(), loginContractview.getVerifyCode(), loginContractview, activity, object : BaseModel.OnCallBackListener<LoginEntity> {
             override fun onSuccess(t: LoginEntity) {
                 if (t.data.isSetPwd == "0") {
                     //未设置密码
@@ -71,13 +71,13 @@ class LoginPresenter(var loginContractview: LoginContract.View, var activity: Ac
     }
 
     fun register() {
-        if (!isPhoneUsable(loginContractview.getPhone()) || !isEmptyStr(loginContractview.getVcActionCode()) || !isEmptyStr(loginContractview.getPassword(), 4) || !isEmptyStr(loginContractview.getNewPassword(), 5))
+        if (!isPhoneUsable(loginContractview.getPhone()) || !isEmptyStr(loginContractview.getVerifyCode()) || !isEmptyStr(loginContractview.getPassword(), 4) || !isEmptyStr(loginContractview.getNewPassword(), 5))
             return
         if (loginContractview.getPassword() != loginContractview.getNewPassword()) {
             toast("密码输入不一致,请确认")
             return
         }
-        loginModle?.registerUser(loginContractview.getPhone(), loginContractview.getVcActionCode(), loginContractview.getNewPassword(), object : BaseModel.OnCallBackListener<LoginEntity> {
+        loginModle?.registerUser(loginContractview.getPhone(), loginContractview.getVerifyCode(), loginContractview.getNewPassword(), object : BaseModel.OnCallBackListener<LoginEntity> {
             override fun onSuccess(t: LoginEntity?) {
                 loginContractview.startActivity()
             }

@@ -6,7 +6,7 @@ import android.view.View
 import com.dialog.utils.MemberBarCodeIdDialog
 import com.telvatix.util.Glideutils
 import com.telvatix.wisdombookstore.R
-import com.peltavio.newui.bitmap1
+import com.peltavio.newui.createBarcodeBitmap
 import com.peltavio.newui.creatBarcode
 import com.peltavio.newui.toast
 import com.peltavio.newui.base.BaseTitleActivity
@@ -59,7 +59,7 @@ class MemBerCenterActivity : BaseTitleActivity(R.layout.activity_membur_center) 
                     item_name.text = "示例商店会员卡"
                     item_member_id.text = "ID: ${t.data?.crmId}"
                     item_code_tag.setImageBitmap(
-                        bitmap1(
+                        createBarcodeBitmap(
                             t.data?.crmId.toString(),
                             item_aciv_code
                         )
