@@ -164,14 +164,14 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
             @Override
             public void onItemClick(View view, int position) {
                 Goods goods = recommendlist.get(position);
-                HomeRecommend.DatasBean bdb = new HomeRecommend.DatasBean();
-                bdb.setId(Integer.parseInt(goods.getServerId()));
-                bdb.setName(goods.getName());
-                bdb.setPrice(Double.parseDouble(goods.getPrice()));
-                bdb.setMarketPrice(Double.parseDouble(goods.getMktprice()));
-                bdb.setThumbUrl(goods.getThumbUrl());
-                bdb.rob_id = "";
-                GoodsBuyActivity.start(getActivity(), bdb, goods.getStoreId());
+                HomeRecommend.DatasBean goodsBean = new HomeRecommend.DatasBean();
+                goodsBean.setId(Integer.parseInt(goods.getServerId()));
+                goodsBean.setName(goods.getName());
+                goodsBean.setPrice(Double.parseDouble(goods.getPrice()));
+                goodsBean.setMarketPrice(Double.parseDouble(goods.getMktprice()));
+                goodsBean.setThumbUrl(goods.getThumbUrl());
+                goodsBean.rob_id = "";
+                GoodsBuyActivity.start(getActivity(), goodsBean, goods.getStoreId());
             }
         }));
 
@@ -281,17 +281,17 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
         }
         CartItem item = data.get(position);
 
-        HomeRecommend.DatasBean bdb = new HomeRecommend.DatasBean();
-        bdb.setId(Integer.parseInt(item.getGoodsId()));
-        bdb.setName(item.getGoodsName());
-        bdb.setPrice(Double.parseDouble(item.getGoodsPrice() + ""));
-        bdb.setMarketPrice(Double.parseDouble(item.getMktprice() + ""));
-        bdb.setThumbUrl(item.getThumbUrl());
+        HomeRecommend.DatasBean goodsBean = new HomeRecommend.DatasBean();
+        goodsBean.setId(Integer.parseInt(item.getGoodsId()));
+        goodsBean.setName(item.getGoodsName());
+        goodsBean.setPrice(Double.parseDouble(item.getGoodsPrice() + ""));
+        goodsBean.setMarketPrice(Double.parseDouble(item.getMktprice() + ""));
+        goodsBean.setThumbUrl(item.getThumbUrl());
         if (item.getRob_id() == null) {
             item.setRob_id("");
         }
-        bdb.rob_id = item.getRob_id();
-        GoodsBuyActivity.start(getActivity(), bdb, item.getStoreId());
+        goodsBean.rob_id = item.getRob_id();
+        GoodsBuyActivity.start(getActivity(), goodsBean, item.getStoreId());
     }
 
     @Override

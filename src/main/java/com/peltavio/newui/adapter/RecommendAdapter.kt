@@ -142,11 +142,11 @@ class RecommendAdapter : BaseQuickAdapter<DatasBean, BaseViewHolder> {
                 setHeight(item_cd_recommend_video, helper.getView(R.id.itemcd))
                 itemcd = helper.itemView.findViewById(R.id.itemcd)
 
-                val bet = item.thumbUrl
+                val thumbUrl = item.thumbUrl
 
 
                 val imageView = helper.getView<AppCompatImageView>(R.id.itemimg)
-                loadImg(bet, imageView)
+                loadImg(thumbUrl, imageView)
 
                 helper.getView<AppCompatTextView>(R.id.itemnamebook).text = item.name
 

@@ -18,9 +18,9 @@ class ScanAdapter : BaseQuickAdapter<Goods, BaseViewHolder>(R.layout.item_ac_sca
 
     override fun convert(helper: BaseViewHolder?, item: Goods) {
 
-        val bet = item.thumbUrl
+        val thumbUrl = item.thumbUrl
         val imageView = helper?.getView<AppCompatImageView>(R.id.itemimg)!!
-        loadImg(bet, imageView)
+        loadImg(thumbUrl, imageView)
 
         helper.getView<AppCompatTextView>(R.id.itemnamebook).text = item.name
 

@@ -16,9 +16,9 @@ class SplendidActivityAdapter :
     override fun convert(helper: BaseViewHolder, item: HomeEntity.ChoicenessActivity.DatasBean) {
 
 
-        val bet = item.thumbUrl
+        val thumbUrl = item.thumbUrl
         val imageView = helper.itemView.findViewById<AppCompatImageView>(R.id.item_img_)
-        loadImg(bet, imageView)
+        loadImg(thumbUrl, imageView)
 
         //名字
         helper.itemView.findViewById<AppCompatTextView>(R.id.item_book_name_).text = item.name

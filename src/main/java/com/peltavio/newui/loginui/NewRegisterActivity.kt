@@ -83,7 +83,7 @@ class NewRegisterActivity : BaseQuickActivity<LoginContract.View, LoginPresenter
         registerSuccess()
     }
 
-    var testDialog: TestDialog? = null
+    var registerSuccessDialog: TestDialog? = null
 
     private fun registerSuccess() {
         UserPreferences.setHasLogin(true)
@@ -93,17 +93,17 @@ class NewRegisterActivity : BaseQuickActivity<LoginContract.View, LoginPresenter
             MainActivity.lng,
             MainActivity.adCode
         )
-        testDialog = TestDialog(this, this)
-        testDialog?.showAtLocation(Gravity.CENTER, 0, 0, false)
+        registerSuccessDialog = TestDialog(this, this)
+        registerSuccessDialog?.showAtLocation(Gravity.CENTER, 0, 0, false)
 
-        testDialog?.tvLogoutConfirm?.setOnClickListener {
-            testDialog?.dismiss()
+        registerSuccessDialog?.tvLogoutConfirm?.setOnClickListener {
+            registerSuccessDialog?.dismiss()
             doSelectRomainStore()
             ActivtyTaskManager.clear()
             finish()
         }
-        testDialog?.acivDismiss?.setOnClickListener {
-            testDialog?.dismiss()
+        registerSuccessDialog?.acivDismiss?.setOnClickListener {
+            registerSuccessDialog?.dismiss()
             ActivtyTaskManager.clear()
             EventBus.getDefault().post("home_position")
             finish()

@@ -25,7 +25,7 @@ class HomePresenter(homeContractView: HomeContract.View) :
     var linkedListStoreIdEntity = LinkedList<HomeEntity>()
     var homeModel: HomeModel? = HomeModel()
     var linkedListStore = LinkedList<String>()
-    var linkedList1 = LinkedList<HomeEntity.BusinessBean.ActiveNavigationBean>()
+    var storeNavigations = LinkedList<HomeEntity.BusinessBean.ActiveNavigationBean>()
 
     fun sendHomeData(lat: String, lng: String, adCode: String) {
         homeModel?.requestStoreData(lng, lat, adCode, onCallBackListener = object : BaseModel.OnCallBackListener<HomeEntity> {
@@ -214,7 +214,7 @@ class HomePresenter(homeContractView: HomeContract.View) :
                     homeContractView.getBGABanner().setAutoPlayAble(true)
                 }
                 homeContractView.getHomeDatalist(t.adv, linkedListStore)
-                linkedList1.clear()
+                storeNavigations.clear()
                 val activeNavigationBean = HomeEntity.BusinessBean.ActiveNavigationBean()
                 activeNavigationBean.img = R.drawable.newbook
                 activeNavigationBean.navigation_name = "最新书籍"
@@ -233,10 +233,10 @@ class HomePresenter(homeContractView: HomeContract.View) :
                 activeNavigationBean3.storeId = t.currentStore.storeId
                 activeNavigationBean3.title = t.currentStore?.name
 
-                linkedList1.add(activeNavigationBean)
-                linkedList1.add(activeNavigationBean2)
-                linkedList1.add(activeNavigationBean3)
-                homeContractView.getClassStore(linkedList1)
+                storeNavigations.add(activeNavigationBean)
+                storeNavigations.add(activeNavigationBean2)
+                storeNavigations.add(activeNavigationBean3)
+                homeContractView.getClassStore(storeNavigations)
                 if (t.defaultStoreInfo != null) {
                     homeContractView.defaultStoreInfo(t.defaultStoreInfo.id)
                 } else {

@@ -294,9 +294,9 @@ public class VerifCodeActivity extends BaseActivity implements View.OnClickListe
         @Override
         protected HttpMsg doInBackground(String... params) {
             String phoneno = params[0];// 手机号码
-            String xyzcode = params[1];// 短信验证码
+            String smsCode = params[1];// 短信验证码
 
-            DoValidateCodeTask task = new DoValidateCodeTask(context, phoneno, xyzcode);
+            DoValidateCodeTask task = new DoValidateCodeTask(context, phoneno, smsCode);
             int res = task.execute();
             HttpMsg httpMsg = new HttpMsg();
             httpMsg.retcode = res;

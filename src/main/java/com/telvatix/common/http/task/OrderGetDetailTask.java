@@ -64,7 +64,7 @@ public class OrderGetDetailTask extends AbstractTask implements Task {
 					int iscardarea_goods =json.optInt("iscardarea_goods");
 					String is_presell =json.optString("is_presell");
 					String preshipping_time =json.optString("preshipping_time");
-					double gj = json.getDouble("originalPrice");
+					double originalPrice = json.getDouble("originalPrice");
 					OrderItem orderItem = new OrderItem(json.getString("goodsId"),
 							json.getString("productId"), storeId, json.getInt("num"),
 							json.getString("name"), (float) json.getDouble("price"),
@@ -72,15 +72,15 @@ public class OrderGetDetailTask extends AbstractTask implements Task {
 					orderItem.setIscardarea_goods(iscardarea_goods);
 					orderItem.setIs_presell(is_presell);
 					orderItem.setPreshipping_time(preshipping_time);
-					double isRobPrice = json.getDouble("rob_price");
-					String isRobId = json.getString("rob_id");
-					if (null != isRobId && !isRobId.isEmpty()) {
-						orderItem.setGoodsPrice((float) isRobPrice);
+					double robPrice = json.getDouble("rob_price");
+					String robId = json.getString("rob_id");
+					if (null != robId && !robId.isEmpty()) {
+						orderItem.setGoodsPrice((float) robPrice);
 					}
-					orderItem.setRob_id(isRobId);
+					orderItem.setRob_id(robId);
 					orderItem.setSn(sn);
-					float jg = Float.parseFloat(""+gj);
-					orderItem.setMktprice(jg);
+					float mktprice = Float.parseFloat(""+originalPrice);
+					orderItem.setMktprice(mktprice);
 					orderItems.add(orderItem);
 		}
 		order.setGoodslist(orderItems);
