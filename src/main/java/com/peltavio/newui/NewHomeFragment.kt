@@ -329,7 +329,7 @@ class NewHomeFragment : BaseQuickFragment<HomeContract.View, HomePresenter>(), H
     }
 
     override fun getSalesImg(urlImg: String?, isLove: String?, isMemberCode: String?, name: String?) {
-        actitle.text = if (name.isNullOrEmpty()) "示例商店" as CharSequence else name
+        actitle.text = if (name.isNullOrEmpty()) "示例商店" else name
 
         this.urlImgs = urlImg
         if (isLove == "0") {

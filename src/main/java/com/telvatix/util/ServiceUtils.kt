@@ -161,9 +161,9 @@ class ServiceUtils {
             val dialog: Dialog = Dialog(activity, R.style.Theme_CustomDialog1)
             dialog.setContentView(view)
             ActivityUtil.setDialogWidth(activity, dialog)
-            val msgTV: TextView = view.findViewById(R.id.msg_dialog_detail) as TextView
+            val msgTV: TextView = view.findViewById(R.id.msg_dialog_detail)
             msgTV.text = phone
-            val positiveBTN: Button = view.findViewById(R.id.positiveButton) as Button
+            val positiveBTN: Button = view.findViewById(R.id.positiveButton)
             positiveBTN.text = "呼叫"
             positiveBTN.setOnClickListener(View.OnClickListener {
                 dialog.dismiss()
@@ -172,7 +172,7 @@ class ServiceUtils {
                 activity.startActivity(intent)
             })
 
-            val negativeBTN: Button = view.findViewById(R.id.negativeButton) as Button
+            val negativeBTN: Button = view.findViewById(R.id.negativeButton)
             negativeBTN.setOnClickListener(View.OnClickListener {
                 dialog.dismiss()
             })

@@ -455,7 +455,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
                             item.setSelected(false);
                         } else if (item.getSelected()) {
                             if (TextUtils.equals(item.getIs_start(), "1")) {
-                                sum += (double) item.getItemNum() * Double.parseDouble(item.getRob_price());
+                                sum += item.getItemNum() * Double.parseDouble(item.getRob_price());
                             } else {
                                 sum += item.getItemNum() * item.getGoodsPrice();
                             }

@@ -74,7 +74,7 @@ public class ThemeTypeFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = (View) inflater.inflate(R.layout.bookstore_sort_search,
+		View v = inflater.inflate(R.layout.bookstore_sort_search,
 				container, false);
 		ImageButton scanIb = (ImageButton) v
 				.findViewById(R.id.search_title_scan);

@@ -126,7 +126,7 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // 选中的优惠券
             MyCouponBean couponBean = data.getParcelableExtra("selectCoupon");
             // 优惠券折扣价
-            float discountPrice = (float) confirmOrderItem.getDiscountPrice();
+            float discountPrice = confirmOrderItem.getDiscountPrice();
             // 是否使用优惠券
             boolean useCoupon = confirmOrderItem.isUseCoupon();
             // 优惠券折扣价

@@ -44,7 +44,7 @@ public class DianzhangAdapter extends LastMorePagerAdapter<ArrayList<Goods>> {
         bookAuthor.setText(goods.getAuthor());
         bookDesc.setText(goods.getDesc());
 
-        Glide.with((Context) mContext).load(goods.getThumbUrl()).into(bookImage);
+        Glide.with(mContext).load(goods.getThumbUrl()).into(bookImage);
         convertView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -68,7 +68,7 @@ public class DianzhangAdapter extends LastMorePagerAdapter<ArrayList<Goods>> {
         if (object == null) {
             return;
         }
-        RequestManager manager = Glide.with((Context) mContext);
+        RequestManager manager = Glide.with(mContext);
         View view = (View) object;
         manager.clear(view);
         ((ViewPager) container).removeView(view);

@@ -40,7 +40,7 @@ public class ThemePageAdapter extends LastMorePagerAdapter {
 		if(object == null){
 			return;
 		}
-		RequestManager manager = Glide.with((Context) mContext);
+		RequestManager manager = Glide.with(mContext);
 		manager.clear((View)object);
 		((ViewPager) container).removeView((View) object);
 	}
@@ -57,7 +57,7 @@ public class ThemePageAdapter extends LastMorePagerAdapter {
 		nameView.setText(item.getName());
 		likesumView.setText(item.getLikeCount() + "");
 		
-		Glide.with((Context) mContext)
+		Glide.with(mContext)
 		.load(item.getThumb())
 		.listener(new RequestListener<Drawable>() {
 			@Override

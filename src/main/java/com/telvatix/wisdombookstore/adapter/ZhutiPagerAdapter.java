@@ -28,7 +28,7 @@ public class ZhutiPagerAdapter extends LastMorePagerAdapter<ArrayList<Topic>> {
 			return;
 		}
 		
-		Glide.with((Context) mContext).clear((View)object);
+		Glide.with(mContext).clear((View)object);
     ((ViewPager) container).removeView((View)object);
 	}
 
@@ -46,7 +46,7 @@ public class ZhutiPagerAdapter extends LastMorePagerAdapter<ArrayList<Topic>> {
 
   	final Topic item = mDataSet.get(i);
   	
-    Glide.with((Context) mContext).load(item.getThumbUrl()).into(imgView);
+    Glide.with(mContext).load(item.getThumbUrl()).into(imgView);
     
     newView.setVisibility(View.GONE);
   	if (item.isNew()) {

@@ -2,7 +2,6 @@ package uts.sdk.modules.liyahongUnionpay
 
 import android.app.Activity
 import android.content.Intent
-import com.unionpay.IUnionCallback
 import com.unionpay.UPPayAssistEx
 import io.dcloud.uts.UTSAndroid
 import io.dcloud.uts.UTSCallback
@@ -12,7 +11,7 @@ fun checkWalletInstalled(): Boolean {
 	return UPPayAssistEx.checkWalletInstalled(UTSAndroid.getAppContext(), "00", "CQP")
 }
 fun getDirectApps(callback: (res: Any) -> Unit) {
-	UPPayAssistEx.getDirectApps(UTSAndroid.getAppContext(), "00", "CQP", MyIUnionCallback(callback) as IUnionCallback);
+	UPPayAssistEx.getDirectApps(UTSAndroid.getAppContext(), "00", "CQP", MyIUnionCallback(callback));
 }
 private var payResultListener: ((Int, Int, Intent?) -> Unit)? = null
 fun startPay(options: startPayOptions) {
