@@ -296,8 +296,7 @@ fun setMoneySymbol(tv: TextView, money: String) {
  * @return a 字符串类型
  */
 fun keepTwoDecimals(a: Double): String {
-    val aa = DecimalFormat("0.00")
-    return aa.format(a)
+    return DecimalFormat("0.00").format(a)
 }
 
 /**
@@ -317,14 +316,12 @@ fun keepTwo(a: String): String {
 
 fun getVersionName(): String {
     val packageManager = MmApplication.sInstance.packageManager
-    val packInfo = packageManager.getPackageInfo(MmApplication.sInstance.packageName, 0)
-    return packInfo.versionName
+    return packageManager.getPackageInfo(MmApplication.sInstance.packageName, 0).versionName
 }
 
 fun getVersionCode(): Int {
     val packageManager = MmApplication.sInstance.packageManager
-    val packageInfo = packageManager.getPackageInfo(MmApplication.sInstance.packageName, 0)
-    return packageInfo.versionCode
+    return packageManager.getPackageInfo(MmApplication.sInstance.packageName, 0).versionCode
 }
 
 fun isShowGiftCard(activity: Activity, isCenter: Boolean) {

@@ -235,8 +235,7 @@ public abstract class UpdateManager {
 		}
 		schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 		ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, schemeRegistry);
-		DefaultHttpClient httpClient = new DefaultHttpClient(ccm, params);
-		return httpClient;
+		return new DefaultHttpClient(ccm, params);
 	}
 	
 	/*

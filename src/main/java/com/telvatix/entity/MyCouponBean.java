@@ -182,8 +182,7 @@ public class MyCouponBean implements Parcelable, Comparable<MyCouponBean> {
 
 		@Override
 		public MyCouponBean createFromParcel(Parcel source) {
-			MyCouponBean bean = new MyCouponBean(source);
-			return bean;
+			return new MyCouponBean(source);
 		}
 	};
 

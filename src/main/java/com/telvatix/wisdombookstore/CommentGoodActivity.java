@@ -114,8 +114,7 @@ public class CommentGoodActivity extends Activity implements View.OnClickListene
                 if (string.contains("<mgc>") || string.contains("</mgc>")) {
                     ToastUtils.shortToast("内容含有敏感词,故无法输入");
                 }
-                String filter_search = mWordFilter.filter_search(source.toString());
-                return filter_search;
+                return mWordFilter.filter_search(source.toString());
             }
         }});
     }

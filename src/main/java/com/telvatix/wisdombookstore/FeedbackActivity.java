@@ -98,8 +98,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
                     ToastUtils.shortToast("内容含有敏感词,故无法输入");
                 }
 
-                String info2 = mWordFilter.filter_search(source.toString());
-                return info2;
+                return mWordFilter.filter_search(source.toString());
             }
         };
         contentEdit.setFilters(new InputFilter[]{filter});

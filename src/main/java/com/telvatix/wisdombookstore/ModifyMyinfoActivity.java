@@ -419,8 +419,7 @@ public class ModifyMyinfoActivity extends Activity implements OnClickListener, E
     private String getAvaterFileName() {
         Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat dateFormat = new SimpleDateFormat("'Avater'_yyyyMMdd_HHmmss");
-        String fileName = dateFormat.format(date) + ".jpg";
-        return fileName;
+        return dateFormat.format(date) + ".jpg";
     }
 
     /**

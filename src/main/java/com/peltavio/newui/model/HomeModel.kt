@@ -146,8 +146,7 @@ class HomeModel : HomeContract.Model<BasesBean> {
         onCallBackListener: BaseModel.OnCallBackListener<ClickEntity>
     ) {
         val instance = HttpClient.getInstance()
-        val mobeserable= HttpClient.mSendService?.requestClickNumber(id,storeId)
-        mobeserable!!.let {
+        HttpClient.mSendService?.requestClickNumber(id,storeId)!!.let {
             instance.setSubscribe(it,object :HttpClient.RequsetData<Response<ClickEntity>>(){
                 override fun onError(throwable: Throwable) {
                 }

@@ -59,8 +59,7 @@ class RankingActivity : BaseQuickActivity<RankingContract.View, RankingPresenter
         }
 
         rankingAdapter.setOnItemChildClickListener { adapter, view, position ->
-            var login:  Boolean = UserPreferences.isHasLogin()
-            if (login) {
+            if (UserPreferences.isHasLogin()) {
                 mPresenter?.addCart(rankingAdapter.data[position].productId, "1", rankingAdapter.data[position].storeId)
             }else{
                 NewPhoneLoginActivty.startResult(this, 10)

@@ -59,8 +59,7 @@ public class BookStoreListAdapter extends RecyclerView.Adapter<BookStoreListAdap
     @Override
     public BookStoreListAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bookstore_item_layout, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     public void clear() {

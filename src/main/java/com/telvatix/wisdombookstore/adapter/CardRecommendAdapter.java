@@ -60,8 +60,7 @@ public class CardRecommendAdapter extends RecyclerView.Adapter<CardRecommendAdap
     @Override
     public CardRecommendAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_product_grid_adapter, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     /**

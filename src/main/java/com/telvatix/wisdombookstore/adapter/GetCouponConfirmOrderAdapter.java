@@ -28,8 +28,7 @@ public class GetCouponConfirmOrderAdapter extends RecyclerView.Adapter<GetCoupon
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.pop_get_coupon_confirm_order, viewGroup, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class GetCouponListDetailsSelectAdapter extends RecyclerView.Adapter<GetC
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.pop_get_coupon_list_select, viewGroup, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

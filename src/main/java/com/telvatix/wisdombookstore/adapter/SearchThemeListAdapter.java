@@ -41,8 +41,7 @@ public class SearchThemeListAdapter extends RecyclerView.Adapter<SearchThemeList
 		// 给ViewHolder设置布局文件
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_likes_special_tipic_item,
 				parent, false);
-		MyViewHolder vh = new MyViewHolder(v);
-		return vh;
+		return new MyViewHolder(v);
 	}
 
 	@Override

@@ -49,8 +49,7 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.MyViewHolder
 		View v = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.stores_item, parent, false);;
 
-		MyViewHolder vh = new MyViewHolder(v);
-		return vh;
+		return new MyViewHolder(v);
 	}
 
 	@Override

@@ -50,8 +50,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeListAdapter.MyViewHo
 		View v = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.my_likes_special_tipic_item, parent, false);;
 		
-		ThemeListAdapter.MyViewHolder vh = new ThemeListAdapter.MyViewHolder(v);
-		return vh;
+		return new ThemeListAdapter.MyViewHolder(v);
 	}
 
 	@Override

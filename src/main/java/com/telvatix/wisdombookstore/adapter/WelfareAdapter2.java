@@ -48,8 +48,7 @@ public class WelfareAdapter2 extends RecyclerView.Adapter<WelfareAdapter2.MyView
   @Override
   public WelfareAdapter2.MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.my_coupons_list_item, viewGroup, false);
-    MyViewHolder myViewHolder = new MyViewHolder(layoutView);
-    return myViewHolder;
+    return new MyViewHolder(layoutView);
   }
 
   @Override

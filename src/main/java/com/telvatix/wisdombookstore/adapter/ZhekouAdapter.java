@@ -43,8 +43,7 @@ public class ZhekouAdapter extends RecyclerView.Adapter<ZhekouAdapter.MyViewHold
   @Override
   public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.zhekou_grid_item, viewGroup, false);
-    MyViewHolder myViewHolder = new MyViewHolder(layoutView);
-    return myViewHolder;
+    return new MyViewHolder(layoutView);
   }
 
 	@Override

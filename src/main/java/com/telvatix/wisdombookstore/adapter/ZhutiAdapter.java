@@ -38,8 +38,7 @@ public class ZhutiAdapter extends RecyclerView.Adapter<ZhutiAdapter.MyViewHolder
   @Override
   public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(mResource, viewGroup, false);
-    MyViewHolder myViewHolder = new MyViewHolder(layoutView);
-    return myViewHolder;
+    return new MyViewHolder(layoutView);
   }
 
 	@Override

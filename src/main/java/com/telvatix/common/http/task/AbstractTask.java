@@ -42,8 +42,7 @@ public abstract class AbstractTask implements Task {
 
     @Override
     public int execute() {
-        int retCode = doExecute();
-        return retCode;
+        return doExecute();
     }
 
     public int doExecute() {

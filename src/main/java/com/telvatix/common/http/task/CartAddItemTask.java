@@ -58,8 +58,7 @@ public class CartAddItemTask extends AbstractTask implements Task{
      */
     @Override
     public Object convertJson(JSONObject json) throws JSONException {
-        int cartCount = json.getJSONObject("data").getInt("cartCount");
-        return cartCount;
+        return json.getJSONObject("data").getInt("cartCount");
     }
 
 }

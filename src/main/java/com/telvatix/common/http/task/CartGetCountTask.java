@@ -26,8 +26,7 @@ public class CartGetCountTask extends AbstractTask implements Task{
      */
     @Override
     public Object convertJson(JSONObject json) throws JSONException {
-        int count = json.getJSONObject("data").getInt("count");
-        return count;
+        return json.getJSONObject("data").getInt("count");
     }
 
 }

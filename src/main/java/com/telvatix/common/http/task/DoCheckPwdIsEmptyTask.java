@@ -20,8 +20,7 @@ public class DoCheckPwdIsEmptyTask extends AbstractTask implements Task {
 	@Override
 	public Object convertJson(JSONObject json) throws JSONException {
 		JSONObject data = json.getJSONObject("data");
-		String isempty = data.getString("data");
-		return isempty;
+		return data.getString("data");
 	}
 	
 }

@@ -20,7 +20,6 @@ public class GetOldMobileVerifyCodeTask extends AbstractTask implements Task {
 
 	@Override
 	public Object convertJson(JSONObject json) throws JSONException {
-		String code= json.getString("data");
-		return code;
+		return json.getString("data");
 	}
 }

@@ -19,7 +19,6 @@ public class GiftCardTotalMoneyTask extends AbstractTask implements Task{
 	@Override
 	public Object convertJson(JSONObject jo) throws JSONException {
 		jo = jo.getJSONObject("data");
-		double total = jo.getDouble("total");
-		return total;
+		return jo.getDouble("total");
 	}
 }

@@ -27,8 +27,7 @@ public class WillExpCouponsCountTask extends AbstractTask implements Task {
     public Object convertJson(JSONObject result) throws JSONException {
         JSONObject jsonObject = result.getJSONObject("data");
         //即将到期优惠券数量
-        int count = jsonObject.optInt("count");
-        return count;
+        return jsonObject.optInt("count");
     }
 
 }
