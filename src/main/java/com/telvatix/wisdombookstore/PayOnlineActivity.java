@@ -375,13 +375,13 @@ public class PayOnlineActivity extends FragmentActivity implements View.OnClickL
                 if (!api.isWXAppInstalled()) {
                     ret = "尚未安装微信";
                     Message msg = new Message();
-                    msg.what = 3;
+                    msg.what = WX_CHECK_FLAG;
                     msg.obj = ret;
                     mHandler.sendMessage(msg);
                 } else if (!isPaySupported) {
                     ret = "当前版本不支持支付功能，请先升级微信";
                     Message msg = new Message();
-                    msg.what = 3;
+                    msg.what = WX_CHECK_FLAG;
                     msg.obj = ret;
                     mHandler.sendMessage(msg);
                 } else {

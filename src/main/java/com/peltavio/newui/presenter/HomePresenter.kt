@@ -295,13 +295,13 @@ class HomePresenter(homeContractView: HomeContract.View) :
                     val specialEntity = HomeEntity()
                     specialEntity.special = t.special
                     specialEntity.storeId = t.currentStore.storeId.toString()
-                    specialEntity.itrmType = 2
+                    specialEntity.itrmType = ItemType.TWO
                     linkedListStoreIdEntity.add(specialEntity)
                 }
                 if (!t.topical.isNullOrEmpty()) {
                     val entity = HomeEntity()
                     entity.topical = t.topical
-                    entity.itrmType = 3
+                    entity.itrmType = ItemType.THREE
                     val topicalBean = HomeEntity.TopicalBean()
                     topicalBean.name = "last"
                     topicalBean.thumbUrl = t.moreTopical
