@@ -29,7 +29,6 @@ public class MyLikesSingleProductFragment extends Fragment implements SwipeRefre
     private SuperRecyclerView mRecycler;
     private SearchSingleProductGridAdapter mAdapter;
     private ArrayList<Goods> datas = new ArrayList<Goods>();
-    private static MyLikesSingleProductFragment mFragment;
     private String anchor = null;
     private boolean hasMore = false;
     private int refreshGen = 0;

@@ -32,8 +32,6 @@ public class MyLikesThemeFragment extends Fragment implements SwipeRefreshLayout
     private int refreshGen = 0;
     private int position;
 
-    private static MyLikesThemeFragment mFragment;
-
     public static MyLikesThemeFragment newInstance(int position) {
         MyLikesThemeFragment fragment = new MyLikesThemeFragment();
         Bundle args = new Bundle();

@@ -183,7 +183,6 @@ public class ZhutiZoneActivity extends AppCompatActivity implements
 					list.clear();
 				anchor = task.getAnchor();
 				hasMore = task.isHasMore();
-				ArrayList<Goods> lists_temp = (ArrayList<Goods>) task.getResult();
 				mAdapter.addAll((ArrayList<Goods>) task.getResult());
 				// A single result is shown full width
 				GridLayoutManager layoutManager = (GridLayoutManager) mRecycler.getLayoutManager();
