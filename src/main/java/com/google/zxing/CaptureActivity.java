@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
+import com.telvatix.common.http.ReturnCode;
 
 /**
  * 扫码找书：输入（或从相册图片识别）商品条码/ISBN，在门店中查找商品。
@@ -204,7 +205,7 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
             task = new SearchGoodsTask(CaptureActivity.this, code, null, null, storeId);
             HttpMsg msg = new HttpMsg();
             msg.retcode = task.execute();
-            if (msg.retcode != 1) {
+            if (msg.retcode != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             }
             return msg;
@@ -213,7 +214,7 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(HttpMsg msg) {
             progressDialog.dismiss();
-            if (msg.retcode != 1) {
+            if (msg.retcode != ReturnCode.success) {
                 ActivityUtil.checkReturnCode(CaptureActivity.this, msg.retcode, msg.msg);
                 return;
             }

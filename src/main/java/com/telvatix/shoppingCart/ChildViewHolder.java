@@ -30,6 +30,7 @@ import com.peltavio.newui.MyCountDownTimerText;
 import com.peltavio.newui.impl.CallBackUpPurchaseImpl;
 
 import java.text.DecimalFormat;
+import com.telvatix.common.http.ReturnCode;
 
 public class ChildViewHolder extends RecyclerView.ViewHolder {
     public AppCompatTextView item_presell_goods_txt;
@@ -316,7 +317,7 @@ public class ChildViewHolder extends RecyclerView.ViewHolder {
             int retcode = task.execute();
             HttpMsg msg = new HttpMsg();
             msg.retcode = retcode;
-            if (retcode != 1) {
+            if (retcode != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             }
             return msg;
@@ -333,7 +334,7 @@ public class ChildViewHolder extends RecyclerView.ViewHolder {
                 addEdit.setEnabled(true);
             if (!minusEdit.isEnabled())
                 minusEdit.setEnabled(true);
-            if (msg.retcode == 1) {
+            if (msg.retcode == ReturnCode.success) {
                 if (type == 1) {
                     cartItem.setItemNum(cartItem.getItemNum() + 1);
                 } else {
@@ -343,7 +344,7 @@ public class ChildViewHolder extends RecyclerView.ViewHolder {
                 itemNumEdit.setText(cartItem.getItemNum() + "");
                 sclst.updateSum();
             } else {
-                if (msg.retcode != 1) {
+                if (msg.retcode != ReturnCode.success) {
                     ActivityUtil.checkReturnCode(mContext, msg.retcode, msg.msg);
                 }
             }

@@ -36,6 +36,7 @@ import com.telvatix.wisdombookstore.adapter.OrderListAdapter;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.LinkedList;
+import com.telvatix.common.http.ReturnCode;
 
 public class BottomViewHolder extends RecyclerView.ViewHolder {
 	private SparseArray<CountDownTimer> countDownMap;
@@ -475,7 +476,7 @@ public class BottomViewHolder extends RecyclerView.ViewHolder {
 			int rst = loginTask.execute();
 			HttpMsg ret = new HttpMsg();
 			ret.retcode = rst;
-			if (rst != 1) {
+			if (rst != ReturnCode.success) {
 				ret.msg = (String) loginTask.getResult();
 			}
 			return ret;
@@ -483,7 +484,7 @@ public class BottomViewHolder extends RecyclerView.ViewHolder {
 
 		@Override
 		protected void onPostExecute(HttpMsg result) {
-			if (result.retcode == 1) {// 操作成功
+			if (result.retcode == ReturnCode.success) {// 操作成功
 				// 通知父类界面需要刷新
 				mContext.notifyItemChanged(true, position);
 				if (mContext.getActivity() != null) {
@@ -516,7 +517,7 @@ public class BottomViewHolder extends RecyclerView.ViewHolder {
 			int rst = loginTask.execute();
 			HttpMsg ret = new HttpMsg();
 			ret.retcode = rst;
-			if (rst != 1) {
+			if (rst != ReturnCode.success) {
 				ret.msg = (String) loginTask.getResult();
 			}
 			return ret;
@@ -524,7 +525,7 @@ public class BottomViewHolder extends RecyclerView.ViewHolder {
 
 		@Override
 		protected void onPostExecute(HttpMsg result) {
-			if (result.retcode == 1) {// 操作成功
+			if (result.retcode == ReturnCode.success) {// 操作成功
 				// 更新订单状态，不能直接删除
 				oi.setCommented(0);
 				// 通知父类界面需要刷新..
@@ -556,7 +557,7 @@ public class BottomViewHolder extends RecyclerView.ViewHolder {
 			int rst = loginTask.execute();
 			HttpMsg ret = new HttpMsg();
 			ret.retcode = rst;
-			if (rst != 1) {
+			if (rst != ReturnCode.success) {
 				ret.msg = (String) loginTask.getResult();
 			}
 			return ret;
@@ -564,7 +565,7 @@ public class BottomViewHolder extends RecyclerView.ViewHolder {
 
 		@Override
 		protected void onPostExecute(HttpMsg result) {
-			if (result.retcode == 1) {// 操作成功
+			if (result.retcode == ReturnCode.success) {// 操作成功
 				// 通知父类界面需要刷新..
 				mContext.notifyItemRangeRemoved(position - oi.getSpeciesCount() - 1, oi.getSpeciesCount() + 2);
 			} else {
@@ -594,7 +595,7 @@ public class BottomViewHolder extends RecyclerView.ViewHolder {
 			int rst = loginTask.execute();
 			HttpMsg ret = new HttpMsg();
 			ret.retcode = rst;
-			if (rst != 1) {
+			if (rst != ReturnCode.success) {
 				ret.msg = (String) loginTask.getResult();
 			}
 			return ret;
@@ -602,7 +603,7 @@ public class BottomViewHolder extends RecyclerView.ViewHolder {
 
 		@Override
 		protected void onPostExecute(HttpMsg result) {
-			if (result.retcode == 1) {// 操作成功
+			if (result.retcode == ReturnCode.success) {// 操作成功
 				// 通知父类界面需要刷新..
 				mContext.notifyItemChanged(ConstDefine.OrderStatusEnum.STATUS_CANCEL, position - oi.getSpeciesCount() - 1, oi.getSpeciesCount() + 2);
 			} else {
@@ -657,7 +658,7 @@ public class BottomViewHolder extends RecyclerView.ViewHolder {
 			int rst = loginTask.execute();
 			HttpMsg ret = new HttpMsg();
 			ret.retcode = rst;
-			if (rst != 1) {
+			if (rst != ReturnCode.success) {
 				ret.msg = (String) loginTask.getResult();
 			}
 			return ret;
@@ -665,7 +666,7 @@ public class BottomViewHolder extends RecyclerView.ViewHolder {
 
 		@Override
 		protected void onPostExecute(HttpMsg result) {
-			if (result.retcode == 1) {// 操作成功
+			if (result.retcode == ReturnCode.success) {// 操作成功
 				// 通知父类界面需要刷新..
 				mContext.notifyItemChanged(true, position);
 				Toast.makeText(mContext.getActivity(), "退货申请提交成功！", Toast.LENGTH_SHORT).show();

@@ -24,6 +24,7 @@ import com.telvatix.wisdombookstore.R;
 
 import java.text.DecimalFormat;
 import java.util.LinkedList;
+import com.telvatix.common.http.ReturnCode;
 
 public class OrderCancelBottomViewHolder extends RecyclerView.ViewHolder {
     public TextView itemSum;
@@ -135,7 +136,7 @@ public class OrderCancelBottomViewHolder extends RecyclerView.ViewHolder {
             int status = task.execute();
             HttpMsg hm = new HttpMsg();
             hm.retcode = status;
-            if (status != 1) {
+            if (status != ReturnCode.success) {
                 hm.msg = (String) task.getResult();
             }
             return hm;
@@ -143,7 +144,7 @@ public class OrderCancelBottomViewHolder extends RecyclerView.ViewHolder {
 
         @Override
         protected void onPostExecute(HttpMsg hm) {
-            if (hm.retcode == 1) {
+            if (hm.retcode == ReturnCode.success) {
                 mContext.notifyItemChanged(true, position);
                 Toast.makeText(mContext.getActivity(), "退货申请提交成功！", Toast.LENGTH_SHORT).show();
                 itemTuihuo.setVisibility(View.GONE);
@@ -181,7 +182,7 @@ public class OrderCancelBottomViewHolder extends RecyclerView.ViewHolder {
             int status = task.execute();
             HttpMsg hm = new HttpMsg();
             hm.retcode = status;
-            if (status != 1) {
+            if (status != ReturnCode.success) {
                 hm.msg = (String) task.getResult();
             }
             return hm;
@@ -189,7 +190,7 @@ public class OrderCancelBottomViewHolder extends RecyclerView.ViewHolder {
 
         @Override
         protected void onPostExecute(HttpMsg hm) {
-            if (hm.retcode == 1) {
+            if (hm.retcode == ReturnCode.success) {
                 mContext.notifyItemChanged(true, position);
                 Toast.makeText(mContext.getActivity(), "延迟收货成功！", Toast.LENGTH_SHORT).show();
             } else {
@@ -219,7 +220,7 @@ public class OrderCancelBottomViewHolder extends RecyclerView.ViewHolder {
             int status = task.execute();
             HttpMsg hm = new HttpMsg();
             hm.retcode = status;
-            if (status != 1) {
+            if (status != ReturnCode.success) {
                 hm.msg = (String) task.getResult();
             }
             return hm;
@@ -227,7 +228,7 @@ public class OrderCancelBottomViewHolder extends RecyclerView.ViewHolder {
 
         @Override
         protected void onPostExecute(HttpMsg hm) {
-            if (hm.retcode == 1) {
+            if (hm.retcode == ReturnCode.success) {
                 oi.setCommented(0);
                 mContext.notifyItemChanged(ConstDefine.OrderStatusEnum.STATUS_COMPLETE,
                         position - oi.getSpeciesCount() - 1, oi.getSpeciesCount() + 2);
@@ -258,7 +259,7 @@ public class OrderCancelBottomViewHolder extends RecyclerView.ViewHolder {
             int status = task.execute();
             HttpMsg hm = new HttpMsg();
             hm.retcode = status;
-            if (status != 1) {
+            if (status != ReturnCode.success) {
                 hm.msg = (String) task.getResult();
             }
             return hm;
@@ -266,7 +267,7 @@ public class OrderCancelBottomViewHolder extends RecyclerView.ViewHolder {
 
         @Override
         protected void onPostExecute(HttpMsg hm) {
-            if (hm.retcode == 1) {
+            if (hm.retcode == ReturnCode.success) {
                 mContext.notifyItemRangeRemoved(position - oi.getSpeciesCount() - 1, oi.getSpeciesCount() + 2);
             } else {
                 if (null != mContext.getActivity()) {
@@ -295,7 +296,7 @@ public class OrderCancelBottomViewHolder extends RecyclerView.ViewHolder {
             int status = task.execute();
             HttpMsg hm = new HttpMsg();
             hm.retcode = status;
-            if (status != 1) {
+            if (status != ReturnCode.success) {
                 hm.msg = (String) task.getResult();
             }
             return hm;
@@ -303,7 +304,7 @@ public class OrderCancelBottomViewHolder extends RecyclerView.ViewHolder {
 
         @Override
         protected void onPostExecute(HttpMsg hm) {
-            if (hm.retcode == 1) {
+            if (hm.retcode == ReturnCode.success) {
                 mContext.notifyItemChanged(ConstDefine.OrderStatusEnum.STATUS_CANCEL,
                         position - oi.getSpeciesCount() - 1, oi.getSpeciesCount() + 2);
             } else {

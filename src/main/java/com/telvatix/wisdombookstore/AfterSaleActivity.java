@@ -20,6 +20,7 @@ import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.LinkedList;
+import com.telvatix.common.http.ReturnCode;
 
 public class AfterSaleActivity extends Activity implements View.OnClickListener,SwipeRefreshLayout.OnRefreshListener,OnMoreListener,OnBackRefreshData{
 	private SuperRecyclerView mRecycler;
@@ -118,7 +119,7 @@ public class AfterSaleActivity extends Activity implements View.OnClickListener,
 			int code = task.execute();
 			HttpMsg msg = new HttpMsg();
 			msg.retcode = code;
-			if(code == 1){
+			if(code == ReturnCode.success){
 				anchor = task.getAnchor();
 				hasMore = task.isHasMore();
 			}else{
@@ -131,7 +132,7 @@ public class AfterSaleActivity extends Activity implements View.OnClickListener,
 		protected void onPostExecute(HttpMsg result) {
 			
 			mRecycler.setRefreshing(false);
-			if(result.retcode == 1){
+			if(result.retcode == ReturnCode.success){
 				if(refresh) data.clear();
 				data.addAll(page);
 				mRecycler.setHasMore(hasMore);

@@ -27,6 +27,7 @@ import com.peltavio.newui.UtilsKt;
 import com.peltavio.newui.entity.ServiceEntity;
 
 import java.text.DecimalFormat;
+import com.telvatix.common.http.ReturnCode;
 
 public class AfterSaleDetailActivity extends Activity implements View.OnClickListener {
     private String id;
@@ -202,7 +203,7 @@ public class AfterSaleDetailActivity extends Activity implements View.OnClickLis
                     id);
             int code = task.execute();
             HttpMsg msg = new HttpMsg();
-            if (code != 1) {
+            if (code != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             } else {
                 asdetail = (AfterSalesDetail) task.getResult();
@@ -215,7 +216,7 @@ public class AfterSaleDetailActivity extends Activity implements View.OnClickLis
         protected void onPostExecute(HttpMsg result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
-            if (result.retcode != 1) {
+            if (result.retcode != ReturnCode.success) {
                 ActivityUtil
                         .checkReturnCode(AfterSaleDetailActivity.this, result.retcode, result.msg);
             } else {

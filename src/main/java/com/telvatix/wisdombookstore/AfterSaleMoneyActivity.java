@@ -16,6 +16,7 @@ import com.telvatix.util.ConstDefine;
 import com.telvatix.util.DateUtil;
 
 import java.text.DecimalFormat;
+import com.telvatix.common.http.ReturnCode;
 
 /**
  * 退款去向：id（售后单id）, RefundStatus（售后状态）, refund_state_text（状态文字，可无）
@@ -86,7 +87,7 @@ public class AfterSaleMoneyActivity extends AppCompatActivity {
             task = new AfterSalesDetailTask(AfterSaleMoneyActivity.this, id);
             HttpMsg msg = new HttpMsg();
             msg.retcode = task.execute();
-            if (msg.retcode != 1) {
+            if (msg.retcode != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             }
             return msg;
@@ -94,7 +95,7 @@ public class AfterSaleMoneyActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(HttpMsg msg) {
-            if (msg.retcode == 1) {
+            if (msg.retcode == ReturnCode.success) {
                 fillInfo((AfterSalesDetail) task.getResult());
             } else {
                 ActivityUtil.checkReturnCode(AfterSaleMoneyActivity.this, msg.retcode, msg.msg);

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.telvatix.common.http.HttpMsg;
 import com.telvatix.common.http.task.CardBindTask;
 import com.telvatix.util.ActivityUtil;
+import com.telvatix.common.http.ReturnCode;
 
 /**
  * 绑定礼品卡：卡号 + 卡密码（可空），成功后回到卡包
@@ -77,7 +78,7 @@ public class BindCardActivity extends AppCompatActivity implements View.OnClickL
             CardBindTask task = new CardBindTask(BindCardActivity.this, cardNo, cardPwd);
             HttpMsg msg = new HttpMsg();
             msg.retcode = task.execute();
-            if (msg.retcode != 1) {
+            if (msg.retcode != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             }
             return msg;
@@ -86,7 +87,7 @@ public class BindCardActivity extends AppCompatActivity implements View.OnClickL
         @Override
         protected void onPostExecute(HttpMsg msg) {
             progressDialog.dismiss();
-            if (msg.retcode != 1) {
+            if (msg.retcode != ReturnCode.success) {
                 ActivityUtil.checkReturnCode(BindCardActivity.this, msg.retcode, msg.msg);
                 return;
             }

@@ -39,6 +39,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import com.telvatix.common.http.ReturnCode;
 
 public class BookStoreListActivity extends Activity {
     private SuperRecyclerView bookstoreRecyclerView;
@@ -225,7 +226,7 @@ public class BookStoreListActivity extends Activity {
 
             HttpMsg httpMsg = new HttpMsg();
             httpMsg.retcode = retcode;
-            if (retcode != 1) {
+            if (retcode != ReturnCode.success) {
                 String msg = (String) task.getResult();
                 httpMsg.msg = msg;
             }
@@ -235,7 +236,7 @@ public class BookStoreListActivity extends Activity {
 
         @Override
         protected void onPostExecute(HttpMsg httpMsg) {
-            if (httpMsg.retcode != 1) {
+            if (httpMsg.retcode != ReturnCode.success) {
                 ActivityUtil.checkReturnCode(BookStoreListActivity.this, httpMsg.retcode, httpMsg.msg);
             } else {
                 StoreList result = (StoreList) task.getResult();
@@ -263,7 +264,7 @@ public class BookStoreListActivity extends Activity {
             int retcode = task.execute();
             HttpMsg httpMsg = new HttpMsg();
             httpMsg.retcode = retcode;
-            if(retcode != 1){
+            if(retcode != ReturnCode.success){
                 String msg = (String) task.getResult();
                 httpMsg.msg = msg;
             }
@@ -272,7 +273,7 @@ public class BookStoreListActivity extends Activity {
 
         @Override
         protected void onPostExecute(HttpMsg httpMsg) {
-            if (httpMsg.retcode != 1) {
+            if (httpMsg.retcode != ReturnCode.success) {
                 ActivityUtil.checkReturnCode(BookStoreListActivity.this, httpMsg.retcode, httpMsg.msg);
             } else {
                 CityList result = (CityList) task.getResult();

@@ -28,6 +28,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.telvatix.common.http.ReturnCode;
 
 /**
  * 购买礼品卡：推荐的卡列表，选卡和数量后下单，进入在线支付
@@ -97,7 +98,7 @@ public class CardBuyActivity extends AppCompatActivity {
             task = new CardGetRecommendTask(CardBuyActivity.this);
             HttpMsg msg = new HttpMsg();
             msg.retcode = task.execute();
-            if (msg.retcode != 1) {
+            if (msg.retcode != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             }
             return msg;
@@ -105,7 +106,7 @@ public class CardBuyActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(HttpMsg msg) {
-            if (msg.retcode != 1) {
+            if (msg.retcode != ReturnCode.success) {
                 ActivityUtil.checkReturnCode(CardBuyActivity.this, msg.retcode, msg.msg);
             } else {
                 @SuppressWarnings("unchecked")
@@ -152,7 +153,7 @@ public class CardBuyActivity extends AppCompatActivity {
             }
             CardCreateOrderTask task = new CardCreateOrderTask(CardBuyActivity.this, data);
             msg.retcode = task.execute();
-            if (msg.retcode != 1) {
+            if (msg.retcode != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             } else {
                 @SuppressWarnings("unchecked")
@@ -165,7 +166,7 @@ public class CardBuyActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(HttpMsg msg) {
             progressDialog.dismiss();
-            if (msg.retcode != 1) {
+            if (msg.retcode != ReturnCode.success) {
                 ActivityUtil.checkReturnCode(CardBuyActivity.this, msg.retcode, msg.msg);
                 return;
             }

@@ -22,6 +22,7 @@ import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
+import com.telvatix.common.http.ReturnCode;
 
 public class CardFragment extends Fragment implements OnMoreListener, SwipeRefreshLayout.OnRefreshListener {
 
@@ -115,7 +116,7 @@ public class CardFragment extends Fragment implements OnMoreListener, SwipeRefre
             retcode = task.execute();
             HttpMsg httpMsg = new HttpMsg();
             httpMsg.retcode = retcode;
-            if (retcode != 1) {
+            if (retcode != ReturnCode.success) {
                 String msg = (String) task.getResult();
                 httpMsg.msg = msg;
             }
@@ -126,7 +127,7 @@ public class CardFragment extends Fragment implements OnMoreListener, SwipeRefre
         @Override
         protected void onPostExecute(HttpMsg httpMsg) {
             mRecycler.setRefreshing(false);
-            if (httpMsg.retcode != 1) {
+            if (httpMsg.retcode != ReturnCode.success) {
                 ActivityUtil.checkReturnCode(getActivity(), httpMsg.retcode, httpMsg.msg);
             } else {
                 if (anchor == null) {

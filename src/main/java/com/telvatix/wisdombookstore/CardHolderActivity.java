@@ -19,6 +19,7 @@ import com.telvatix.util.ActivityUtil;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
+import com.telvatix.common.http.ReturnCode;
 
 public class CardHolderActivity extends AppCompatActivity {
 
@@ -116,7 +117,7 @@ public class CardHolderActivity extends AppCompatActivity {
             retcode = task.execute();
             HttpMsg httpMsg = new HttpMsg();
             httpMsg.retcode = retcode;
-            if (retcode != 1) {
+            if (retcode != ReturnCode.success) {
                 String msg = (String) task.getResult();
                 httpMsg.msg = msg;
             }
@@ -126,7 +127,7 @@ public class CardHolderActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(HttpMsg httpMsg) {
-            if (httpMsg.retcode != 1) {
+            if (httpMsg.retcode != ReturnCode.success) {
                 ActivityUtil.checkReturnCode(CardHolderActivity.this, httpMsg.retcode, httpMsg.msg);
             } else {
                 String totalAmount = task.getTotalAmount();

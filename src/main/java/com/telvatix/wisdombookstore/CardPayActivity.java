@@ -15,6 +15,7 @@ import com.telvatix.common.http.task.CardGetListTask;
 import com.telvatix.util.ActivityUtil;
 
 import java.text.DecimalFormat;
+import com.telvatix.common.http.ReturnCode;
 
 /**
  * 智选书店会员卡余额不足提示支付界面
@@ -92,7 +93,7 @@ public class CardPayActivity extends AppCompatActivity implements View.OnClickLi
             int ret = task.execute();
             HttpMsg msg = new HttpMsg();
             msg.retcode = ret;
-            if (ret != 1) {
+            if (ret != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             }
             return msg;
@@ -102,7 +103,7 @@ public class CardPayActivity extends AppCompatActivity implements View.OnClickLi
         protected void onPostExecute(HttpMsg result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
-            if (result.retcode != 1) {
+            if (result.retcode != ReturnCode.success) {
                 ActivityUtil.checkReturnCode(CardPayActivity.this,
                         result.retcode, result.msg);
             } else {

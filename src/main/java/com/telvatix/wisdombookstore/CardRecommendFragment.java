@@ -22,6 +22,7 @@ import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
+import com.telvatix.common.http.ReturnCode;
 
 /**
  * 智选书店会员卡推荐列表
@@ -107,7 +108,7 @@ public class CardRecommendFragment extends Fragment implements OnMoreListener, S
             int ret = task.execute();
             HttpMsg msg = new HttpMsg();
             msg.retcode = ret;
-            if (ret != 1) {
+            if (ret != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             }
             return msg;
@@ -116,7 +117,7 @@ public class CardRecommendFragment extends Fragment implements OnMoreListener, S
         @Override
         protected void onPostExecute(HttpMsg result) {
             mRecycler.setRefreshing(false);
-            if (result.retcode != 1) {
+            if (result.retcode != ReturnCode.success) {
                 ActivityUtil.checkReturnCode(getActivity(),
                         result.retcode, result.msg);
             } else {

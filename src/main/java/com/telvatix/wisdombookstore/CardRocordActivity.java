@@ -11,6 +11,7 @@ import com.telvatix.common.http.HttpMsg;
 import com.telvatix.common.http.task.CardDetailTask;
 import com.telvatix.entity.Card;
 import com.telvatix.util.ActivityUtil;
+import com.telvatix.common.http.ReturnCode;
 
 /**
  * 礼品卡详情：卡号、余额、有效期（cardNo）
@@ -48,7 +49,7 @@ public class CardRocordActivity extends AppCompatActivity {
             task = new CardDetailTask(CardRocordActivity.this, cardNo);
             HttpMsg msg = new HttpMsg();
             msg.retcode = task.execute();
-            if (msg.retcode != 1) {
+            if (msg.retcode != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             }
             return msg;
@@ -56,7 +57,7 @@ public class CardRocordActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(HttpMsg msg) {
-            if (msg.retcode != 1) {
+            if (msg.retcode != ReturnCode.success) {
                 ActivityUtil.checkReturnCode(CardRocordActivity.this, msg.retcode, msg.msg);
                 return;
             }

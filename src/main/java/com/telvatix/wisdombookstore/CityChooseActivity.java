@@ -33,6 +33,7 @@ import com.telvatix.wisdombookstore.adapter.CityListAdapter;
 
 import java.io.IOException;
 import java.util.List;
+import com.telvatix.common.http.ReturnCode;
 
 /**
  * 城市选择
@@ -120,7 +121,7 @@ public class CityChooseActivity extends FragmentActivity implements
             int ret = task.execute();
             HttpMsg msg = new HttpMsg();
             msg.retcode = ret;
-            if (ret != 1) {
+            if (ret != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             }
             return msg;
@@ -130,7 +131,7 @@ public class CityChooseActivity extends FragmentActivity implements
         protected void onPostExecute(HttpMsg result) {
             progressDialog.dismiss();
             progressDialog = null;
-            if (result.retcode != 1) {
+            if (result.retcode != ReturnCode.success) {
                 ActivityUtil.checkReturnCode(CityChooseActivity.this,
                         result.retcode, result.msg);
             } else {

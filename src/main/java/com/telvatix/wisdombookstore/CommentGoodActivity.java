@@ -36,6 +36,7 @@ import java.util.List;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
+import com.telvatix.common.http.ReturnCode;
 
 public class CommentGoodActivity extends Activity implements View.OnClickListener, EasyPermissions.PermissionCallbacks {
 
@@ -276,7 +277,7 @@ public class CommentGoodActivity extends Activity implements View.OnClickListene
                     anonymous, logistics_grade, packaging_grade);
             int ret = task.execute();
             HttpMsg msg = new HttpMsg();
-            if(ret != 1) {
+            if(ret != ReturnCode.success) {
                 msg.msg = (String)task.getResult();
             }
             msg.retcode = ret;
@@ -287,7 +288,7 @@ public class CommentGoodActivity extends Activity implements View.OnClickListene
         protected void onPostExecute(HttpMsg msg) {
             super.onPostExecute(msg);
             progressDialog.dismiss();
-            if(msg.retcode != 1) {
+            if(msg.retcode != ReturnCode.success) {
                 ActivityUtil.checkReturnCode(CommentGoodActivity.this, msg.retcode, msg.msg);
             } else {
                 if ("CommentGoodsListActivity".equals(intent_from)) {

@@ -26,6 +26,7 @@ import com.telvatix.util.ConstDefine;
 import com.telvatix.util.RxBusHelper;
 
 import java.util.ArrayList;
+import com.telvatix.common.http.ReturnCode;
 
 public class CommentGoodsListActivity extends Activity implements View.OnClickListener {
     private static final int REQ_COMMENT = 1;
@@ -103,7 +104,7 @@ public class CommentGoodsListActivity extends Activity implements View.OnClickLi
             OrderGetGoodsListTask task = new OrderGetGoodsListTask(CommentGoodsListActivity.this, orderId);
             int ret = task.execute();
             HttpMsg msg = new HttpMsg();
-            if(ret != 1) {
+            if(ret != ReturnCode.success) {
                 msg.msg = (String)task.getResult();
             } else {
                 goodsData = (ArrayList<Goods>)task.getResult();
@@ -116,7 +117,7 @@ public class CommentGoodsListActivity extends Activity implements View.OnClickLi
         protected void onPostExecute(HttpMsg msg) {
             super.onPostExecute(msg);
             progressDialog.dismiss();
-            if(msg.retcode != 1) {
+            if(msg.retcode != ReturnCode.success) {
                 ActivityUtil.checkReturnCode(CommentGoodsListActivity.this, msg.retcode, msg.msg);
                 CommentGoodsListActivity.this.finish();
             } else {

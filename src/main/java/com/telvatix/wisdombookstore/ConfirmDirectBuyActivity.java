@@ -32,6 +32,7 @@ import com.telvatix.util.ConstDefine;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import com.telvatix.common.http.ReturnCode;
 
 /**
  * 立即购买
@@ -292,7 +293,7 @@ public class ConfirmDirectBuyActivity extends Activity implements OnClickListene
             AddressGetListTask addressGetListTask = new AddressGetListTask(ConfirmDirectBuyActivity.this);
             int retcode = addressGetListTask.execute();
             HttpMsg msg = new HttpMsg();
-            if (retcode == 1) {
+            if (retcode == ReturnCode.success) {
                 datas = (ArrayList<ReceiverAddress>) addressGetListTask.getResult();
             } else {
                 msg.msg = (String) addressGetListTask.getResult();
@@ -305,7 +306,7 @@ public class ConfirmDirectBuyActivity extends Activity implements OnClickListene
         protected void onPostExecute(HttpMsg msg) {
             super.onPostExecute(msg);
             progressDialog.dismiss();
-            if (msg.retcode == 1) {
+            if (msg.retcode == ReturnCode.success) {
                 if (!datas.isEmpty()) {
                     if(isCheckedAddressDelete()){
                         checkedAddressId = null;
@@ -395,7 +396,7 @@ public class ConfirmDirectBuyActivity extends Activity implements OnClickListene
                 cartitem.getUse_gift_card());
          int retcode = goodsDirectBuyTask.execute();
          HttpMsg msg = new HttpMsg();
-         if (retcode == 1) {
+         if (retcode == ReturnCode.success) {
              snlist = (ArrayList<String>) goodsDirectBuyTask.getResult();
          } else {
              msg.msg = (String) goodsDirectBuyTask.getResult();
@@ -408,7 +409,7 @@ public class ConfirmDirectBuyActivity extends Activity implements OnClickListene
         protected void onPostExecute(HttpMsg msg) {
             super.onPostExecute(msg);
             progressDialog.dismiss();
-            if (msg.retcode == 1) {
+            if (msg.retcode == ReturnCode.success) {
                 startActivity(new Intent(ConfirmDirectBuyActivity.this, DirectBuySuccessActivity.class)
                     .putStringArrayListExtra("snlist", snlist)
                     .putExtra("name", nameView.getText().toString())
@@ -449,7 +450,7 @@ public class ConfirmDirectBuyActivity extends Activity implements OnClickListene
         
             int retcode = task.execute();
             HttpMsg msg = new HttpMsg();
-            if (retcode == 1) {
+            if (retcode == ReturnCode.success) {
                 store = (Store) task.getResult();
             } else {
                 msg.msg = (String) task.getResult();
@@ -464,12 +465,12 @@ public class ConfirmDirectBuyActivity extends Activity implements OnClickListene
             progressDialog.dismiss();
 
             findViewById(R.id.delivery_range_desc_grp).setVisibility(View.VISIBLE);
-            if (msg.retcode == 1) {
+            if (msg.retcode == ReturnCode.success) {
                 delivery_range_desc_tv.setText("给您配送的门店是" + store.getName());
                 delivery_range_desc_iv.setVisibility(View.GONE);
 
                 buyBtn.setEnabled(true);
-            } else if (msg.retcode == 0) {
+            } else if (msg.retcode == ReturnCode.fail) {
                 delivery_range_desc_tv.setText(msg.msg);
                 delivery_range_desc_iv.setVisibility(View.VISIBLE);
 

@@ -50,6 +50,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.telvatix.common.http.ReturnCode;
 
 public class ConfirmOrderActivity2 extends Activity implements View.OnClickListener {
 
@@ -486,7 +487,7 @@ private class GetGiftCardTotalMoneyTask extends AsyncTask<Void, Void, HttpMsg> {
 		GiftCardTotalMoneyTask task = new GiftCardTotalMoneyTask(ConfirmOrderActivity2.this);
 		int retcode = task.execute();
 		HttpMsg msg = new HttpMsg();
-		if (retcode != 1) {
+		if (retcode != ReturnCode.success) {
 			msg.msg = (String) task.getResult();
 		} else {
 			giftCardTotalMoney = (Double) task.getResult();
@@ -498,7 +499,7 @@ private class GetGiftCardTotalMoneyTask extends AsyncTask<Void, Void, HttpMsg> {
 	@Override
 	protected void onPostExecute(HttpMsg result) {
 		super.onPostExecute(result);
-		if (result.retcode == 1) {
+		if (result.retcode == ReturnCode.success) {
 			updateGiftCardTotoalMoney();
 		} else {
 			ActivityUtil.checkReturnCode(ConfirmOrderActivity2.this, result.retcode, result.msg);
@@ -679,7 +680,7 @@ private class GetGiftCardTotalMoneyTask extends AsyncTask<Void, Void, HttpMsg> {
 			int retcode = task.execute();
 			HttpMsg msg = new HttpMsg();
 
-			if (retcode != 1) {
+			if (retcode != ReturnCode.success) {
 				msg.msg = (String) task.getResult();
 			}
 			msg.retcode = retcode;
@@ -690,7 +691,7 @@ private class GetGiftCardTotalMoneyTask extends AsyncTask<Void, Void, HttpMsg> {
 		protected void onPostExecute(HttpMsg result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			if (result.retcode == 1) {
+			if (result.retcode == ReturnCode.success) {
 
 				for (int i = 0; i < coilist.size(); i++) {
 					ConfirmOrderItem confirmOrderItem = coilist.get(i);
@@ -722,7 +723,7 @@ private class GetGiftCardTotalMoneyTask extends AsyncTask<Void, Void, HttpMsg> {
 				//更新优惠券
 				new GetCouponsTask().execute();
 
-			} else if (result.retcode == 0) {
+			} else if (result.retcode == ReturnCode.fail) {
 
 				for (int i = 0; i < coilist.size(); i++) {
 					ConfirmOrderItem confirmOrderItem = coilist.get(i);
@@ -882,7 +883,7 @@ private class GetGiftCardTotalMoneyTask extends AsyncTask<Void, Void, HttpMsg> {
 			int retcode = task.execute();
 			HttpMsg msg = new HttpMsg();
 
-			if (retcode != 1) {
+			if (retcode != ReturnCode.success) {
 				msg.msg = (String) task.getResult();
 			} else {
 				snlist = (ArrayList<String>) task.getResult();
@@ -896,7 +897,7 @@ private class GetGiftCardTotalMoneyTask extends AsyncTask<Void, Void, HttpMsg> {
 			super.onPostExecute(result);
 			Log.d(TAG, "onPostExecute: " + result.msg);
 			progressDialog.dismiss();
-			if (result.retcode == 1) {
+			if (result.retcode == ReturnCode.success) {
 
 				if (paymentType == ConstDefine.PaymentType.cod) {
 					//货到付款，进入订单提交成功界面
@@ -1006,7 +1007,7 @@ private class GetGiftCardTotalMoneyTask extends AsyncTask<Void, Void, HttpMsg> {
 			int retcode = task.execute();
 
 			HttpMsg msg = new HttpMsg();
-			if (retcode != 1) {
+			if (retcode != ReturnCode.success) {
 				msg.msg = (String) task.getResult();
 			} else {
 				datas = (ArrayList<ReceiverAddress>) task.getResult();
@@ -1019,7 +1020,7 @@ private class GetGiftCardTotalMoneyTask extends AsyncTask<Void, Void, HttpMsg> {
 		protected void onPostExecute(HttpMsg result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			if (result.retcode == 1) {
+			if (result.retcode == ReturnCode.success) {
 				if (datas.isEmpty()) {      //没有地址
 					submitBtn.setEnabled(true);
 					addressLinear.setVisibility(View.GONE);
@@ -1089,7 +1090,7 @@ private class GetGiftCardTotalMoneyTask extends AsyncTask<Void, Void, HttpMsg> {
 			CouponGetByOrderTask task = new CouponGetByOrderTask(ConfirmOrderActivity2.this, list, freightMap, couponsMap, isInstant);
 			int retcode = task.execute();
 			HttpMsg msg = new HttpMsg();
-			if (retcode != 1) {
+			if (retcode != ReturnCode.success) {
 				msg.msg = (String) task.getResult();
 			}
 			msg.retcode = retcode;
@@ -1099,7 +1100,7 @@ private class GetGiftCardTotalMoneyTask extends AsyncTask<Void, Void, HttpMsg> {
 		@Override
 		protected void onPostExecute(HttpMsg result) {
 			super.onPostExecute(result);
-			if (result.retcode == 1) {
+			if (result.retcode == ReturnCode.success) {
 				updateCoupon();
 			} else {
 				ActivityUtil.checkReturnCode(ConfirmOrderActivity2.this,
@@ -1122,7 +1123,7 @@ private class GetGiftCardTotalMoneyTask extends AsyncTask<Void, Void, HttpMsg> {
             int retcode = task.execute();
 
             HttpMsg msg = new HttpMsg();
-            if (retcode != 1) {
+            if (retcode != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             } else {
                 freight = 0.0f;
@@ -1135,7 +1136,7 @@ private class GetGiftCardTotalMoneyTask extends AsyncTask<Void, Void, HttpMsg> {
         @Override
         protected void onPostExecute(HttpMsg result) {
             super.onPostExecute(result);
-            if (result.retcode == 1) {
+            if (result.retcode == ReturnCode.success) {
 
                 for (ConfirmOrderItem item : coilist) {
                     if (item.getType() == 2) {

@@ -19,6 +19,7 @@ import com.telvatix.common.http.task.CouponExchangeTask;
 import com.telvatix.customview.EditTextWithClear;
 import com.telvatix.preferences.UserPreferences;
 import com.telvatix.util.ActivityUtil;
+import com.telvatix.common.http.ReturnCode;
 
 public class CouponExchangeActivity extends Activity implements View.OnClickListener {
 
@@ -74,7 +75,7 @@ public class CouponExchangeActivity extends Activity implements View.OnClickList
             int ret = task.execute();
             HttpMsg msg = new HttpMsg();
             msg.retcode = ret;
-            if (ret != 1) {
+            if (ret != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             }
             return msg;
@@ -84,7 +85,7 @@ public class CouponExchangeActivity extends Activity implements View.OnClickList
         protected void onPostExecute(HttpMsg msg) {
             super.onPostExecute(msg);
             progressDialog.dismiss();
-            if (msg.retcode == 1) {
+            if (msg.retcode == ReturnCode.success) {
                 PopWindowUtils popWindowUtils = new PopWindowUtils(WindowManager.LayoutParams.WRAP_CONTENT,
                         WindowManager.LayoutParams.WRAP_CONTENT, CouponExchangeActivity.this, CouponExchangeActivity.this);
 

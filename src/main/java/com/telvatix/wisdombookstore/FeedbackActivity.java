@@ -61,6 +61,7 @@ import java.util.List;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
+import com.telvatix.common.http.ReturnCode;
 
 public class FeedbackActivity extends Activity implements View.OnClickListener, EasyPermissions.PermissionCallbacks {
     private static final String TAG = "FeedbackActivity";
@@ -399,7 +400,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
             FeedbackTask task = new FeedbackTask(FeedbackActivity.this, content, contact);
             int ret = task.execute();
             HttpMsg msg = new HttpMsg();
-            if (ret != 1) {
+            if (ret != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             }
             msg.retcode = ret;
@@ -410,7 +411,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
         protected void onPostExecute(HttpMsg msg) {
             super.onPostExecute(msg);
             progressDialog.dismiss();
-            if (msg.retcode == 1) {
+            if (msg.retcode == ReturnCode.success) {
                 Toast.makeText(getApplicationContext(), R.string.str_feedback_submit_success, Toast.LENGTH_SHORT).show();
                 contentEdit.setText(null);
                 contactEdit.setText(null);

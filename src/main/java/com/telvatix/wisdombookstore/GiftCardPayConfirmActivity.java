@@ -21,6 +21,7 @@ import com.telvatix.util.ActivityUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import com.telvatix.common.http.ReturnCode;
 
 /**
  * 礼品卡支付确认：snlist（订单号）, total（应付金额）, position（订单列表中的位置，可无）
@@ -87,7 +88,7 @@ public class GiftCardPayConfirmActivity extends AppCompatActivity implements Vie
             task = new GiftCardTotalMoneyTask(GiftCardPayConfirmActivity.this);
             HttpMsg msg = new HttpMsg();
             msg.retcode = task.execute();
-            if (msg.retcode != 1) {
+            if (msg.retcode != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             }
             return msg;
@@ -95,7 +96,7 @@ public class GiftCardPayConfirmActivity extends AppCompatActivity implements Vie
 
         @Override
         protected void onPostExecute(HttpMsg msg) {
-            if (msg.retcode != 1) {
+            if (msg.retcode != ReturnCode.success) {
                 ActivityUtil.checkReturnCode(GiftCardPayConfirmActivity.this, msg.retcode, msg.msg);
                 return;
             }
@@ -133,7 +134,7 @@ public class GiftCardPayConfirmActivity extends AppCompatActivity implements Vie
             GiftCardPayTask task = new GiftCardPayTask(GiftCardPayConfirmActivity.this, new ArrayList<>(snlist), password);
             HttpMsg msg = new HttpMsg();
             msg.retcode = task.execute();
-            if (msg.retcode != 1) {
+            if (msg.retcode != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             }
             return msg;
@@ -142,7 +143,7 @@ public class GiftCardPayConfirmActivity extends AppCompatActivity implements Vie
         @Override
         protected void onPostExecute(HttpMsg msg) {
             progressDialog.dismiss();
-            if (msg.retcode != 1) {
+            if (msg.retcode != ReturnCode.success) {
                 ActivityUtil.checkReturnCode(GiftCardPayConfirmActivity.this, msg.retcode, msg.msg);
                 return;
             }

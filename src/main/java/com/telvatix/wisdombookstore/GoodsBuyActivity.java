@@ -61,6 +61,7 @@ import com.umeng.socialize.utils.ShareBoardlistener;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.telvatix.common.http.ReturnCode;
 
 public class GoodsBuyActivity extends FragmentActivity implements OnClickListener,
     TopBottomListener {
@@ -710,7 +711,7 @@ public class GoodsBuyActivity extends FragmentActivity implements OnClickListene
         case COMMAND_DO_LIKE: {
           GoodsLikeTask task = new GoodsLikeTask(GoodsBuyActivity.this, goodsId);
           ret = task.execute();
-          if (ret != 1) {
+          if (ret != ReturnCode.success) {
             msg.msg = (String) task.getResult();
           }
           break;
@@ -718,7 +719,7 @@ public class GoodsBuyActivity extends FragmentActivity implements OnClickListene
         case COMMAND_UNLIKE: {
           GoodsUnLikeTask task = new GoodsUnLikeTask(GoodsBuyActivity.this, goodsId);
           ret = task.execute();
-          if (ret != 1) {
+          if (ret != ReturnCode.success) {
             msg.msg = (String) task.getResult();
           }
           break;
@@ -726,7 +727,7 @@ public class GoodsBuyActivity extends FragmentActivity implements OnClickListene
         case COMMAND_GETLIKE: {
           GoodsisLikeTask task = new GoodsisLikeTask(GoodsBuyActivity.this, goodsId);
           ret = task.execute();
-          if (ret != 1) {
+          if (ret != ReturnCode.success) {
             msg.msg = (String) task.getResult();
           } else {
             Integer hasLiked = (Integer) task.getResult();
@@ -740,7 +741,7 @@ public class GoodsBuyActivity extends FragmentActivity implements OnClickListene
           GoodsDetailTask task = new GoodsDetailTask(GoodsBuyActivity.this, storeId, prodId,
               mCi,rob_id);
           ret = task.execute();
-          if (ret != 1) {
+          if (ret != ReturnCode.success) {
             msg.msg = (String) task.getResult();
           }
           break;
@@ -753,7 +754,7 @@ public class GoodsBuyActivity extends FragmentActivity implements OnClickListene
             CartAddItemTask task1 = new CartAddItemTask(GoodsBuyActivity.this,
                     mCi.getProductId(), mCi.getItemNum(), mCi.getBusiId(),rob_id,presellId);
             ret = task1.execute();
-            if (ret != 1) {
+            if (ret != ReturnCode.success) {
               msg.msg = (String) task1.getResult();
 
             } else {
@@ -785,7 +786,7 @@ public class GoodsBuyActivity extends FragmentActivity implements OnClickListene
       }
       switch (command) {
         case COMMAND_DO_LIKE:
-          if (result.retcode == 1) {
+          if (result.retcode == ReturnCode.success) {
             hasLike = true;
             likeView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.love_select, 0, 0);
             Toast.makeText(GoodsBuyActivity.this, R.string.str_like_success,
@@ -794,7 +795,7 @@ public class GoodsBuyActivity extends FragmentActivity implements OnClickListene
 
           break;
         case COMMAND_UNLIKE:
-          if (result.retcode == 1) {
+          if (result.retcode == ReturnCode.success) {
             hasLike = false;
             likeView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.love, 0, 0);
             Toast.makeText(GoodsBuyActivity.this, R.string.str_unlike_success,
@@ -802,7 +803,7 @@ public class GoodsBuyActivity extends FragmentActivity implements OnClickListene
           }
           break;
         case COMMAND_GETDETAIL:
-          if (result.retcode == 1) {
+          if (result.retcode == ReturnCode.success) {
             ConfirmOrderActivity2.start(GoodsBuyActivity.this, mCi,rob_id,true);
           }else if(result.retcode == 102){
             //弹出对话
@@ -812,13 +813,13 @@ public class GoodsBuyActivity extends FragmentActivity implements OnClickListene
           }
           break;
         case COMMAND_GETLIKE:
-          if (result.retcode == 1) {
+          if (result.retcode == ReturnCode.success) {
             likeView.setCompoundDrawablesWithIntrinsicBounds(0,
                 hasLike ? R.drawable.love_select : R.drawable.love, 0, 0);
           }
           break;
         case COMMAND_ADDCART:
-          if (result.retcode == 1) {
+          if (result.retcode == ReturnCode.success) {
             setCartNumber(cartCount);
             Toast.makeText(GoodsBuyActivity.this, R.string.str_addcart_success,
                 Toast.LENGTH_SHORT).show();
@@ -833,7 +834,7 @@ public class GoodsBuyActivity extends FragmentActivity implements OnClickListene
           break;
       }
 
-        if ((result.retcode != 1)&&(result.retcode != 102)) {
+        if ((result.retcode != ReturnCode.success)&&(result.retcode != 102)) {
             ActivityUtil.checkReturnCode(GoodsBuyActivity.this,
                     result.retcode, result.msg);
         }

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.telvatix.common.http.ReturnCode;
 
 /**
  * 商品详情页面
@@ -405,7 +406,7 @@ public class GoodsFragment extends Fragment implements TopBottomListener {
                     String productId = params[1];
                     GoodsDetailTask task = new GoodsDetailTask(getActivity(), storeId, productId, mCi);
                     retcode = task.execute();
-                    if (retcode != 1) {
+                    if (retcode != ReturnCode.success) {
                         httpMsg.msg = (String) task.getResult();
                     }
                     break;
@@ -423,12 +424,12 @@ public class GoodsFragment extends Fragment implements TopBottomListener {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
-            if (command == 3 && result.retcode == 1) {
+            if (command == 3 && result.retcode == ReturnCode.success) {
                 ArrayList<CartItem> cartItems = new ArrayList<>();
                 cartItems.add(mCi);
                 startActivity(new Intent(getActivity(), ConfirmOrderActivity2.class).putExtra("directbuy", true).putParcelableArrayListExtra("data", cartItems));
             }
-            if (result.retcode != 1) {
+            if (result.retcode != ReturnCode.success) {
                 ActivityUtil.checkReturnCode(getActivity(), result.retcode, result.msg);
             }
         }
@@ -469,7 +470,7 @@ public class GoodsFragment extends Fragment implements TopBottomListener {
             int retcode = mHttpTask.execute();
             HttpMsg httpMsg = new HttpMsg();
             httpMsg.retcode = retcode;
-            if (retcode != 1) {
+            if (retcode != ReturnCode.success) {
                 httpMsg.msg = (String) mHttpTask.getResult();
             }
             return httpMsg;
@@ -482,7 +483,7 @@ public class GoodsFragment extends Fragment implements TopBottomListener {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
-            if (result.retcode == 1) {
+            if (result.retcode == ReturnCode.success) {
                 ActivityUtil.synCookies(getActivity(), webView1.getUrl());
                 webView1.loadUrl(webView1.getUrl());
             } else {

@@ -26,6 +26,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.telvatix.common.http.ReturnCode;
 
 public class HuodongFragment extends Fragment implements OnMoreListener, SwipeRefreshLayout.OnRefreshListener {
 	private String htagId;
@@ -150,7 +151,7 @@ public class HuodongFragment extends Fragment implements OnMoreListener, SwipeRe
 		@Override
 		protected void onPostExecute(HttpMsg msg) {
 			mRecycler.setRefreshing(false);
-			if (msg.retcode != 1) {
+			if (msg.retcode != ReturnCode.success) {
 				ActivityUtil.checkReturnCode(getActivity(), msg.retcode, msg.msg);
 			} else {
 				if (mAnchor != anchor) {

@@ -33,6 +33,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.telvatix.common.http.ReturnCode;
 
 /**
  * 活动专区
@@ -192,7 +193,7 @@ public class HuodongZoneActivity extends AppCompatActivity {
 
 		@Override
 		protected void onPostExecute(HttpMsg msg) {
-			if (msg.retcode != 1) {
+			if (msg.retcode != ReturnCode.success) {
 				ActivityUtil.checkReturnCode(HuodongZoneActivity.this, msg.retcode, msg.msg);
 			} else {
 				HuodongTags retObj = (HuodongTags) task.getResult();

@@ -36,6 +36,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
+import com.telvatix.common.http.ReturnCode;
 
 public class InformsMsgActivity extends Activity implements OnMoreListener, View.OnClickListener,
         SwipeRefreshLayout.OnRefreshListener, MyItemLongClickListener {
@@ -209,7 +210,7 @@ public class InformsMsgActivity extends Activity implements OnMoreListener, View
             }
             int retcode = tk.execute();
             HttpMsg mMsg = new HttpMsg();
-            if (retcode != 1) {
+            if (retcode != ReturnCode.success) {
                 mMsg.msg = (String) tk.getResult();
             }
             mMsg.retcode = retcode;
@@ -220,7 +221,7 @@ public class InformsMsgActivity extends Activity implements OnMoreListener, View
         protected void onPostExecute(HttpMsg result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
-            if (result.retcode == 1) {
+            if (result.retcode == ReturnCode.success) {
                 Toast.makeText(getApplicationContext(), R.string.str_delete_success, Toast.LENGTH_SHORT).show();
                 if (lm == null) {
                     data.clear();
@@ -248,7 +249,7 @@ public class InformsMsgActivity extends Activity implements OnMoreListener, View
             HttpMsg mHttpMsg = new HttpMsg();
             mHttpMsg.retcode = retcode;
 
-            if (retcode == 1) {
+            if (retcode == ReturnCode.success) {
                 anchor = tk.getAnchor();
                 hasMore = tk.isHasMore();
             } else {
@@ -260,7 +261,7 @@ public class InformsMsgActivity extends Activity implements OnMoreListener, View
         @Override
         protected void onPostExecute(HttpMsg result) {
             mRecycler.getSwipeToRefresh().setRefreshing(false);
-            if (result.retcode != 1) {
+            if (result.retcode != ReturnCode.success) {
                 ActivityUtil.checkReturnCode(InformsMsgActivity.this, result.retcode, result.msg);
             } else {
                 if (refresh) data.clear();

@@ -22,6 +22,7 @@ import com.telvatix.util.ActivityUtil;
 import com.telvatix.util.ConstDefine;
 import com.telvatix.util.RegUtils;
 import com.telvatix.util.RxBusHelper;
+import com.telvatix.common.http.ReturnCode;
 
 /**
  * 开发票界面
@@ -276,7 +277,7 @@ public class InvoiceAcitivity extends Activity implements View.OnClickListener{
 			OrderInvoiceTask task = new OrderInvoiceTask(mContext, order_id, receiptType, receiptTitle, receiptTax, receiptMail, receiptPhone);
 			int retcode = task.execute();
 			result.retcode = retcode;
-			if(retcode != 1){
+			if(retcode != ReturnCode.success){
 				result.msg = (String) task.getResult();
 			}
 			return result;
@@ -285,7 +286,7 @@ public class InvoiceAcitivity extends Activity implements View.OnClickListener{
 		@Override
 		protected void onPostExecute(HttpMsg result) {
 			invoice_submit.setEnabled(true);
-			if(result.retcode == 1){
+			if(result.retcode == ReturnCode.success){
 				// 通知订单改变
 				RxBusHelper.post(ConstDefine.OrderStatusEnum.STATUS_COMPLETE);
 				showDescDialog();

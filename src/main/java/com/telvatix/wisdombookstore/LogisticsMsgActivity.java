@@ -42,6 +42,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
+import com.telvatix.common.http.ReturnCode;
 
 public class LogisticsMsgActivity extends Activity implements OnMoreListener,
 		OnClickListener, OnRefreshListener, MyItemLongClickListener {
@@ -255,7 +256,7 @@ public class LogisticsMsgActivity extends Activity implements OnMoreListener,
 			int retcode = task.execute();
 			HttpMsg msg = new HttpMsg();
 			msg.retcode = retcode;
-			if (retcode == 1) {
+			if (retcode == ReturnCode.success) {
 				anchor = task.getAnchor();
 				hasMore = task.isHasMore();
 			} else {
@@ -267,7 +268,7 @@ public class LogisticsMsgActivity extends Activity implements OnMoreListener,
 		@Override
 		protected void onPostExecute(HttpMsg httpMsg) {
 			mRecycler.getSwipeToRefresh().setRefreshing(false);
-			if (httpMsg.retcode != 1) {
+			if (httpMsg.retcode != ReturnCode.success) {
 				ActivityUtil.checkReturnCode(LogisticsMsgActivity.this,
 						httpMsg.retcode, httpMsg.msg);
 			} else {
@@ -314,7 +315,7 @@ public class LogisticsMsgActivity extends Activity implements OnMoreListener,
 			}
 			int status = task.execute();
 			HttpMsg msg = new HttpMsg();
-			if (status != 1) {
+			if (status != ReturnCode.success) {
 				msg.msg = (String) task.getResult();
 			}
 			msg.retcode = status;
@@ -325,7 +326,7 @@ public class LogisticsMsgActivity extends Activity implements OnMoreListener,
 		protected void onPostExecute(HttpMsg result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			if (result.retcode == 1) {
+			if (result.retcode == ReturnCode.success) {
 				Toast.makeText(getApplicationContext(),
 						R.string.str_delete_success, Toast.LENGTH_SHORT)
 						.show();

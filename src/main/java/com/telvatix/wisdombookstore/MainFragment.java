@@ -76,6 +76,7 @@ import java.util.concurrent.TimeUnit;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
+import com.telvatix.common.http.ReturnCode;
 
 public class MainFragment extends Fragment implements View.OnClickListener, GradationScrollView.ScrollViewListener, View.OnTouchListener, EasyPermissions.PermissionCallbacks {
     private GradationScrollView scrollView;
@@ -670,7 +671,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Grad
             int ret = task.execute();
             HttpMsg httpMsg = new HttpMsg();
             httpMsg.retcode = ret;
-            if (ret != 1) {
+            if (ret != ReturnCode.success) {
                 httpMsg.msg = (String) task.getResult();
             }
             return httpMsg;
@@ -684,7 +685,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Grad
             swipeLayout.setRefreshing(false);
             progressDialog.dismiss();
             progressDialog = null;
-            if (httpMsg.retcode == 1) {
+            if (httpMsg.retcode == ReturnCode.success) {
                 mCurStore = (Store) task.getResult();
                 titleView.setText(mCurStore.getName());
                 UserPreferences.load(getActivity());
@@ -825,7 +826,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Grad
                 progressDialog.dismiss();
                 progressDialog = null;
             }
-            if (s.retcode != 1) {
+            if (s.retcode != ReturnCode.success) {
                 return;
             }
             UserPreferences.load(getActivity());
@@ -927,7 +928,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Grad
 
             HttpMsg httpMsg = new HttpMsg();
             httpMsg.retcode = ret;
-            if (ret == 1) {
+            if (ret == ReturnCode.success) {
                 anchor = task.getAnchor();
                 hasMore = task.isHasMore();
                 sDatas = (ArrayList<Goods>) task.getResult();
@@ -940,7 +941,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Grad
         @Override
         protected void onPostExecute(HttpMsg o) {
             swipeLayout.setRefreshing(false);
-            if (o.retcode == 1) {
+            if (o.retcode == ReturnCode.success) {
                 mGexintuijianAdapter.addAll(sDatas);
             } else {
                 ActivityUtil.checkReturnCode(getActivity(), o.retcode, o.msg);

@@ -30,6 +30,7 @@ import com.telvatix.entity.ReceiverAddress;
 import com.telvatix.util.ActivityUtil;
 
 import java.util.ArrayList;
+import com.telvatix.common.http.ReturnCode;
 
 public class ManageAddressActivity extends ListActivity implements
 		OnClickListener {
@@ -242,7 +243,7 @@ public class ManageAddressActivity extends ListActivity implements
 					ManageAddressActivity.this);
 			int status = task.execute();
 			HttpMsg msg = new HttpMsg();
-			if (status != 1) {
+			if (status != ReturnCode.success) {
 				msg.msg = (String) task.getResult();
 			} else {
 				datas = (ArrayList<ReceiverAddress>) task.getResult();
@@ -255,7 +256,7 @@ public class ManageAddressActivity extends ListActivity implements
 		protected void onPostExecute(HttpMsg result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			if (result.retcode == 1) {
+			if (result.retcode == ReturnCode.success) {
 				mAdapter.changeValue(datas);
 			} else {
 				ActivityUtil.checkReturnCode(ManageAddressActivity.this,
@@ -323,7 +324,7 @@ public class ManageAddressActivity extends ListActivity implements
 					ManageAddressActivity.this, address.getServerId());
 			int status = task.execute();
 			HttpMsg msg = new HttpMsg();
-			if (status != 1) {
+			if (status != ReturnCode.success) {
 				msg.msg = (String) task.getResult();
 			}
 			msg.retcode = status;
@@ -334,7 +335,7 @@ public class ManageAddressActivity extends ListActivity implements
 		protected void onPostExecute(HttpMsg result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			if (result.retcode == 1) {
+			if (result.retcode == ReturnCode.success) {
 				Toast.makeText(getApplicationContext(),
 						R.string.str_delete_success, Toast.LENGTH_SHORT).show();
 				datas.remove(address);
@@ -375,7 +376,7 @@ public class ManageAddressActivity extends ListActivity implements
 					ManageAddressActivity.this, address.getServerId());
 			int status = task.execute();
 			HttpMsg msg = new HttpMsg();
-			if (status != 1) {
+			if (status != ReturnCode.success) {
 				msg.msg = (String) task.getResult();
 			}
 			msg.retcode = status;
@@ -386,7 +387,7 @@ public class ManageAddressActivity extends ListActivity implements
 		protected void onPostExecute(HttpMsg result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			if (result.retcode == 1) {
+			if (result.retcode == ReturnCode.success) {
 				Toast.makeText(getApplicationContext(),
 						R.string.str_set_success, Toast.LENGTH_SHORT).show();
 				new GetAddressTask().execute();

@@ -59,6 +59,7 @@ import com.umeng.socialize.utils.ShareBoardlistener;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.telvatix.common.http.ReturnCode;
 
 @SuppressLint("WrongConstant")
 public class MineFragment extends Fragment implements View.OnClickListener {
@@ -478,7 +479,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             int ret = task.execute();
             HttpMsg retInfo = new HttpMsg();
             retInfo.retcode = ret;
-            if (ret != 1) {
+            if (ret != ReturnCode.success) {
                 retInfo.msg = (String) task.getResult();
             }
             return retInfo;
@@ -491,7 +492,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 return;
             }
 
-            if (httpMsg.retcode == 1) {
+            if (httpMsg.retcode == ReturnCode.success) {
                 if (task.member_qrcode.equals("1"))
                 {
                     aciv_tag.setVisibility(View.VISIBLE);
@@ -523,7 +524,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             OrderGetCountTask task = new OrderGetCountTask(getActivity());
             int ret = task.execute();
             httpMsg.retcode = ret;
-            if (ret == 1) {
+            if (ret == ReturnCode.success) {
                 orderCount = (int[]) task.getResult();
             } else {
                 httpMsg.msg = (String) task.getResult();
@@ -533,7 +534,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(HttpMsg httpMsg) {
-            if (httpMsg.retcode == 1) {
+            if (httpMsg.retcode == ReturnCode.success) {
                 if (orderCount[0] > 0) {
                     daizhifuCountView.setText(orderCount[0] + "");
                     daizhifuCountView.setVisibility(View.VISIBLE);
@@ -580,7 +581,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             int ret = task.execute();
             HttpMsg retInfo = new HttpMsg();
             retInfo.retcode = ret;
-            if (ret != 1) {
+            if (ret != ReturnCode.success) {
                 retInfo.msg = (String) task.getResult();
             }
             return retInfo;
@@ -591,7 +592,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             if (getActivity() == null) {
                 return;
             }
-            if (httpMsg.retcode == 1) {
+            if (httpMsg.retcode == ReturnCode.success) {
                 int count = (Integer) task.getResult();
                 if (count == 0) {
                     mine_coupons_overdue_count.setText("");

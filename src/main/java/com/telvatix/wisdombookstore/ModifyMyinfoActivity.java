@@ -66,6 +66,7 @@ import org.json.JSONObject;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
+import com.telvatix.common.http.ReturnCode;
 
 public class ModifyMyinfoActivity extends Activity implements OnClickListener, EasyPermissions.PermissionCallbacks {
 
@@ -608,7 +609,7 @@ public class ModifyMyinfoActivity extends Activity implements OnClickListener, E
                 case COMMAND_GET_INFO:
                     GetPersonInfoTask getTask = new GetPersonInfoTask(ModifyMyinfoActivity.this);
                     retcode = getTask.execute();
-                    if (retcode != 1) {
+                    if (retcode != ReturnCode.success) {
                         msg.msg = (String) getTask.getResult();
                     }
                     break;
@@ -618,14 +619,14 @@ public class ModifyMyinfoActivity extends Activity implements OnClickListener, E
                 case COMMAND_MODIFY_BIRTHDAY:
                     ModifyMyInfoTask task = new ModifyMyInfoTask(getApplicationContext(), tempNickname, sex, tempBirthday, tempStoreId);
                     retcode = task.execute();
-                    if (retcode != 1) {
+                    if (retcode != ReturnCode.success) {
                         msg.msg = (String) task.getResult();
                     }
                     break;
                 case COMMAND_UPLOAD_AVATER:
                     UploadAvaterTask task1 = new UploadAvaterTask(getApplicationContext(), new File(avaterFilepath));
                     retcode = task1.execute();
-                    if (retcode != 1) {
+                    if (retcode != ReturnCode.success) {
                         msg.msg = (String) task1.getResult();
                     } else {
                         String avaterUrl = null;
@@ -661,12 +662,12 @@ public class ModifyMyinfoActivity extends Activity implements OnClickListener, E
             }
             switch (command) {
                 case COMMAND_GET_INFO:
-                    if (msg.retcode == 1) {
+                    if (msg.retcode == ReturnCode.success) {
                         fillInfo();
                     }
                     break;
                 case COMMAND_MODIFY_NICKNAME:
-                    if (msg.retcode == 1) {
+                    if (msg.retcode == ReturnCode.success) {
                         Toast.makeText(ModifyMyinfoActivity.this, R.string.str_upload_nickname_success, Toast.LENGTH_SHORT)
                                 .show();
                         nickname = tempNickname;
@@ -676,7 +677,7 @@ public class ModifyMyinfoActivity extends Activity implements OnClickListener, E
                     }
                     break;
                 case COMMAND_MODIFY_SEX:
-                    if (msg.retcode == 1) {
+                    if (msg.retcode == ReturnCode.success) {
                         Toast.makeText(ModifyMyinfoActivity.this, R.string.str_upload_sex_success, Toast.LENGTH_SHORT).show();
                         gender = sex;
                         UserPreferences.setGender(gender);
@@ -689,7 +690,7 @@ public class ModifyMyinfoActivity extends Activity implements OnClickListener, E
                     }
                     break;
                 case COMMAND_MODIFY_LIKESTORE:
-                    if (msg.retcode == 1) {
+                    if (msg.retcode == ReturnCode.success) {
                         Toast.makeText(ModifyMyinfoActivity.this, R.string.str_upload_likestore_success, Toast.LENGTH_SHORT)
                                 .show();
                         storeName = tempStoreName;
@@ -701,7 +702,7 @@ public class ModifyMyinfoActivity extends Activity implements OnClickListener, E
                     }
                     break;
                 case COMMAND_MODIFY_BIRTHDAY:
-                    if(msg.retcode == 1) {
+                    if(msg.retcode == ReturnCode.success) {
                         Toast.makeText(ModifyMyinfoActivity.this, R.string.str_upload_birthday_success, Toast.LENGTH_SHORT)
                                 .show();
                         UserPreferences.setBirthday(tempBirthday);
@@ -710,7 +711,7 @@ public class ModifyMyinfoActivity extends Activity implements OnClickListener, E
                     }
                     break;
                 case COMMAND_UPLOAD_AVATER:
-                    if (msg.retcode == 1) {
+                    if (msg.retcode == ReturnCode.success) {
                         Toast.makeText(ModifyMyinfoActivity.this, R.string.str_upload_avater_success, Toast.LENGTH_SHORT).show();
                         RequestOptions requestOptions = new RequestOptions();
                         requestOptions.placeholder(R.drawable.ic_launcher_background);// 图片加载出来前，显示的图片
@@ -719,7 +720,7 @@ public class ModifyMyinfoActivity extends Activity implements OnClickListener, E
                     }
                     break;
             }
-            if (msg.retcode != 1) {
+            if (msg.retcode != ReturnCode.success) {
                 ActivityUtil.checkReturnCode(ModifyMyinfoActivity.this, msg.retcode, msg.msg);
             }
         }
@@ -761,7 +762,7 @@ public class ModifyMyinfoActivity extends Activity implements OnClickListener, E
             int retcode = task.execute();
             HttpMsg msg = new HttpMsg();
             msg.retcode = retcode;
-            if (retcode != 1) {
+            if (retcode != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             } else {
                 if (level == 1) {
@@ -778,7 +779,7 @@ public class ModifyMyinfoActivity extends Activity implements OnClickListener, E
             super.onPostExecute(msg);
             progressDialog.dismiss();
             progressDialog = null;
-            if (msg.retcode == 1) {
+            if (msg.retcode == ReturnCode.success) {
                 if (level == 1) {
                     showDataListDialog(provinceMap);
                 } else {
@@ -817,7 +818,7 @@ public class ModifyMyinfoActivity extends Activity implements OnClickListener, E
             int retcode = task.execute();
             HttpMsg msg = new HttpMsg();
             msg.retcode = retcode;
-            if (retcode != 1) {
+            if (retcode != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             } else {
                 resultMap = (LinkedHashMap<String, String>) task.getResult();
@@ -830,7 +831,7 @@ public class ModifyMyinfoActivity extends Activity implements OnClickListener, E
             super.onPostExecute(msg);
             progressDialog.dismiss();
             progressDialog = null;
-            if (msg.retcode == 1) {
+            if (msg.retcode == ReturnCode.success) {
                 showDataListDialog(resultMap);
             } else {
                 ActivityUtil.checkReturnCode(ModifyMyinfoActivity.this, msg.retcode, msg.msg);
@@ -866,7 +867,7 @@ public class ModifyMyinfoActivity extends Activity implements OnClickListener, E
             int retcode = task.execute();
             HttpMsg msg = new HttpMsg();
             msg.retcode = retcode;
-            if(retcode != 1) {
+            if(retcode != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             } else {
                 // 修改成功，立刻保存推荐人代码
@@ -881,7 +882,7 @@ public class ModifyMyinfoActivity extends Activity implements OnClickListener, E
             super.onPostExecute(msg);
             progressDialog.dismiss();
             progressDialog = null;
-            if(msg.retcode == 1) {
+            if(msg.retcode == ReturnCode.success) {
                 String superiorCode = UserPreferences.getSuperiorCode();
                 tuijianmaView.setText(superiorCode);
                 // 修改成功后不能重复修改

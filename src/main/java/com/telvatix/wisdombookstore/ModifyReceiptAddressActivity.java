@@ -22,6 +22,7 @@ import com.telvatix.common.http.task.AddressEditTask;
 import com.telvatix.customview.LinearLayoutWithBorder;
 import com.telvatix.entity.ReceiverAddress;
 import com.telvatix.util.ActivityUtil;
+import com.telvatix.common.http.ReturnCode;
 
 public class ModifyReceiptAddressActivity extends Activity implements AMapLocationListener, View.OnClickListener
 {
@@ -222,7 +223,7 @@ public class ModifyReceiptAddressActivity extends Activity implements AMapLocati
 			AddressEditTask task = new AddressEditTask(ModifyReceiptAddressActivity.this, newAddress);
 			int retcode = task.execute();
 			HttpMsg msg = new HttpMsg();
-			if(retcode != 1)
+			if(retcode != ReturnCode.success)
 				msg.msg = (String)task.getResult();
 			msg.retcode = retcode;
 			return msg;
@@ -233,7 +234,7 @@ public class ModifyReceiptAddressActivity extends Activity implements AMapLocati
 		{
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			if(result.retcode == 1)
+			if(result.retcode == ReturnCode.success)
 			{
 				Toast.makeText(getApplicationContext(), R.string.str_modify_address_success, 0).show();
 				Intent intent = new Intent();

@@ -23,6 +23,7 @@ import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
+import com.telvatix.common.http.ReturnCode;
 
 public class MyCouponsActivity extends Activity implements View.OnClickListener, OnMoreListener,
 															SwipeRefreshLayout.OnRefreshListener
@@ -125,7 +126,7 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener,
 			int retcode = task.execute();
 			HttpMsg msg = new HttpMsg();
 			msg.retcode = retcode;
-			if(retcode != 1)
+			if(retcode != ReturnCode.success)
 				msg.msg = (String)task.getResult();
 			return msg;
 		}
@@ -133,7 +134,7 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(HttpMsg result) {
 			mRecycler.getSwipeToRefresh().setRefreshing(false);
-			if(result.retcode != 1)
+			if(result.retcode != ReturnCode.success)
 			{
 				ActivityUtil.checkReturnCode(MyCouponsActivity.this, result.retcode, result.msg);
 			}

@@ -21,6 +21,7 @@ import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
+import com.telvatix.common.http.ReturnCode;
 
 public class MyLikesSingleProductFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener,
             	OnMoreListener
@@ -127,7 +128,7 @@ public class MyLikesSingleProductFragment extends Fragment implements SwipeRefre
 			int retcode = task.execute();
 			HttpMsg msg = new HttpMsg();
 			msg.retcode = retcode;
-			if(retcode == 1)
+			if(retcode == ReturnCode.success)
 			{
 				sDatas = (ArrayList<Goods>)task.getResult();
 				sAnchor = task.getAnchor();
@@ -144,7 +145,7 @@ public class MyLikesSingleProductFragment extends Fragment implements SwipeRefre
 		protected void onPostExecute(HttpMsg result) {
 			super.onPostExecute(result);
 			if(gen != refreshGen) return;
-			if(result.retcode == 1)
+			if(result.retcode == ReturnCode.success)
 			{
 				anchor = sAnchor;
 				hasMore = sHasMore;

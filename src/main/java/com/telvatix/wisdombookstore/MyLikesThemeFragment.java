@@ -21,6 +21,7 @@ import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
+import com.telvatix.common.http.ReturnCode;
 
 public class MyLikesThemeFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, OnMoreListener {
     private ArrayList<ThemeInfo> datas = new ArrayList<>();
@@ -108,7 +109,7 @@ public class MyLikesThemeFragment extends Fragment implements SwipeRefreshLayout
             int retcode = task.execute();
             HttpMsg msg = new HttpMsg();
             msg.retcode = retcode;
-            if (retcode == 1) {
+            if (retcode == ReturnCode.success) {
                 sAnchor = task.getAnchor();
                 sHasMore = task.isHasMore();
                 sDatas = (ArrayList<ThemeInfo>) task.getResult();
@@ -121,7 +122,7 @@ public class MyLikesThemeFragment extends Fragment implements SwipeRefreshLayout
         @Override
         protected void onPostExecute(HttpMsg msg) {
             if (gen != refreshGen) return;
-            if (msg.retcode != 1) {
+            if (msg.retcode != ReturnCode.success) {
                 mRecycler.getSwipeToRefresh().setRefreshing(false);
                 if (getActivity() != null) {
                     ActivityUtil.checkReturnCode(getActivity(), msg.retcode, msg.msg);

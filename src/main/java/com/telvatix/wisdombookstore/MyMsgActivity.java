@@ -23,6 +23,7 @@ import com.telvatix.wisdombookstore.adapter.MsgListAdapter;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.LinkedList;
+import com.telvatix.common.http.ReturnCode;
 
 /**
  * Msg center activity.
@@ -162,7 +163,7 @@ public class MyMsgActivity extends Activity implements View.OnClickListener, Swi
             HttpMsg msg = new HttpMsg();
             msg.retcode = retcode;
 
-            if (retcode != 1) {
+            if (retcode != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             }
             return msg;
@@ -171,7 +172,7 @@ public class MyMsgActivity extends Activity implements View.OnClickListener, Swi
         @Override
         protected void onPostExecute(HttpMsg msg) {
             mRecycler.getSwipeToRefresh().setRefreshing(false);
-            if (msg.retcode != 1) {
+            if (msg.retcode != ReturnCode.success) {
                 ActivityUtil.checkReturnCode(MyMsgActivity.this, msg.retcode, msg.msg);
             } else {
                 mAdapter.notifyDataSetChanged();

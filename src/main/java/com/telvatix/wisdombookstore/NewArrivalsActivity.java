@@ -23,6 +23,7 @@ import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
+import com.telvatix.common.http.ReturnCode;
 
 public class NewArrivalsActivity extends FragmentActivity implements OnMoreListener, SwipeRefreshLayout.OnRefreshListener {
     private SuperRecyclerView mRecycler;
@@ -102,7 +103,7 @@ public class NewArrivalsActivity extends FragmentActivity implements OnMoreListe
             HttpMsg msg = new HttpMsg();
             msg.retcode = retcode;
 
-            if (retcode != 1) {
+            if (retcode != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             } else {
                 newlist = (ArrayList<Goods>) task.getResult();
@@ -113,7 +114,7 @@ public class NewArrivalsActivity extends FragmentActivity implements OnMoreListe
         @Override
         protected void onPostExecute(HttpMsg msg) {
             mRecycler.getSwipeToRefresh().setRefreshing(false);
-            if (msg.retcode != 1) {
+            if (msg.retcode != ReturnCode.success) {
                 ActivityUtil.checkReturnCode(NewArrivalsActivity.this, msg.retcode, msg.msg);
             } else {
                 mAdapter.changeValue(newlist);

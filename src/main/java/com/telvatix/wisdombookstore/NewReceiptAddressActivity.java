@@ -23,6 +23,7 @@ import com.telvatix.common.http.HttpMsg;
 import com.telvatix.common.http.task.AddressNewTask;
 import com.telvatix.entity.ReceiverAddress;
 import com.telvatix.util.ActivityUtil;
+import com.telvatix.common.http.ReturnCode;
 
 public class NewReceiptAddressActivity extends Activity implements AMapLocationListener, View.OnClickListener {
 
@@ -200,7 +201,7 @@ public class NewReceiptAddressActivity extends Activity implements AMapLocationL
             int retcode = task.execute();
 
             HttpMsg msg = new HttpMsg();
-            if (retcode != 1) {
+            if (retcode != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             } else {
                 newAddress = (ReceiverAddress) task.getResult();
@@ -213,7 +214,7 @@ public class NewReceiptAddressActivity extends Activity implements AMapLocationL
         protected void onPostExecute(HttpMsg msg) {
             super.onPostExecute(msg);
             progressDialog.dismiss();
-            if (msg.retcode == 1) {
+            if (msg.retcode == ReturnCode.success) {
                 Toast.makeText(getApplicationContext(),
                         R.string.str_upload_newaddress_success,
                         Toast.LENGTH_SHORT).show();

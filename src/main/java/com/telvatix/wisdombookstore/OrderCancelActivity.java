@@ -34,6 +34,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.telvatix.common.http.ReturnCode;
 
 public class OrderCancelActivity extends Activity implements View.OnClickListener {
 
@@ -224,7 +225,7 @@ public class OrderCancelActivity extends Activity implements View.OnClickListene
             int retcode = task.execute();
             HttpMsg msg = new HttpMsg();
             msg.retcode = retcode;
-            if (msg.retcode != 1) {
+            if (msg.retcode != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             }
             return msg;
@@ -233,7 +234,7 @@ public class OrderCancelActivity extends Activity implements View.OnClickListene
         @Override
         protected void onPostExecute(HttpMsg msg) {
 
-            if (msg.retcode == 1) {
+            if (msg.retcode == ReturnCode.success) {
                 Toast.makeText(mContext, "退货申请提交成功！", Toast.LENGTH_SHORT).show();
                 if (OrdersListFragment.mOrdersListFragment.getOnBackOrderListData() != null) {
                     OrdersListFragment.mOrdersListFragment.getOnBackOrderListData().onBackOrderListDataImpl();
@@ -266,7 +267,7 @@ public class OrderCancelActivity extends Activity implements View.OnClickListene
             int retcode = task.execute();
             HttpMsg msg = new HttpMsg();
             msg.retcode = retcode;
-            if (msg.retcode != 1) {
+            if (msg.retcode != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             }
             return msg;
@@ -275,7 +276,7 @@ public class OrderCancelActivity extends Activity implements View.OnClickListene
         @Override
         protected void onPostExecute(HttpMsg msg) {
 
-            if (msg.retcode == 1) {
+            if (msg.retcode == ReturnCode.success) {
                 if (orderStatus != null) {
                     RxBusHelper.post(orderStatus);
                 }

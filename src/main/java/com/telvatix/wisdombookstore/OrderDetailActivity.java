@@ -50,6 +50,7 @@ import java.util.List;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
+import com.telvatix.common.http.ReturnCode;
 
 public class OrderDetailActivity extends Activity implements OnClickListener, OnItemClickListener, EasyPermissions.PermissionCallbacks {
 
@@ -98,7 +99,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener, On
 			OrderGetDetailTask detailTask = new OrderGetDetailTask(OrderDetailActivity.this, orderNo);
 			int retcode = detailTask.execute();
 			HttpMsg msg = new HttpMsg();
-			if (retcode != 1) {
+			if (retcode != ReturnCode.success) {
 				msg.msg = (String) detailTask.getResult();
 			} else {
 				orderDetailItem = (OrderDetailItem) detailTask.getResult();
@@ -135,7 +136,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener, On
 		protected void onPostExecute(HttpMsg result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			if (result.retcode != 1) {
+			if (result.retcode != ReturnCode.success) {
 				ActivityUtil.checkReturnCode(OrderDetailActivity.this, result.retcode, result.msg);
 				OrderDetailActivity.this.finish();
 			} else {

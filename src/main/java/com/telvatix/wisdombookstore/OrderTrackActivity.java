@@ -27,6 +27,7 @@ import com.telvatix.util.ConstDefine;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
+import com.telvatix.common.http.ReturnCode;
 
 /**
  * 订单追踪
@@ -127,7 +128,7 @@ public class OrderTrackActivity extends Activity implements View.OnClickListener
 			OrderTrackTask otTask = new OrderTrackTask(OrderTrackActivity.this, sn);
 			int result = otTask.execute();
 			HttpMsg msg = new HttpMsg();
-			if (result == 1) {
+			if (result == ReturnCode.success) {
 				expressInfo = (ExpressInfo) otTask.getResult();
 			} else {
 				msg.msg = (String) otTask.getResult();
@@ -139,7 +140,7 @@ public class OrderTrackActivity extends Activity implements View.OnClickListener
 		@Override
 		protected void onPostExecute(HttpMsg msg) {
 			super.onPostExecute(msg);
-			if (msg.retcode != 1) {
+			if (msg.retcode != ReturnCode.success) {
 				ActivityUtil.checkReturnCode(OrderTrackActivity.this, msg.retcode, msg.msg);
 			} else {
 				//判断配送方式

@@ -27,6 +27,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.LinkedList;
+import com.telvatix.common.http.ReturnCode;
 
 /**
  * 个人订单顶部切换的内容加载
@@ -170,7 +171,7 @@ public class OrdersListFragment extends Fragment implements OnBackOrderListDataI
 			msg.retcode = retcode;
 			msg.hasMore = task.isHasMore();
 
-			if (retcode == 1) {
+			if (retcode == ReturnCode.success) {
 				newAnchor = task.getAnchor();
 			} else {
 				msg.msg = (String) task.getResult();
@@ -183,7 +184,7 @@ public class OrdersListFragment extends Fragment implements OnBackOrderListDataI
 		protected void onPostExecute(HttpMsg msg) {
 			if (generation != loadGeneration) return;
 			srl_.finishRefresh();
-			if (msg.retcode == 1) {
+			if (msg.retcode == ReturnCode.success) {
 				data.addAll(page);
 				anchor = newAnchor;
 				hasMore = msg.hasMore;

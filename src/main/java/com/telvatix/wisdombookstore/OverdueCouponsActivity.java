@@ -20,6 +20,7 @@ import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
+import com.telvatix.common.http.ReturnCode;
 
 /**
  * 抵用券过期列表界面
@@ -90,7 +91,7 @@ public class OverdueCouponsActivity extends Activity implements OnMoreListener, 
 			
 			msg.retcode = retcode;
 			
-			if (retcode != 1) {
+			if (retcode != ReturnCode.success) {
 				msg.msg = (String) task.getResult();
 			}
 			
@@ -100,7 +101,7 @@ public class OverdueCouponsActivity extends Activity implements OnMoreListener, 
 		@Override
 		protected void onPostExecute(HttpMsg msg) {
 			mRecycler.getSwipeToRefresh().setRefreshing(false);
-			if (msg.retcode != 1) {
+			if (msg.retcode != ReturnCode.success) {
 				ActivityUtil.checkReturnCode(OverdueCouponsActivity.this, msg.retcode, msg.msg);
 			} else {
 				

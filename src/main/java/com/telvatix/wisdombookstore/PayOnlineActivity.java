@@ -44,6 +44,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.telvatix.common.http.ReturnCode;
 
 public class PayOnlineActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -248,7 +249,7 @@ public class PayOnlineActivity extends FragmentActivity implements View.OnClickL
             int result = task.execute();
             HttpMsg rs = new HttpMsg();
             rs.retcode = result;
-            if (result != 1) {
+            if (result != ReturnCode.success) {
                 String error = (String) task.getResult();
                 rs.msg = error;
             }
@@ -260,7 +261,7 @@ public class PayOnlineActivity extends FragmentActivity implements View.OnClickL
         protected void onPostExecute(HttpMsg rs) {
             super.onPostExecute(rs);
             progressDialog.dismiss();
-            if (rs.retcode != 1)
+            if (rs.retcode != ReturnCode.success)
                 ActivityUtil.checkReturnCode(PayOnlineActivity.this, rs.retcode, rs.msg);
             else {
                 startActivity(new Intent(
@@ -307,7 +308,7 @@ public class PayOnlineActivity extends FragmentActivity implements View.OnClickL
             HttpMsg rs = new HttpMsg();
             rs.retcode = result;
 
-            if (result != 1) {
+            if (result != ReturnCode.success) {
                 rs.msg = (String) task.getResult();
             } else {
                 PayTask alipay = new PayTask(PayOnlineActivity.this);
@@ -328,7 +329,7 @@ public class PayOnlineActivity extends FragmentActivity implements View.OnClickL
                 progressDialog.dismiss();
                 progressDialog = null;
             }
-            if (rs.retcode != 1)
+            if (rs.retcode != ReturnCode.success)
                 ActivityUtil.checkReturnCode(PayOnlineActivity.this, rs.retcode, rs.msg);
 
             super.onPostExecute(rs);
@@ -365,7 +366,7 @@ public class PayOnlineActivity extends FragmentActivity implements View.OnClickL
             HttpMsg rs = new HttpMsg();
             rs.retcode = result;
 
-            if (result != 1) {
+            if (result != ReturnCode.success) {
                 rs.msg = (String) task.getResult();
             } else {
                 IWXAPI api = WXAPIFactory.createWXAPI(PayOnlineActivity.this, "YOUR_WX_APP_ID", true);
@@ -413,7 +414,7 @@ public class PayOnlineActivity extends FragmentActivity implements View.OnClickL
                 progressDialog.dismiss();
                 progressDialog = null;
             }
-            if (rs.retcode != 1)
+            if (rs.retcode != ReturnCode.success)
                 ActivityUtil.checkReturnCode(PayOnlineActivity.this, rs.retcode, rs.msg);
 
             super.onPostExecute(rs);

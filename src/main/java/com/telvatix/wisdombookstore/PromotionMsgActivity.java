@@ -38,6 +38,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
+import com.telvatix.common.http.ReturnCode;
 
 public class PromotionMsgActivity extends Activity implements OnMoreListener, View.OnClickListener,
         SwipeRefreshLayout.OnRefreshListener, MyItemLongClickListener{
@@ -244,7 +245,7 @@ public class PromotionMsgActivity extends Activity implements OnMoreListener, Vi
             int ret = lt.execute();
             HttpMsg msg = new HttpMsg();
             msg.retcode = ret;
-            if (ret == 1){
+            if (ret == ReturnCode.success){
                 refresh = anchor == null;
                 for (LogisticsMsg m : page){
                     loaded.add(PromotionMsg.of(m));
@@ -261,7 +262,7 @@ public class PromotionMsgActivity extends Activity implements OnMoreListener, Vi
         protected void onPostExecute(HttpMsg result){
 
             mRecycler.getSwipeToRefresh().setRefreshing(false);
-            if (result.retcode == 1){
+            if (result.retcode == ReturnCode.success){
                 if (refresh){
                     data.clear();
                 }
@@ -310,7 +311,7 @@ public class PromotionMsgActivity extends Activity implements OnMoreListener, Vi
 
             int ret = task.execute();
             HttpMsg msg = new HttpMsg();
-            if (ret != 1){
+            if (ret != ReturnCode.success){
                 msg.msg = (String) task.getResult();
             }
             msg.retcode = ret;
@@ -321,7 +322,7 @@ public class PromotionMsgActivity extends Activity implements OnMoreListener, Vi
         protected void onPostExecute(HttpMsg result){
             super.onPostExecute(result);
             progressDialog.dismiss();
-            if (result.retcode == 1){
+            if (result.retcode == ReturnCode.success){
                 Toast.makeText(getApplicationContext(), R.string.str_delete_success, Toast.LENGTH_SHORT).show();
                 if (lm == null){
                     data.clear();

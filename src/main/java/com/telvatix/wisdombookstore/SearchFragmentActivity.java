@@ -34,6 +34,7 @@ import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
+import com.telvatix.common.http.ReturnCode;
 
 public class SearchFragmentActivity extends FragmentActivity implements View.OnClickListener,
 		EditTextWithClear.ClearCompleteListener, TextView.OnEditorActionListener {
@@ -371,7 +372,7 @@ public class SearchFragmentActivity extends FragmentActivity implements View.OnC
 			int ret = locationListTask.execute();
 			HttpMsg msg = new HttpMsg();
 			msg.retcode = ret;
-			if (ret != 1) {
+			if (ret != ReturnCode.success) {
 				msg.msg = (String) locationListTask.getResult();
 			}
 			return msg;
@@ -380,7 +381,7 @@ public class SearchFragmentActivity extends FragmentActivity implements View.OnC
 		@Override
 		protected void onPostExecute(HttpMsg msg) {
 			super.onPostExecute(msg);
-			if (msg.retcode == 1) {
+			if (msg.retcode == ReturnCode.success) {
 				SearchFragmentActivity.this.hotDatas.clear();
 				SearchFragmentActivity.this.hotDatas = SearchFragmentActivity.this.hotDao
 						.queryHotSearchs(SearchFragmentActivity.this.hotDatas);

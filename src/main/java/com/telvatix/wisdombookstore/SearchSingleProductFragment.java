@@ -23,6 +23,7 @@ import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
+import com.telvatix.common.http.ReturnCode;
 
 public class SearchSingleProductFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, OnMoreListener {
 
@@ -161,7 +162,7 @@ public class SearchSingleProductFragment extends Fragment implements SwipeRefres
 			int ret = searchGoodsTask.execute();
 			HttpMsg msg = new HttpMsg();
 			msg.retcode = ret;
-			if (ret != 1) {
+			if (ret != ReturnCode.success) {
 				msg.msg = (String) searchGoodsTask.getResult();
 			} else {
 				this.sDatas = (ArrayList<Goods>) searchGoodsTask.getResult();
@@ -176,7 +177,7 @@ public class SearchSingleProductFragment extends Fragment implements SwipeRefres
 		protected void onPostExecute(HttpMsg msg) {
 			super.onPostExecute(msg);
 			mRecycler.getSwipeToRefresh().setRefreshing(false);
-			if (msg.retcode == 1) {
+			if (msg.retcode == ReturnCode.success) {
 				anchor = this.sAnchor;
 				hasMore = this.sHasMore;
 				mRecycler.setHasMore(hasMore);

@@ -24,6 +24,7 @@ import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
+import com.telvatix.common.http.ReturnCode;
 
 public class SearchThemeFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, OnMoreListener {
 
@@ -163,7 +164,7 @@ public class SearchThemeFragment extends Fragment implements SwipeRefreshLayout.
 			int ret = themeListTask.execute();
 			HttpMsg msg = new HttpMsg();
 			msg.retcode = ret;
-			if (ret == 1) {
+			if (ret == ReturnCode.success) {
 				this.sAnchor = themeListTask.getAnchor();
 				this.sHasMore = themeListTask.isHasMore();
 				this.sDatas = (ArrayList<ThemeInfo>) themeListTask.getResult();
@@ -177,7 +178,7 @@ public class SearchThemeFragment extends Fragment implements SwipeRefreshLayout.
 		protected void onPostExecute(HttpMsg msg) {
 			Log.i("SearchTheme", "------------------Search Theme------"+keyword);
 			mRecycler.getSwipeToRefresh().setRefreshing(false);
-			if (msg.retcode == 1) {
+			if (msg.retcode == ReturnCode.success) {
 				anchor = this.sAnchor;
 				hasMore = this.sHasMore;
 				mRecycler.setHasMore(hasMore);

@@ -24,6 +24,7 @@ import com.telvatix.util.ActivityUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import com.telvatix.common.http.ReturnCode;
 
 public class SelectAddressActivity extends ListActivity implements
 		View.OnClickListener {
@@ -221,7 +222,7 @@ public class SelectAddressActivity extends ListActivity implements
 					SelectAddressActivity.this);
 			int retcode = task.execute();
 			HttpMsg msg = new HttpMsg();
-			if (retcode != 1) {
+			if (retcode != ReturnCode.success) {
 				msg.msg = (String) task.getResult();
 			} else {
 				datas = (ArrayList<ReceiverAddress>) task.getResult();
@@ -234,7 +235,7 @@ public class SelectAddressActivity extends ListActivity implements
 		protected void onPostExecute(HttpMsg msg) {
 			super.onPostExecute(msg);
 			progressDialog.dismiss();
-			if (msg.retcode == 1) {
+			if (msg.retcode == ReturnCode.success) {
 				mAdapter.changeValue(datas);
 				isDefaultPosition = 0;
 				for (int i = 0; i < datas.size(); i++) {

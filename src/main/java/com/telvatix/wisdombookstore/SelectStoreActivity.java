@@ -22,6 +22,7 @@ import com.telvatix.wisdombookstore.adapter.SimpleStoreAdapter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import com.telvatix.common.http.ReturnCode;
 
 public class SelectStoreActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -255,7 +256,7 @@ public class SelectStoreActivity extends BaseActivity implements
 						getApplicationContext(), prevAreaCode);
 				int retcode = task.execute();
 				msg.retcode = retcode;
-				if (retcode != 1) {
+				if (retcode != ReturnCode.success) {
 					msg.msg = (String) task.getResult();
 					break;
 				}
@@ -289,7 +290,7 @@ public class SelectStoreActivity extends BaseActivity implements
 			super.onPostExecute(msg);
 			progressDialog.dismiss();
 			progressDialog = null;
-			if (msg.retcode == 1) {
+			if (msg.retcode == ReturnCode.success) {
 				switch (changeWheel) {
 				case ROOT:
 					updateProvinces();
@@ -338,7 +339,7 @@ public class SelectStoreActivity extends BaseActivity implements
 			int retcode = task.execute();
 			HttpMsg msg = new HttpMsg();
 			msg.retcode = retcode;
-			if (retcode != 1) {
+			if (retcode != ReturnCode.success) {
 				msg.msg = (String) task.getResult();
 			} else {
 				storeMap = (LinkedHashMap<String, String>) task.getResult();
@@ -351,7 +352,7 @@ public class SelectStoreActivity extends BaseActivity implements
 			super.onPostExecute(msg);
 			progressDialog.dismiss();
 			progressDialog = null;
-			if (msg.retcode == 1) {
+			if (msg.retcode == ReturnCode.success) {
 				storeAdapter.changeValue(storeMap);
 			} else {
 				ActivityUtil

@@ -19,6 +19,7 @@ import com.telvatix.util.ActivityUtil;
 import com.telvatix.wisdombookstore.adapter.GexintuijianAdapter;
 
 import java.util.ArrayList;
+import com.telvatix.common.http.ReturnCode;
 
 /**
  * 店长推荐：门店推荐的商品列表（分页）
@@ -96,7 +97,7 @@ public class ShopownerActivity extends AppCompatActivity implements SwipeRefresh
             int retcode = task.execute();
             HttpMsg msg = new HttpMsg();
             msg.retcode = retcode;
-            if (retcode != 1) {
+            if (retcode != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             }
             return msg;
@@ -106,7 +107,7 @@ public class ShopownerActivity extends AppCompatActivity implements SwipeRefresh
         protected void onPostExecute(HttpMsg msg) {
             loading = false;
             swipeLayout.setRefreshing(false);
-            if (msg.retcode != 1) {
+            if (msg.retcode != ReturnCode.success) {
                 ActivityUtil.checkReturnCode(ShopownerActivity.this, msg.retcode, msg.msg);
                 return;
             }

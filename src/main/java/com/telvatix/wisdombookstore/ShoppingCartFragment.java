@@ -56,6 +56,7 @@ import java.util.LinkedList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.telvatix.common.http.ReturnCode;
 
 public class ShoppingCartFragment extends Fragment implements OnClickListener, OnRefreshListener, OnMoreListener, BorderScrollView.OnBorderListener, MyItemClickListener, ShoppingCartListener {
     private SuperRecyclerView mRecommendRecycler;
@@ -521,7 +522,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 
             HttpMsg msg = new HttpMsg();
             msg.retcode = retcode;
-            if (retcode != 1) {
+            if (retcode != ReturnCode.success) {
                 msg.msg = (String) gettask.getResult();
             }
 
@@ -536,7 +537,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
         @Override
         protected void onPostExecute(HttpMsg msg) {
 
-            if (msg.retcode == 1) {
+            if (msg.retcode == ReturnCode.success) {
                 data.clear();
                 data.addAll(loaded);
                 mAdapter.notifyDataSetChanged();
@@ -582,7 +583,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
             int retcode = rl1.execute();
             HttpMsg msg = new HttpMsg();
             msg.retcode = retcode;
-            if (retcode == 1) {
+            if (retcode == ReturnCode.success) {
                 newAnchor = rl1.getAnchor();
                 newHasMore = rl1.isHasMore();
             } else {
@@ -595,7 +596,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
         protected void onPostExecute(HttpMsg msg) {
             swipeLayout.setRefreshing(false);
 
-            if (msg.retcode == 1) {
+            if (msg.retcode == ReturnCode.success) {
                 anchor = newAnchor;
                 hasMore = newHasMore;
                 if (requestAnchor == null) recommendlist.clear();

@@ -27,6 +27,7 @@ import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.LinkedList;
+import com.telvatix.common.http.ReturnCode;
 
 public class StoreSwitchActivity extends FragmentActivity implements OnMoreListener , 
 SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, TextView.OnEditorActionListener, EditTextWithClear.ClearCompleteListener {
@@ -146,7 +147,7 @@ SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, TextView.OnEditorAct
 			int retVal=task.execute();
 			HttpMsg retMsg=new HttpMsg();
 			retMsg.retcode=retVal;
-			if (retVal!=1) {
+			if (retVal!=ReturnCode.success) {
 				retMsg.msg=(String)task.getResult();
 			}else{
 				data=(LinkedList<Store>)task.getResult();
@@ -157,7 +158,7 @@ SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, TextView.OnEditorAct
 		@Override
 		protected void onPostExecute(HttpMsg result) {
 			mRecycler.getSwipeToRefresh().setRefreshing(false);
-			if (result.retcode!=1) {
+			if (result.retcode!=ReturnCode.success) {
 				ActivityUtil.checkReturnCode(StoreSwitchActivity.this, result.retcode, result.msg);
 			}else{
 				mAdapter.changeValue(data);

@@ -46,6 +46,7 @@ import com.umeng.socialize.utils.ShareBoardlistener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.telvatix.common.http.ReturnCode;
 
 public class ThemeDetailActivity extends Activity implements
         View.OnClickListener {
@@ -447,7 +448,7 @@ public class ThemeDetailActivity extends Activity implements
                     ThemeLikeTask themeLikeTask = new ThemeLikeTask(
                             ThemeDetailActivity.this, themeId);
                     retrunCode = themeLikeTask.execute();
-                    if (retrunCode != 1) {
+                    if (retrunCode != ReturnCode.success) {
                         httpMsg.msg = (String) themeLikeTask.getResult();
                     }
                     break;
@@ -455,14 +456,14 @@ public class ThemeDetailActivity extends Activity implements
                     ThemeUnLikeTask themeUnLikeTask = new ThemeUnLikeTask(
                             ThemeDetailActivity.this, themeId);
                     retrunCode = themeUnLikeTask.execute();
-                    if (retrunCode != 1) {
+                    if (retrunCode != ReturnCode.success) {
                         httpMsg.msg = (String) themeUnLikeTask.getResult();
                     }
                     break;
                 case COMMAND_GETLIKE:
                     ThemeisLikeTask likeTask = new ThemeisLikeTask(ThemeDetailActivity.this, themeId);
                     retrunCode = likeTask.execute();
-                    if (retrunCode != 1) {
+                    if (retrunCode != ReturnCode.success) {
                         httpMsg.msg = (String) likeTask.getResult();
                     } else {
                         int flag = (Integer) likeTask.getResult();
@@ -488,7 +489,7 @@ public class ThemeDetailActivity extends Activity implements
 
             switch (command) {
                 case COMMAND_DO_LIKE:
-                    if (result.retcode == 1) {
+                    if (result.retcode == ReturnCode.success) {
                         likestate = true;
                         likebtn.setImageResource(R.drawable.ic_like_selected);
                         Toast.makeText(ThemeDetailActivity.this, R.string.str_like_success, Toast.LENGTH_SHORT)
@@ -496,7 +497,7 @@ public class ThemeDetailActivity extends Activity implements
                     }
                     break;
                 case COMMAND_UNLIKE:
-                    if (result.retcode == 1) {
+                    if (result.retcode == ReturnCode.success) {
                         likestate = false;
                         likebtn.setImageResource(R.drawable.ic_like_normal);
                         Toast.makeText(ThemeDetailActivity.this, R.string.str_unlike_success, Toast.LENGTH_SHORT).show();
@@ -504,7 +505,7 @@ public class ThemeDetailActivity extends Activity implements
                     break;
 
                 case COMMAND_GETLIKE:
-                    if (result.retcode == 1) {
+                    if (result.retcode == ReturnCode.success) {
 
                         likebtn.setImageResource(likestate ? R.drawable.ic_like_selected
                                 : R.drawable.ic_like_normal);
@@ -513,7 +514,7 @@ public class ThemeDetailActivity extends Activity implements
 
             }
 
-            if (result.retcode != 1) {
+            if (result.retcode != ReturnCode.success) {
                 ActivityUtil.checkReturnCode(ThemeDetailActivity.this,
                         result.retcode, result.msg);
 

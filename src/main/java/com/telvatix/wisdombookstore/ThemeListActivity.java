@@ -24,6 +24,7 @@ import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
+import com.telvatix.common.http.ReturnCode;
 
 public class ThemeListActivity extends FragmentActivity implements
 		OnMoreListener, SwipeRefreshLayout.OnRefreshListener {
@@ -122,7 +123,7 @@ public class ThemeListActivity extends FragmentActivity implements
 			int stat = task.execute();
 			HttpMsg httpMsg = new HttpMsg();
 			httpMsg.retcode = stat;
-			if (stat != 1) {
+			if (stat != ReturnCode.success) {
 				httpMsg.msg = (String) task.getResult();
 			}
 
@@ -133,7 +134,7 @@ public class ThemeListActivity extends FragmentActivity implements
 		protected void onPostExecute(HttpMsg result) {
 
             mRecycler.getSwipeToRefresh().setRefreshing(false);
-			if (result.retcode != 1) {
+			if (result.retcode != ReturnCode.success) {
 				ActivityUtil.checkReturnCode(ThemeListActivity.this,
 						result.retcode, result.msg);
 

@@ -21,6 +21,7 @@ import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
+import com.telvatix.common.http.ReturnCode;
 
 public class ThemeTypeDetailActivity extends Activity implements View.OnClickListener, 
 	SwipeRefreshLayout.OnRefreshListener, OnMoreListener{
@@ -90,7 +91,7 @@ public class ThemeTypeDetailActivity extends Activity implements View.OnClickLis
 			int ret = task.execute();
 			HttpMsg msg = new HttpMsg();
 			msg.retcode = ret;
-			if(ret == 1){
+			if(ret == ReturnCode.success){
 				sAnchor = task.getAnchor();
 				sHasMore = task.isHasMore();
 				sDatas = (ArrayList<ThemeInfo>) task.getResult();
@@ -105,7 +106,7 @@ public class ThemeTypeDetailActivity extends Activity implements View.OnClickLis
 			if(gen != refreshGen){
 				return;
 			}
-			if(result.retcode != 1){
+			if(result.retcode != ReturnCode.success){
 				mRecycler.getSwipeToRefresh().setRefreshing(false);
 				ActivityUtil.checkReturnCode(ThemeTypeDetailActivity.this, result.retcode, result.msg);
 			}else{

@@ -46,6 +46,7 @@ import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
+import com.telvatix.common.http.ReturnCode;
 
 public class ThemeTypeFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener,
 		LoaderManager.LoaderCallbacks<Cursor>, SwipeRefreshLayout.OnRefreshListener, OnMoreListener {
@@ -276,7 +277,7 @@ public class ThemeTypeFragment extends Fragment implements View.OnClickListener,
 			int ret = task.execute();
 			HttpMsg msg = new HttpMsg();
 			msg.retcode = ret;
-			if(ret != 1){
+			if(ret != ReturnCode.success){
 				msg.msg = (String) task.getResult();
 			}
 			return msg;
@@ -284,7 +285,7 @@ public class ThemeTypeFragment extends Fragment implements View.OnClickListener,
 		
 		@Override
 		protected void onPostExecute(HttpMsg result) {
-			if (result.retcode != 1) {
+			if (result.retcode != ReturnCode.success) {
 				if(getActivity() != null){
 					ActivityUtil.checkReturnCode(getActivity(),
 							result.retcode, result.msg);
@@ -329,7 +330,7 @@ public class ThemeTypeFragment extends Fragment implements View.OnClickListener,
 			int ret = task.execute();
 			httpmsg = new HttpMsg();
 			httpmsg.retcode = ret;
-			if(ret != 1){
+			if(ret != ReturnCode.success){
 				httpmsg.msg = (String)task.getResult();
 			}else{
 				sDatas = (ArrayList<Goods>)task.getResult();
@@ -342,7 +343,7 @@ public class ThemeTypeFragment extends Fragment implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(Activity reference, HttpMsg result) {
 			mRecycler.setRefreshing(false);
-			if(result.retcode == 1){
+			if(result.retcode == ReturnCode.success){
 				anchor = sAnchor;
 				hasMore = sHasMore;
 				mRecycler.setHasMore(hasMore);

@@ -20,6 +20,7 @@ import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
+import com.telvatix.common.http.ReturnCode;
 
 public class WelfareCenterActivity extends Activity implements OnMoreListener,
 		SwipeRefreshLayout.OnRefreshListener {
@@ -95,7 +96,7 @@ public class WelfareCenterActivity extends Activity implements OnMoreListener,
 			int retcode = task.execute();
 			HttpMsg msg = new HttpMsg();
 			msg.retcode = retcode;
-			if (retcode != 1)
+			if (retcode != ReturnCode.success)
 				msg.msg = (String) task.getResult();
 
 			return msg;
@@ -105,7 +106,7 @@ public class WelfareCenterActivity extends Activity implements OnMoreListener,
 		protected void onPostExecute(HttpMsg retmsg) {
 			mRecycler.getSwipeToRefresh().setRefreshing(false);
 
-			if (retmsg.retcode != 1)
+			if (retmsg.retcode != ReturnCode.success)
 				ActivityUtil.checkReturnCode(WelfareCenterActivity.this,
 						retmsg.retcode, retmsg.msg);
 			else {

@@ -27,6 +27,7 @@ import com.telvatix.util.ConstDefine;
 import com.telvatix.wisdombookstore.adapter.GoodsAdapter;
 
 import java.util.ArrayList;
+import com.telvatix.common.http.ReturnCode;
 
 public class ZhekouZoneActivity extends AppCompatActivity implements
 		SwipeRefreshLayout.OnRefreshListener, BorderScrollView.OnBorderListener {
@@ -146,7 +147,7 @@ public class ZhekouZoneActivity extends AppCompatActivity implements
 			int retcode = task.execute();
 			HttpMsg msg = new HttpMsg();
 			msg.retcode = retcode;
-			if (retcode != 1)
+			if (retcode != ReturnCode.success)
 				msg.msg = (String) task.getResult();
 
 			return msg;
@@ -156,7 +157,7 @@ public class ZhekouZoneActivity extends AppCompatActivity implements
 		protected void onPostExecute(HttpMsg retmsg) {
 
 			swipeLayout.setRefreshing(false);
-			if (retmsg.retcode != 1)
+			if (retmsg.retcode != ReturnCode.success)
 				ActivityUtil.checkReturnCode(ZhekouZoneActivity.this,
 						retmsg.retcode, retmsg.msg);
 			else {

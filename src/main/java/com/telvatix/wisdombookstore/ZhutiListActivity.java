@@ -23,6 +23,7 @@ import com.telvatix.wisdombookstore.adapter.TopicAdapter;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
+import com.telvatix.common.http.ReturnCode;
 
 public class ZhutiListActivity extends FragmentActivity implements SwipeRefreshLayout.OnRefreshListener {
 	
@@ -101,7 +102,7 @@ public class ZhutiListActivity extends FragmentActivity implements SwipeRefreshL
 			int retcode = task.execute();
 			HttpMsg msg = new HttpMsg();
 			msg.retcode = retcode;
-			if (retcode == 1) {
+			if (retcode == ReturnCode.success) {
 				newlist = (ArrayList<Topic>) task.getResult();
 			} else
 				msg.msg = (String) task.getResult();
@@ -114,7 +115,7 @@ public class ZhutiListActivity extends FragmentActivity implements SwipeRefreshL
 			
 			mRecycler.getSwipeToRefresh().setRefreshing(false);
 			
-			if (retmsg.retcode != 1)
+			if (retmsg.retcode != ReturnCode.success)
 				ActivityUtil.checkReturnCode(ZhutiListActivity.this, retmsg.retcode, retmsg.msg);
 			else {
 				mAdapter.changeValue(newlist);

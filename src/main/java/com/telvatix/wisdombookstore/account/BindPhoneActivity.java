@@ -42,6 +42,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
+import com.telvatix.common.http.ReturnCode;
 
 public class BindPhoneActivity extends BaseActivity implements View.OnClickListener {
     private EditText accountView;
@@ -239,7 +240,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
             HttpMsg msg = new HttpMsg();
             msg.retcode = result;
-            if (result != 1) {
+            if (result != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             }
             return msg;
@@ -254,7 +255,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 progressDialog = null;
             }
 
-            if (m.retcode == 1) {
+            if (m.retcode == ReturnCode.success) {
                 Toast.makeText(getApplicationContext(), "短信验证码已发送至手机： " + phone + "，请在一分钟内完成验证。",
                         Toast.LENGTH_SHORT).show();
                 handler.sendEmptyMessage(110);
@@ -380,7 +381,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
                     }
                 });
-            } else if (1 != m.retcode) {
+            } else if (ReturnCode.success != m.retcode) {
                 ActivityUtil.checkReturnCode(BindPhoneActivity.this, m.retcode, m.msg);
 
             } else {

@@ -18,6 +18,7 @@ import com.telvatix.preferences.UserPreferences;
 import com.telvatix.util.ActivityUtil;
 import com.telvatix.wisdombookstore.R;
 import com.telvatix.wisdombookstore.SelectStoreActivity;
+import com.telvatix.common.http.ReturnCode;
 
 /**
  * 【用户注册】——验证码验证完成后自动登录
@@ -134,7 +135,7 @@ public class FillInfoActivity extends Activity implements View.OnClickListener {
 
             HttpMsg msg = new HttpMsg();
             msg.retcode = result;
-            if (result != 1) {
+            if (result != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             }
             return msg;
@@ -149,7 +150,7 @@ public class FillInfoActivity extends Activity implements View.OnClickListener {
                 progressDialog = null;
             }
 
-            if (m.retcode == 1) {
+            if (m.retcode == ReturnCode.success) {
                 UserPreferences.load(FillInfoActivity.this);
                 String accout = UserPreferences.getAccount();
                 String password = UserPreferences.getPassword();

@@ -15,6 +15,7 @@ import com.telvatix.common.http.task.RegisterVerifyCodeTask;
 import com.telvatix.customview.EditTextWithClear;
 import com.telvatix.util.ActivityUtil;
 import com.telvatix.wisdombookstore.R;
+import com.telvatix.common.http.ReturnCode;
 
 public class GetNewMobileVerifycodeActivity extends Activity implements View.OnClickListener {
     private final static int REQ_NEW_CODE = 1;
@@ -93,7 +94,7 @@ public class GetNewMobileVerifycodeActivity extends Activity implements View.OnC
 
             HttpMsg msg = new HttpMsg();
             msg.retcode = result;
-            if (result != 1) {
+            if (result != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             }
             return msg;
@@ -108,7 +109,7 @@ public class GetNewMobileVerifycodeActivity extends Activity implements View.OnC
                 progressDialog = null;
             }
 
-            if (m.retcode == 1) {
+            if (m.retcode == ReturnCode.success) {
                 Toast.makeText(getApplicationContext(), R.string.str_get_verify_code_suc, Toast.LENGTH_SHORT).show();
 
                 Intent intent = new Intent(GetNewMobileVerifycodeActivity.this, VerifyNewMobileCodeActivity.class);

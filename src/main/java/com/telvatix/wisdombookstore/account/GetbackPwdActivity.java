@@ -28,6 +28,7 @@ import com.telvatix.preferences.UserPreferences;
 import com.telvatix.util.ActivityUtil;
 import com.telvatix.util.ActivtyTaskManager;
 import com.telvatix.wisdombookstore.R;
+import com.telvatix.common.http.ReturnCode;
 
 public class GetbackPwdActivity extends Activity implements View.OnClickListener {
 
@@ -248,7 +249,7 @@ public class GetbackPwdActivity extends Activity implements View.OnClickListener
             int retcode = task.execute();
             HttpMsg msg = new HttpMsg();
             msg.retcode = retcode;
-            if (retcode != 1) {
+            if (retcode != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             }
             return msg;
@@ -257,7 +258,7 @@ public class GetbackPwdActivity extends Activity implements View.OnClickListener
         @Override
         protected void onPostExecute(HttpMsg msg) {
             progressDialog.dismiss();
-            if (msg.retcode == 1) {
+            if (msg.retcode == ReturnCode.success) {
                 Toast.makeText(getApplicationContext(), R.string.str_reset_pwd_success, Toast.LENGTH_LONG).show();
                 finish();
             } else if (msg.retcode == 200004) {
@@ -308,7 +309,7 @@ public class GetbackPwdActivity extends Activity implements View.OnClickListener
             int retcode = task.execute();
             HttpMsg msg = new HttpMsg();
             msg.retcode = retcode;
-            if (retcode != 1) {
+            if (retcode != ReturnCode.success) {
                 msg.msg = (String) task.getResult();
             }
             return msg;
@@ -317,7 +318,7 @@ public class GetbackPwdActivity extends Activity implements View.OnClickListener
         @Override
         protected void onPostExecute(HttpMsg msg) {
             progressDialog.dismiss();
-            if (msg.retcode == 1) {
+            if (msg.retcode == ReturnCode.success) {
                 if (mTimer == null) {
                     mTimer = new GetVerifyCodeCount(getApplicationContext(), mTvGetVerifCode, 60000, 1000);
                 }

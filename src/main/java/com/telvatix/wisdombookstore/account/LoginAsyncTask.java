@@ -11,6 +11,7 @@ import com.telvatix.common.http.task.PushSetTask;
 import com.telvatix.util.ActivityUtil;
 import com.telvatix.util.RxBusHelper;
 import com.igexin.sdk.PushManager;
+import com.telvatix.common.http.ReturnCode;
 
 /**
  * 账号密码登录：execute(account, password)。
@@ -46,7 +47,7 @@ public class LoginAsyncTask extends AsyncTask<String, Void, HttpMsg> {
         LoginTask task = new LoginTask(appContext, params[0], params[1]);
         HttpMsg msg = new HttpMsg();
         msg.retcode = task.execute();
-        if (msg.retcode != 1) {
+        if (msg.retcode != ReturnCode.success) {
             msg.msg = (String) task.getResult();
         } else {
             new PushSetTask(appContext, PushManager.getInstance().getClientid(appContext)).execute();
@@ -60,7 +61,7 @@ public class LoginAsyncTask extends AsyncTask<String, Void, HttpMsg> {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        if (msg.retcode != 1) {
+        if (msg.retcode != ReturnCode.success) {
             ActivityUtil.checkReturnCode(isAuto ? context.getApplicationContext() : context, msg.retcode, msg.msg);
         } else {
             RxBusHelper.post("登录成功");

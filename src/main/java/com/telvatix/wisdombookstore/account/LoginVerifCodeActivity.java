@@ -49,6 +49,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.telvatix.common.http.ReturnCode;
 
 public class LoginVerifCodeActivity extends BaseActivity implements View.OnClickListener {
     private static final int REQ_REGISTER = 1;
@@ -277,7 +278,7 @@ public class LoginVerifCodeActivity extends BaseActivity implements View.OnClick
             int retCode = (this.task = new DoCheckBindPhoneTask(LoginVerifCodeActivity.this, params[0],params[1])).execute();
             HttpMsg hm = new HttpMsg();
             hm.retcode = retCode;
-            if (1 != hm.retcode) {
+            if (ReturnCode.success != hm.retcode) {
                 hm.msg = (String) this.task.getResult();
             } else {
                 if (!TextUtils.isEmpty((String) task.getResult())) {
@@ -291,7 +292,7 @@ public class LoginVerifCodeActivity extends BaseActivity implements View.OnClick
         protected void onPostExecute(HttpMsg hm) {
             super.onPostExecute(hm);
             progressDialog.dismiss();
-            if (1 == hm.retcode) {
+            if (ReturnCode.success == hm.retcode) {
                 if (TextUtils.isEmpty((String) task.getResult())) {
                     Intent intent = new Intent(LoginVerifCodeActivity.this, BindPhoneActivity.class);
                     intent.putExtra("openId", openId);
@@ -327,7 +328,7 @@ public class LoginVerifCodeActivity extends BaseActivity implements View.OnClick
             int retCode = task.execute();
             HttpMsg hm = new HttpMsg();
             hm.retcode = retCode;
-            if (1 != retCode) {
+            if (ReturnCode.success != retCode) {
                 hm.msg = (String) task.getResult();
             }
             return hm;
@@ -341,7 +342,7 @@ public class LoginVerifCodeActivity extends BaseActivity implements View.OnClick
                 progressDialog = null;
             }
 
-            if (1 == hm.retcode) {
+            if (ReturnCode.success == hm.retcode) {
                 Toast.makeText(getApplicationContext(), "短信验证码已发送至手机： " + phone + "，请在一分钟内完成验证。", Toast.LENGTH_SHORT).show();
             } else {
                 ActivityUtil.checkReturnCode(LoginVerifCodeActivity.this, hm.retcode, hm.msg);

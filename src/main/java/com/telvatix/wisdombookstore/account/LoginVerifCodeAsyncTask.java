@@ -10,6 +10,7 @@ import com.telvatix.common.http.task.PushSetTask;
 import com.telvatix.util.ActivityUtil;
 import com.telvatix.util.RxBusHelper;
 import com.igexin.sdk.PushManager;
+import com.telvatix.common.http.ReturnCode;
 
 public class LoginVerifCodeAsyncTask extends AsyncTask<String, Void, HttpMsg> {
     private final Context context;
@@ -36,7 +37,7 @@ public class LoginVerifCodeAsyncTask extends AsyncTask<String, Void, HttpMsg> {
         int retCode = task.execute();
         HttpMsg hm = new HttpMsg();
         hm.retcode = retCode;
-        if (1 != hm.retcode) {
+        if (ReturnCode.success != hm.retcode) {
             hm.msg = (String) task.getResult();
         } else {
             new PushSetTask(context, PushManager.getInstance().getClientid(context)).execute();
@@ -48,7 +49,7 @@ public class LoginVerifCodeAsyncTask extends AsyncTask<String, Void, HttpMsg> {
     protected void onPostExecute(HttpMsg hm) {
         super.onPostExecute(hm);
         progressDialog.dismiss();
-        if (1 != hm.retcode) {
+        if (ReturnCode.success != hm.retcode) {
             ActivityUtil.checkReturnCode(context, hm.retcode, hm.msg);
         } else {
             RxBusHelper.post("登录成功");

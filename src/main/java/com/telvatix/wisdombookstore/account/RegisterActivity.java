@@ -53,6 +53,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.telvatix.common.http.ReturnCode;
 
 public class RegisterActivity extends Activity implements View.OnClickListener {
     private static final int REQ_VERIFYCODE = 1;
@@ -298,7 +299,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             int retCode = task.execute();
             HttpMsg httpMsg = new HttpMsg();
             httpMsg.retcode = retCode;
-            if (1 != retCode) {
+            if (ReturnCode.success != retCode) {
                 httpMsg.msg = (String) task.getResult();
             }
             return httpMsg;
@@ -311,7 +312,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
-            if (1 == result.retcode) {
+            if (ReturnCode.success == result.retcode) {
                 handler.sendEmptyMessage(110);
                 Toast.makeText(
                         getApplicationContext(),
@@ -349,7 +350,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             int retCode = task.execute();
             HttpMsg httpMsg = new HttpMsg();
             httpMsg.retcode = retCode;
-            if (1 != retCode) {
+            if (ReturnCode.success != retCode) {
                 httpMsg.msg = (String) task.getResult();
             }
             return httpMsg;
@@ -362,7 +363,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
-            if (1 == result.retcode) {
+            if (ReturnCode.success == result.retcode) {
                 handler.sendEmptyMessage(110);
                 Toast.makeText(
                         getApplicationContext(),
@@ -400,7 +401,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             int retCode = task.execute();
             HttpMsg httpMsg = new HttpMsg();
             httpMsg.retcode = retCode;
-            if (1 != retCode) {
+            if (ReturnCode.success != retCode) {
                 httpMsg.msg = (String) task.getResult();
             } else {
                 new PushSetTask(RegisterActivity.this, PushManager.getInstance().getClientid(RegisterActivity.this)).execute();
@@ -412,7 +413,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         protected void onPostExecute(HttpMsg result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
-            if (1 == result.retcode) {
+            if (ReturnCode.success == result.retcode) {
                 startActivity(new Intent(RegisterActivity.this, LoginActivity.class));
                 finish();
             } else {
@@ -442,7 +443,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             int retCode = task.execute();
             HttpMsg httpMsg = new HttpMsg();
             httpMsg.retcode = retCode;
-            if (1 != retCode) {
+            if (ReturnCode.success != retCode) {
                 httpMsg.msg = (String) task.getResult();
             } else {
                 if (!TextUtils.isEmpty((String) task.getResult()))
@@ -455,7 +456,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         protected void onPostExecute(HttpMsg result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
-            if (1 == result.retcode) {
+            if (ReturnCode.success == result.retcode) {
                 if (TextUtils.isEmpty((String) task.getResult())) {
                     Intent intent = new Intent(RegisterActivity.this, BindPhoneActivity.class);
                     intent.putExtra("openId", openId);

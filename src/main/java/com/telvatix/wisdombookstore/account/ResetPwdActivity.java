@@ -16,6 +16,7 @@ import com.telvatix.customview.EditTextWithClear;
 import com.telvatix.preferences.UserPreferences;
 import com.telvatix.util.ActivityUtil;
 import com.telvatix.wisdombookstore.R;
+import com.telvatix.common.http.ReturnCode;
 
 /**
  * 修改密码
@@ -92,7 +93,7 @@ public class ResetPwdActivity extends Activity implements View.OnClickListener {
 			int ret = task.execute();
 			HttpMsg httpMsg = new HttpMsg();
 			httpMsg.retcode = ret;
-			if (ret != 1)
+			if (ret != ReturnCode.success)
 				httpMsg.msg = (String) task.getResult();
 
 			return httpMsg;
@@ -102,7 +103,7 @@ public class ResetPwdActivity extends Activity implements View.OnClickListener {
 		protected void onPostExecute(HttpMsg result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			if (result.retcode == 1) {
+			if (result.retcode == ReturnCode.success) {
 				Toast.makeText(getApplicationContext(), R.string.str_modify_pwd_success, Toast.LENGTH_SHORT).show();
 				// 进行静默登陆
 				UserPreferences.load(ResetPwdActivity.this);

@@ -27,6 +27,7 @@ import com.telvatix.wisdombookstore.R;
 import com.telvatix.wisdombookstore.base.BaseActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import com.telvatix.common.http.ReturnCode;
 
 public class SetPwdActivity extends BaseActivity implements View.OnClickListener{
 
@@ -136,14 +137,14 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 			int ret = task.execute();
 			HttpMsg httpMsg = new HttpMsg();
 			httpMsg.retcode = ret;
-			if (ret != 1)
+			if (ret != ReturnCode.success)
 				httpMsg.msg = (String) task.getResult();
 			return httpMsg;
 		}
 
 		@Override
 		protected void onPostExecute(HttpMsg result) {
-			if (result.retcode != 1) {
+			if (result.retcode != ReturnCode.success) {
 				ActivityUtil.checkReturnCode(getApplicationContext(), result.retcode, result.msg);
 			}
 
@@ -186,7 +187,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 			int ret = task.execute();
 			HttpMsg httpMsg = new HttpMsg();
 			httpMsg.retcode = ret;
-			if (1 != ret)
+			if (ReturnCode.success != ret)
 				httpMsg.msg = (String) task.getResult();
 			return httpMsg;
 		}
@@ -196,7 +197,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 			super.onPostExecute(result);
 			progressDialog.dismiss();
 
-			if (1 != result.retcode) {
+			if (ReturnCode.success != result.retcode) {
 				ActivityUtil.checkReturnCode(SetPwdActivity.this, result.retcode, result.msg);
 			} else {
 				//密码设置成功

@@ -29,6 +29,7 @@ import com.telvatix.wisdombookstore.base.BaseActivity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.telvatix.common.http.ReturnCode;
 
 /**
  * 短信验证页面
@@ -247,7 +248,7 @@ public class VerifCodeActivity extends BaseActivity implements View.OnClickListe
             int ret = task.execute();
             HttpMsg httpMsg = new HttpMsg();
             httpMsg.retcode = ret;
-            if (ret != 1)
+            if (ret != ReturnCode.success)
                 httpMsg.msg = (String) task.getResult();
             return httpMsg;
         }
@@ -260,7 +261,7 @@ public class VerifCodeActivity extends BaseActivity implements View.OnClickListe
                 progressDialog = null;
             }
 
-            if (result.retcode == 1) {
+            if (result.retcode == ReturnCode.success) {
 
                 Toast.makeText(getApplicationContext(), "短信验证码已发送至手机： " + phone + "，请在一分钟内完成验证。",
                         Toast.LENGTH_SHORT).show();
@@ -300,7 +301,7 @@ public class VerifCodeActivity extends BaseActivity implements View.OnClickListe
             int res = task.execute();
             HttpMsg httpMsg = new HttpMsg();
             httpMsg.retcode = res;
-            if (1 != res)
+            if (ReturnCode.success != res)
                 httpMsg.msg = (String) task.getResult();
             return httpMsg;
         }
@@ -310,7 +311,7 @@ public class VerifCodeActivity extends BaseActivity implements View.OnClickListe
             super.onPostExecute(result);
             progressDialog.dismiss();
 
-            if (1 != result.retcode) {
+            if (ReturnCode.success != result.retcode) {
                 ActivityUtil.checkReturnCode(context, result.retcode, result.msg);
             } else {
                 ToastUtils.shortToast("验证成功");

@@ -20,6 +20,7 @@ import com.telvatix.common.http.task.SubmitChangeMobileVerifycodeTask;
 import com.telvatix.customview.EditTextWithClear;
 import com.telvatix.util.ActivityUtil;
 import com.telvatix.wisdombookstore.R;
+import com.telvatix.common.http.ReturnCode;
 
 public class VerifyNewMobileCodeActivity extends Activity implements
 		OnClickListener {
@@ -102,7 +103,7 @@ public class VerifyNewMobileCodeActivity extends Activity implements
 			int retcode = task.execute();
 			HttpMsg msg = new HttpMsg();
 			msg.retcode = retcode;
-			if (retcode != 1) {
+			if (retcode != ReturnCode.success) {
 				msg.msg = (String) task.getResult();
 			}
 			return msg;
@@ -117,7 +118,7 @@ public class VerifyNewMobileCodeActivity extends Activity implements
 				progressDialog = null;
 			}
 
-			if (msg.retcode == 1) {
+			if (msg.retcode == ReturnCode.success) {
 				if (mTimer == null) {
 					mTimer = new GetVerifyCodeCount(
 							getApplicationContext(), regetView,
@@ -170,7 +171,7 @@ public class VerifyNewMobileCodeActivity extends Activity implements
 			SubmitChangeMobileVerifycodeTask task = new SubmitChangeMobileVerifycodeTask(mContext, mobile, verifyCode);
 			retcode = task.execute();
 			msg.retcode = retcode;
-			if(retcode != 1){
+			if(retcode != ReturnCode.success){
 				msg.msg = (String) task.getResult();
 			}
 			
@@ -180,7 +181,7 @@ public class VerifyNewMobileCodeActivity extends Activity implements
 		@Override
 		protected void onPostExecute(HttpMsg msg) {
 			progressDialog.dismiss();
-			if (msg.retcode == 1) {
+			if (msg.retcode == ReturnCode.success) {
 					Toast.makeText(getApplicationContext(), R.string.str_change_mobile_success, Toast.LENGTH_SHORT).show();
 					
 					setResult(RESULT_OK);

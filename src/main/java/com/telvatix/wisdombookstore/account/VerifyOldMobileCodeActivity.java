@@ -21,6 +21,7 @@ import com.telvatix.preferences.UserPreferences;
 import com.telvatix.util.ActivityUtil;
 import com.telvatix.util.MD5;
 import com.telvatix.wisdombookstore.R;
+import com.telvatix.common.http.ReturnCode;
 
 public class VerifyOldMobileCodeActivity extends Activity implements
 		OnClickListener {
@@ -114,7 +115,7 @@ public class VerifyOldMobileCodeActivity extends Activity implements
 			int retcode = task.execute();
 			HttpMsg msg = new HttpMsg();
 			msg.retcode = retcode;
-			if (retcode != 1) {
+			if (retcode != ReturnCode.success) {
 				msg.msg = (String) task.getResult();
 			} else{
 				returnData = (String) task.getResult();
@@ -131,7 +132,7 @@ public class VerifyOldMobileCodeActivity extends Activity implements
 				progressDialog = null;
 			}
 
-			if (msg.retcode == 1) {
+			if (msg.retcode == ReturnCode.success) {
 				if (mTimer == null) {
 					mTimer = new GetVerifyCodeCount(
 							getApplicationContext(), regetView,

@@ -24,6 +24,7 @@ import com.telvatix.preferences.UserPreferences;
 import com.telvatix.util.ActivityUtil;
 import com.telvatix.wisdombookstore.MmApplication;
 import com.telvatix.wisdombookstore.R;
+import com.telvatix.common.http.ReturnCode;
 
 public class VerifycodeActivity extends Activity implements OnClickListener {
 
@@ -113,7 +114,7 @@ public class VerifycodeActivity extends Activity implements OnClickListener {
 			int retcode = task.execute();
 			HttpMsg msg = new HttpMsg();
 			msg.retcode = retcode;
-			if (retcode != 1) {
+			if (retcode != ReturnCode.success) {
 				msg.msg = (String) task.getResult();
 			}
 			return msg;
@@ -128,7 +129,7 @@ public class VerifycodeActivity extends Activity implements OnClickListener {
 				progressDialog = null;
 			}
 
-			if (msg.retcode == 1) {
+			if (msg.retcode == ReturnCode.success) {
 				if (mTimer == null) {
 					mTimer = new GetVerifyCodeCount(
 							getApplicationContext(), timerView,
@@ -182,13 +183,13 @@ public class VerifycodeActivity extends Activity implements OnClickListener {
 				SubmitRegisterVerifycodeTask task = new SubmitRegisterVerifycodeTask(
 						mContext, mobile, verifyCode);
 				retcode = task.execute();
-				if (retcode == 1) {
+				if (retcode == ReturnCode.success) {
 					SubmitRegisterInfoTask task1 = new SubmitRegisterInfoTask(
 							mContext, mobile, verifyCode, null, null, null,
 							null, null);
 					retcode = task1.execute();
 
-					if (retcode != 1) {
+					if (retcode != ReturnCode.success) {
 						msg.msg = (String) task1.getResult();
 					}
 				} else {
@@ -200,7 +201,7 @@ public class VerifycodeActivity extends Activity implements OnClickListener {
 				SubmitRegisterInfoTask task = new SubmitRegisterInfoTask(
 						mContext, mobile, verifyCode, null, null, null, null, null);
 				retcode = task.execute();
-				if (retcode != 1) {
+				if (retcode != ReturnCode.success) {
 					msg.msg = (String) task.getResult();
 				}
 				msg.retcode = retcode;
@@ -212,7 +213,7 @@ public class VerifycodeActivity extends Activity implements OnClickListener {
 		@Override
 		protected void onPostExecute(HttpMsg msg) {
 			progressDialog.dismiss();
-			if (msg.retcode == 1) {
+			if (msg.retcode == ReturnCode.success) {
 				UserPreferences.load(VerifycodeActivity.this);
 
 				// 获取注册账号与密码， 进行自动登陆

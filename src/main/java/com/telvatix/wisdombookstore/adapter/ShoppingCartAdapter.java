@@ -23,6 +23,7 @@ import com.telvatix.wisdombookstore.ShoppingCartListener;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import com.telvatix.common.http.ReturnCode;
 
 public class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -211,7 +212,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             int retCode = cartDeleteTask.execute();
             HttpMsg msg = new HttpMsg();
             msg.retcode = retCode;
-            if (retCode != 1) {
+            if (retCode != ReturnCode.success) {
                 msg.msg = (String) cartDeleteTask.getResult();
             }
             return msg;
@@ -219,7 +220,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         protected void onPostExecute(HttpMsg m) {
-            if (m.retcode != 1) {
+            if (m.retcode != ReturnCode.success) {
                 // 判断请求返回标识
                 ActivityUtil.checkReturnCode(mContext, m.retcode, m.msg);
             }

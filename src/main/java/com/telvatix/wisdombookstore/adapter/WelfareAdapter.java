@@ -19,6 +19,7 @@ import com.telvatix.util.ActivityUtil;
 import com.telvatix.wisdombookstore.R;
 
 import java.util.ArrayList;
+import com.telvatix.common.http.ReturnCode;
 
 public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.MyViewHolder> {
 
@@ -169,13 +170,13 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.MyViewHo
 		
 		@Override
 		protected void onPostExecute(HttpMsg msg){
-			if(msg.retcode != 1){
+			if(msg.retcode != ReturnCode.success){
 				ActivityUtil.checkReturnCode(mContext, msg.retcode, msg.msg);
 			}
 			for (Coupon item : mDataSet) {
 				if(id == item.getId()){
 					boolean hasGet = true;
-					if(msg.retcode != 1){
+					if(msg.retcode != ReturnCode.success){
 						hasGet = false;
 					}
 					item.setHasGet(hasGet);

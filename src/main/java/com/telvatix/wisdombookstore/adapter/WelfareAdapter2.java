@@ -23,6 +23,7 @@ import com.telvatix.wisdombookstore.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import com.telvatix.common.http.ReturnCode;
 
 public class WelfareAdapter2 extends RecyclerView.Adapter<WelfareAdapter2.MyViewHolder> {
 
@@ -197,7 +198,7 @@ public class WelfareAdapter2 extends RecyclerView.Adapter<WelfareAdapter2.MyView
 			HttpMsg httpMsg = new HttpMsg();
 			httpMsg.retcode = rt;
 			
-			if (rt != 1) {
+			if (rt != ReturnCode.success) {
 				httpMsg.msg = (String) task.getResult();
 			}
 			
@@ -208,13 +209,13 @@ public class WelfareAdapter2 extends RecyclerView.Adapter<WelfareAdapter2.MyView
   	protected void onPostExecute(HttpMsg result) {
   		progressDialog.dismiss();
   		
-  		if (result.retcode != 1) {
+  		if (result.retcode != ReturnCode.success) {
 				ActivityUtil.checkReturnCode(mContext, result.retcode, result.msg);
 			}
   		
   		for (Coupon item : mDataSet) {
   				if (id == item.getId()) {
-          	item.setHasGet(result.retcode == 1 ? true : false);
+          	item.setHasGet(result.retcode == ReturnCode.success ? true : false);
           	
           	break;
   				}
