@@ -36,16 +36,16 @@ public class ChildViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         item_rob_txt = (AppCompatTextView) itemView.findViewById(R.id.item_rob_txt);
-        itemLogo = (ImageView) itemView.findViewById(R.id.order_item_bookimage);
-        itemName = (TextView) itemView.findViewById(R.id.order_item_book_name);
-        itemPrice = (TextView) itemView.findViewById(R.id.order_item_book_price);
-        itemNum = (TextView) itemView.findViewById(R.id.order_item_book_num);
-        item_tv_product_stock = (TextView) itemView.findViewById(R.id.item_tv_product_stock);
-        item_tv_goods_number = (TextView) itemView.findViewById(R.id.item_tv_goods_number);
-        confirm_order_tag_gift_zone = (ImageView) itemView.findViewById(R.id.order_detail_tag_gift_zone);
-        item_presell_goods_txt = (AppCompatTextView) itemView.findViewById(R.id.item_presell_goods_txt);
-        item_presell_tag_sell = (AppCompatImageView) itemView.findViewById(R.id.item_presell_tag_sell);
-        item_tv_presell_txt = (TextView) itemView.findViewById(R.id.item_tv_presell_txt);
+        itemLogo = itemView.findViewById(R.id.order_item_bookimage);
+        itemName = itemView.findViewById(R.id.order_item_book_name);
+        itemPrice = itemView.findViewById(R.id.order_item_book_price);
+        itemNum = itemView.findViewById(R.id.order_item_book_num);
+        item_tv_product_stock = itemView.findViewById(R.id.item_tv_product_stock);
+        item_tv_goods_number = itemView.findViewById(R.id.item_tv_goods_number);
+        confirm_order_tag_gift_zone = itemView.findViewById(R.id.order_detail_tag_gift_zone);
+        item_presell_goods_txt = itemView.findViewById(R.id.item_presell_goods_txt);
+        item_presell_tag_sell = itemView.findViewById(R.id.item_presell_tag_sell);
+        item_tv_presell_txt = itemView.findViewById(R.id.item_tv_presell_txt);
     }
 
     public void bindView(final ConfirmOrderActivity2 context, ConfirmOrderItem confirmOrderItem, int parentPos) {

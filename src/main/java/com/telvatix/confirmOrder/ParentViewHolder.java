@@ -24,11 +24,11 @@ public class ParentViewHolder extends RecyclerView.ViewHolder {
     public ParentViewHolder(View itemView) {
         super(itemView);
 
-        storeSelect = (CheckBox) itemView.findViewById(R.id.chk_store_select);
-        storeName = (TextView) itemView.findViewById(R.id.tv_store_name);
-        storeEdit = (TextView) itemView.findViewById(R.id.tv_store_edit);
+        storeSelect = itemView.findViewById(R.id.chk_store_select);
+        storeName = itemView.findViewById(R.id.tv_store_name);
+        storeEdit = itemView.findViewById(R.id.tv_store_edit);
         storeDivider = itemView.findViewById(R.id.cart_divider);
-        storeCoupon = (TextView) itemView.findViewById(R.id.tv_get_coupon);
+        storeCoupon = itemView.findViewById(R.id.tv_get_coupon);
     }
 
     public void bindView(ConfirmOrderActivity2 context, boolean isShowSelect, ConfirmOrderItem confirmOrderItem, int position) {

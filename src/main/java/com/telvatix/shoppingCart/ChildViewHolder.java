@@ -69,23 +69,23 @@ public class ChildViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         mContext = context;
         mOnItemClickListener = onItemClickListener;
-        itemSelect = (CheckBox) itemView.findViewById(R.id.chk_product_select);
-        itemLogo = (ImageView) itemView.findViewById(R.id.iv_product_logo);
-        itemName = (TextView) itemView.findViewById(R.id.tv_product_name);
-        itemStock = (TextView) itemView.findViewById(R.id.tv_product_stock);
-        itemPrice = (TextView) itemView.findViewById(R.id.tv_product_price);
-        minus = (ImageButton) itemView.findViewById(R.id.imgBtn_product_minus);
-        itemNum = (TextView) itemView.findViewById(R.id.tv_product_num);
-        add = (ImageButton) itemView.findViewById(R.id.imgBtn_product_add);
+        itemSelect = itemView.findViewById(R.id.chk_product_select);
+        itemLogo = itemView.findViewById(R.id.iv_product_logo);
+        itemName = itemView.findViewById(R.id.tv_product_name);
+        itemStock = itemView.findViewById(R.id.tv_product_stock);
+        itemPrice = itemView.findViewById(R.id.tv_product_price);
+        minus = itemView.findViewById(R.id.imgBtn_product_minus);
+        itemNum = itemView.findViewById(R.id.tv_product_num);
+        add = itemView.findViewById(R.id.imgBtn_product_add);
 
-        itemNormal = (RelativeLayout) itemView.findViewById(R.id.rv_product_normal);
-        itemEdit = (RelativeLayout) itemView.findViewById(R.id.rv_product_edit);
-        itemDel = (Button) itemView.findViewById(R.id.btn_product_delete);
+        itemNormal = itemView.findViewById(R.id.rv_product_normal);
+        itemEdit = itemView.findViewById(R.id.rv_product_edit);
+        itemDel = itemView.findViewById(R.id.btn_product_delete);
 
-        itemNameEdit = (TextView) itemView.findViewById(R.id.tv_product_name_edit);
-        itemNumEdit = (TextView) itemView.findViewById(R.id.tv_product_num_edit);
-        minusEdit = (ImageButton) itemView.findViewById(R.id.imgBtn_product_minus_edit);
-        addEdit = (ImageButton) itemView.findViewById(R.id.imgBtn_product_add_edit);
+        itemNameEdit = itemView.findViewById(R.id.tv_product_name_edit);
+        itemNumEdit = itemView.findViewById(R.id.tv_product_num_edit);
+        minusEdit = itemView.findViewById(R.id.imgBtn_product_minus_edit);
+        addEdit = itemView.findViewById(R.id.imgBtn_product_add_edit);
         item_time = itemView.findViewById(R.id.item_time);
         item_rob_txt = itemView.findViewById(R.id.item_rob_txt);
 

@@ -22,10 +22,10 @@ public class ParentViewHolder extends RecyclerView.ViewHolder {
 
     public ParentViewHolder(View itemView) {
         super(itemView);
-        storeSelect = (CheckBox) itemView.findViewById(R.id.chk_store_select);
-        storeEdit = (TextView) itemView.findViewById(R.id.tv_store_edit);
-        storeName = (TextView) itemView.findViewById(R.id.tv_store_name);
-        storeCoupon = (TextView) itemView.findViewById(R.id.tv_get_coupon);
+        storeSelect = itemView.findViewById(R.id.chk_store_select);
+        storeEdit = itemView.findViewById(R.id.tv_store_edit);
+        storeName = itemView.findViewById(R.id.tv_store_name);
+        storeCoupon = itemView.findViewById(R.id.tv_get_coupon);
         storeDivider = itemView.findViewById(R.id.cart_divider);
     }
 

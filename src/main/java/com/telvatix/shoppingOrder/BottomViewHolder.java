@@ -48,18 +48,18 @@ public class BottomViewHolder extends RecyclerView.ViewHolder {
 		super(itemView);
 		countDownMap = new SparseArray<CountDownTimer>();
 
-		itemSum = (TextView) itemView.findViewById(R.id.order_item_sum);
-		itemPrice = (TextView) itemView.findViewById(R.id.order_item_price);
-		itemCancel = (Button) itemView.findViewById(R.id.order_item_cancel);
-		itemDel = (Button) itemView.findViewById(R.id.order_item_delete);
-		itemPay = (Button) itemView.findViewById(R.id.order_item_pay);
-		itemComment = (Button) itemView.findViewById(R.id.order_item_comment);
-		itemConfirm = (Button) itemView.findViewById(R.id.order_item_confirm);
-		itemTrack = (Button) itemView.findViewById(R.id.order_item_track);
-		itemDelay = (Button) itemView.findViewById(R.id.order_item_delayrog);
-		itemTuihuo = (Button) itemView.findViewById(R.id.order_item_tuihuo);
-		itemInvoice = (Button) itemView.findViewById(R.id.order_item_invoice);
-		itemActvTime = (TextView) itemView.findViewById(R.id.item_actv_time);
+		itemSum = itemView.findViewById(R.id.order_item_sum);
+		itemPrice = itemView.findViewById(R.id.order_item_price);
+		itemCancel = itemView.findViewById(R.id.order_item_cancel);
+		itemDel = itemView.findViewById(R.id.order_item_delete);
+		itemPay = itemView.findViewById(R.id.order_item_pay);
+		itemComment = itemView.findViewById(R.id.order_item_comment);
+		itemConfirm = itemView.findViewById(R.id.order_item_confirm);
+		itemTrack = itemView.findViewById(R.id.order_item_track);
+		itemDelay = itemView.findViewById(R.id.order_item_delayrog);
+		itemTuihuo = itemView.findViewById(R.id.order_item_tuihuo);
+		itemInvoice = itemView.findViewById(R.id.order_item_invoice);
+		itemActvTime = itemView.findViewById(R.id.item_actv_time);
 	}
 
 	public TextView itemActvTime;
@@ -419,7 +419,7 @@ public class BottomViewHolder extends RecyclerView.ViewHolder {
 		final Dialog dialog = new Dialog(mContext.getActivity(), R.style.Theme_CustomDialog1);
 		dialog.setContentView(v);
 		ActivityUtil.setDialogWidth(mContext.getActivity(), dialog);
-		TextView titleTV = (TextView) v.findViewById(R.id.msg_dialog_title);
+		TextView titleTV = v.findViewById(R.id.msg_dialog_title);
 		titleTV.setVisibility(View.VISIBLE);
 		titleTV.setText("确认延长收货时间?");
 		((TextView) v.findViewById(R.id.msg_dialog_detail)).setText("每笔订单只能延长一次哦");
@@ -445,8 +445,8 @@ public class BottomViewHolder extends RecyclerView.ViewHolder {
 		final Dialog dialog = new Dialog(mContext.getActivity(), R.style.Theme_CustomDialog1);
 		dialog.setContentView(v);
 		ActivityUtil.setDialogWidth(mContext.getActivity(), dialog);
-		TextView titleTV = (TextView) v.findViewById(R.id.msg_dialog_title);
-		TextView detainTV = (TextView) v.findViewById(R.id.msg_dialog_detail);
+		TextView titleTV = v.findViewById(R.id.msg_dialog_title);
+		TextView detainTV = v.findViewById(R.id.msg_dialog_detail);
 		titleTV.setText("延长收货时间");
 		detainTV.setText("距离结束时间前3天才能申请哦");
 

@@ -44,16 +44,16 @@ public class ChildViewHolder extends RecyclerView.ViewHolder {
         mContext = context;
 
         item_rob_txt = (AppCompatTextView) itemView.findViewById(R.id.item_rob_txt);
-        item_tv_product_stock = (TextView) itemView.findViewById(R.id.item_tv_product_stock);
-        item_tv_goods_number = (TextView) itemView.findViewById(R.id.item_tv_goods_number);
+        item_tv_product_stock = itemView.findViewById(R.id.item_tv_product_stock);
+        item_tv_goods_number = itemView.findViewById(R.id.item_tv_goods_number);
 
-        itemLogo = (ImageView) itemView.findViewById(R.id.order_item_bookimage);
-        itemName = (TextView) itemView.findViewById(R.id.order_item_book_name);
-        itemPrice = (TextView) itemView.findViewById(R.id.order_item_book_price);
-        itemNum = (TextView) itemView.findViewById(R.id.order_item_book_num);
-        comment_good_item_comment_btn = (Button) itemView.findViewById(R.id.comment_good_item_comment_btn);
-        my_order_tag_gift_zone = (ImageView)itemView.findViewById(R.id.order_detail_tag_gift_zone);
-        item_tv_presell_txt = (TextView) itemView.findViewById(R.id.item_tv_presell_txt);
+        itemLogo = itemView.findViewById(R.id.order_item_bookimage);
+        itemName = itemView.findViewById(R.id.order_item_book_name);
+        itemPrice = itemView.findViewById(R.id.order_item_book_price);
+        itemNum = itemView.findViewById(R.id.order_item_book_num);
+        comment_good_item_comment_btn = itemView.findViewById(R.id.comment_good_item_comment_btn);
+        my_order_tag_gift_zone = itemView.findViewById(R.id.order_detail_tag_gift_zone);
+        item_tv_presell_txt = itemView.findViewById(R.id.item_tv_presell_txt);
     }
 
     public void bindView(OrdersListFragment context, final OrderItem itemData, final int position) {

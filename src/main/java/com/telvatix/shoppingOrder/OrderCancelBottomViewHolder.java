@@ -43,16 +43,16 @@ public class OrderCancelBottomViewHolder extends RecyclerView.ViewHolder {
     public OrderCancelBottomViewHolder(View itemView) {
         super(itemView);
 
-        itemSum = (TextView) itemView.findViewById(R.id.order_item_sum);
-        itemPrice = (TextView) itemView.findViewById(R.id.order_item_price);
-        itemCancel = (Button) itemView.findViewById(R.id.order_item_cancel);
-        itemDel = (Button) itemView.findViewById(R.id.order_item_delete);
-        itemPay = (Button) itemView.findViewById(R.id.order_item_pay);
-        itemComment = (Button) itemView.findViewById(R.id.order_item_comment);
-        itemConfirm = (Button) itemView.findViewById(R.id.order_item_confirm);
-        itemTrack = (Button) itemView.findViewById(R.id.order_item_track);
-        itemDelay = (Button) itemView.findViewById(R.id.order_item_delayrog);
-        itemTuihuo = (Button) itemView.findViewById(R.id.order_item_tuihuo);
+        itemSum = itemView.findViewById(R.id.order_item_sum);
+        itemPrice = itemView.findViewById(R.id.order_item_price);
+        itemCancel = itemView.findViewById(R.id.order_item_cancel);
+        itemDel = itemView.findViewById(R.id.order_item_delete);
+        itemPay = itemView.findViewById(R.id.order_item_pay);
+        itemComment = itemView.findViewById(R.id.order_item_comment);
+        itemConfirm = itemView.findViewById(R.id.order_item_confirm);
+        itemTrack = itemView.findViewById(R.id.order_item_track);
+        itemDelay = itemView.findViewById(R.id.order_item_delayrog);
+        itemTuihuo = itemView.findViewById(R.id.order_item_tuihuo);
     }
 
     public void bindView(Activity context, OrderItem itemData, int position) {
@@ -77,10 +77,10 @@ public class OrderCancelBottomViewHolder extends RecyclerView.ViewHolder {
         noticeDialog.setContentView(msg_view);
         ActivityUtil.setDialogWidth(context.getActivity(), noticeDialog);
 
-        TextView tvTitle = (TextView) msg_view.findViewById(R.id.msg_dialog_title);
+        TextView tvTitle = msg_view.findViewById(R.id.msg_dialog_title);
         tvTitle.setVisibility(View.VISIBLE);
         tvTitle.setText("确认延长收货时间?");
-        TextView tvContent = (TextView) msg_view.findViewById(R.id.msg_dialog_detail);
+        TextView tvContent = msg_view.findViewById(R.id.msg_dialog_detail);
         tvContent.setText("每笔订单只能延长一次哦");
         msg_view.findViewById(R.id.positiveButton).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,8 +105,8 @@ public class OrderCancelBottomViewHolder extends RecyclerView.ViewHolder {
         noticeDialog.setContentView(msg_view);
         ActivityUtil.setDialogWidth(context.getActivity(), noticeDialog);
 
-        TextView tvTitle = (TextView) msg_view.findViewById(R.id.msg_dialog_title);
-        TextView tvContent = (TextView) msg_view.findViewById(R.id.msg_dialog_detail);
+        TextView tvTitle = msg_view.findViewById(R.id.msg_dialog_title);
+        TextView tvContent = msg_view.findViewById(R.id.msg_dialog_detail);
         tvTitle.setText("延长收货时间");
         tvContent.setText("距离结束时间前3天才能申请哦");
         msg_view.findViewById(R.id.positiveButton).setOnClickListener(new View.OnClickListener() {

@@ -29,11 +29,11 @@ public class OrderCancelChildViewHolder extends RecyclerView.ViewHolder {
     public OrderCancelChildViewHolder(Context context, View itemView) {
         super(itemView);
         mContext = context;
-        itemLogo = (ImageView) itemView.findViewById(R.id.order_item_bookimage);
-        itemName = (TextView) itemView.findViewById(R.id.order_item_book_name);
-        itemPrice = (TextView) itemView.findViewById(R.id.order_item_book_price);
-        itemNum = (TextView) itemView.findViewById(R.id.order_item_book_num);
-        comment_good_item_comment_btn = (Button) itemView.findViewById(R.id.comment_good_item_comment_btn);
+        itemLogo = itemView.findViewById(R.id.order_item_bookimage);
+        itemName = itemView.findViewById(R.id.order_item_book_name);
+        itemPrice = itemView.findViewById(R.id.order_item_book_price);
+        itemNum = itemView.findViewById(R.id.order_item_book_num);
+        comment_good_item_comment_btn = itemView.findViewById(R.id.comment_good_item_comment_btn);
     }
 
     public void bindView(Activity context, final OrderItem itemData, final int position) {

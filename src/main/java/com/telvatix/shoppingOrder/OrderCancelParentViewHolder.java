@@ -23,9 +23,9 @@ public class OrderCancelParentViewHolder extends RecyclerView.ViewHolder {
     public OrderCancelParentViewHolder(View itemView) {
         super(itemView);
 
-        storeSelect = (CheckBox) itemView.findViewById(R.id.chk_store_select);
-        storeName = (TextView) itemView.findViewById(R.id.tv_store_name);
-        storeEdit = (TextView) itemView.findViewById(R.id.tv_store_edit);
+        storeSelect = itemView.findViewById(R.id.chk_store_select);
+        storeName = itemView.findViewById(R.id.tv_store_name);
+        storeEdit = itemView.findViewById(R.id.tv_store_edit);
         storeDivider = itemView.findViewById(R.id.cart_divider);
     }
 

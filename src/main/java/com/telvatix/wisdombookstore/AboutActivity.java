@@ -89,9 +89,9 @@ public class AboutActivity extends Activity implements View.OnClickListener, Eas
 		iv_back.setOnClickListener(this);
 		View shareBtn = findViewById(R.id.share_btn);
 		shareBtn.setOnClickListener(this);
-		Button btUpdate = (Button) this.findViewById(R.id.about_check_newversion);
+		Button btUpdate = this.findViewById(R.id.about_check_newversion);
 		btUpdate.setOnClickListener(this);
-		about_qrcode =(ImageView)findViewById(R.id.about_qrcode);
+		about_qrcode =findViewById(R.id.about_qrcode);
 		Glide.with(this).load("https://h5.bookshop.example/themes/default/wap/img/qr_codeqr.png").into(about_qrcode);
 		btUpdate.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 				BookstorePreferences.hasNewVersion() ? R.drawable.msg_new : 0, 0);

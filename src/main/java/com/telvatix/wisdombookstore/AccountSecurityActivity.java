@@ -23,8 +23,8 @@ public class AccountSecurityActivity extends Activity implements View.OnClickLis
         setContentView(R.layout.account_and_security);
         UserPreferences.load(AccountSecurityActivity.this);
         findViewById(R.id.account_security_back).setOnClickListener(this);
-        accountView = (TextView) findViewById(R.id.acc_sec_account);
-        mobileView = (TextView) findViewById(R.id.acc_sec_mobile);
+        accountView = findViewById(R.id.acc_sec_account);
+        mobileView = findViewById(R.id.acc_sec_mobile);
 
         accountView.setText(UserPreferences.getAccount());
         mobileView.setText(UserPreferences.getMobile());

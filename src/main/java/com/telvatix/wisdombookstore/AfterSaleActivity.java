@@ -44,7 +44,7 @@ public class AfterSaleActivity extends Activity implements View.OnClickListener,
 		setOnBackRefreshData(this);
 		setContentView(R.layout.aftersale_layout);
 		findViewById(R.id.btn_aftersale_back).setOnClickListener(this);
-		mRecycler = (SuperRecyclerView)findViewById(R.id.aftersale_recycler);
+		mRecycler = findViewById(R.id.aftersale_recycler);
 		mRecycler.setLayoutManager(new LinearLayoutManager(this));
 		mRecycler.getRecyclerView().getItemAnimator().setChangeDuration(200);
 		mAdapter = new AfterSaleListAdapter(this, data);

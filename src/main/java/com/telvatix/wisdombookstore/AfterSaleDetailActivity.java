@@ -145,16 +145,16 @@ public class AfterSaleDetailActivity extends Activity implements View.OnClickLis
     }
 
     private void initView() {
-        tv_aftersale_title = (TextView) findViewById(R.id.tv_aftersale_title);
-        mTv_alter_remark = (TextView) findViewById(R.id.tv_alter_remark);
-        mTv_alter_goods_amount = (TextView) findViewById(R.id.tv_alter_goods_amount);
-        mTv_alter_goods_freight = (TextView) findViewById(R.id.tv_alter_goods_freight);
-        mLl_alter_money = (LinearLayout) findViewById(R.id.ll_alter_money);
-        mLl_after_time = (LinearLayout) findViewById(R.id.ll_after_time);
-        mLwb_alter_remark = (LinearLayoutWithBorder) findViewById(R.id.lwb_alter_remark);
-        mTv_alter_discounts_money = (TextView) findViewById(R.id.tv_alter_discounts_money);
-        mActv_goods_service = (AppCompatTextView) findViewById(R.id.actv_goods_service);
-        mActv_goods_phone = (AppCompatTextView) findViewById(R.id.actv_goods_phone);
+        tv_aftersale_title = findViewById(R.id.tv_aftersale_title);
+        mTv_alter_remark = findViewById(R.id.tv_alter_remark);
+        mTv_alter_goods_amount = findViewById(R.id.tv_alter_goods_amount);
+        mTv_alter_goods_freight = findViewById(R.id.tv_alter_goods_freight);
+        mLl_alter_money = findViewById(R.id.ll_alter_money);
+        mLl_after_time = findViewById(R.id.ll_after_time);
+        mLwb_alter_remark = findViewById(R.id.lwb_alter_remark);
+        mTv_alter_discounts_money = findViewById(R.id.tv_alter_discounts_money);
+        mActv_goods_service = findViewById(R.id.actv_goods_service);
+        mActv_goods_phone = findViewById(R.id.actv_goods_phone);
         mActv_goods_phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -70,9 +70,9 @@ public class BookStoreListActivity extends Activity {
 
     private void initView() {
         //初始化控件
-        mWheelviewProvince = (WheelView) findViewById(R.id.wheelview_province);
-        mWheelviewCity = (WheelView) findViewById(R.id.wheelview_city);
-        mWheelviewArea = (WheelView) findViewById(R.id.wheelview_area);
+        mWheelviewProvince = findViewById(R.id.wheelview_province);
+        mWheelviewCity = findViewById(R.id.wheelview_city);
+        mWheelviewArea = findViewById(R.id.wheelview_area);
         //不循环滚动
         mWheelviewProvince.setCyclic(false);
 
@@ -96,7 +96,7 @@ public class BookStoreListActivity extends Activity {
         cityName = intent.getStringExtra("cityName");
         boolean hideCity = !TextUtils.isEmpty(intent.getStringExtra("hideCity"));
 
-        TextView titleView = (TextView) findViewById(R.id.bookstore_title);
+        TextView titleView = findViewById(R.id.bookstore_title);
         titleView.setText("设置常去门店");
 
         findViewById(R.id.bookstore_back).setOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class BookStoreListActivity extends Activity {
                 BookStoreListActivity.this.finish();
             }
         });
-        cityNameText = (TextView) findViewById(R.id.cityNameText);
+        cityNameText = findViewById(R.id.cityNameText);
         if (cityName != null && !cityName.isEmpty()) {
             cityNameText.setText("");
         } else {
@@ -121,7 +121,7 @@ public class BookStoreListActivity extends Activity {
         if (hideCity) {
             cityNameText.setVisibility(View.GONE);
         }
-        bookstoreRecyclerView = (SuperRecyclerView) findViewById(R.id.bookstoreRecyclerView);
+        bookstoreRecyclerView = findViewById(R.id.bookstoreRecyclerView);
 
         adapter = new BookStoreListAdapter(this, list, currentStoreId);
         bookstoreRecyclerView.setAdapter(adapter);

@@ -50,7 +50,7 @@ public class CardFragment extends Fragment implements OnMoreListener, SwipeRefre
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_page, container, false);
-        mRecycler = (SuperRecyclerView) view.findViewById(R.id.recyclerView);
+        mRecycler = view.findViewById(R.id.recyclerView);
 
         mRecycler.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
 

@@ -32,7 +32,7 @@ public class CardHolderActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.card_holder);
-        totalAmountView = (TextView) findViewById(R.id.card_balance);
+        totalAmountView = findViewById(R.id.card_balance);
         findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,9 +63,9 @@ public class CardHolderActivity extends AppCompatActivity {
                 startActivity(new Intent(CardHolderActivity.this, CardBuyActivity.class));
             }
         });
-        viewPager = (ViewPager) findViewById(R.id.vp);
+        viewPager = findViewById(R.id.vp);
         emptyView = findViewById(R.id.card_emptyview);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
 

@@ -36,13 +36,13 @@ public class CardPayActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.card_pay_tip);
 
         totalMoney = getIntent().getFloatExtra("total",0);
-        goods_total = (TextView) findViewById(R.id.goods_total);
+        goods_total = findViewById(R.id.goods_total);
         DecimalFormat fnum = new DecimalFormat("0.00");
         goods_total.setText("\uffe5"+ fnum.format(totalMoney));
-        not_sufficient_funds = (TextView) findViewById(R.id.not_sufficient_funds);
-        card_balance = (TextView) findViewById(R.id.card_balance);
-        confirm_pay = (Button) findViewById(R.id.confirm_pay);
-        other_payment_methods = (Button) findViewById(R.id.other_payment_methods);
+        not_sufficient_funds = findViewById(R.id.not_sufficient_funds);
+        card_balance = findViewById(R.id.card_balance);
+        confirm_pay = findViewById(R.id.confirm_pay);
+        other_payment_methods = findViewById(R.id.other_payment_methods);
         findViewById(R.id.cancel_pay).setOnClickListener(this);
         findViewById(R.id.title_back).setOnClickListener(this);
         other_payment_methods.setOnClickListener(this);

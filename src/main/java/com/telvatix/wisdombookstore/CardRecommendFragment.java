@@ -53,7 +53,7 @@ public class CardRecommendFragment extends Fragment implements OnMoreListener, S
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.layout_page, container, false);
-        mRecycler = (SuperRecyclerView) root.findViewById(R.id.recyclerView);
+        mRecycler = root.findViewById(R.id.recyclerView);
         TextView textView = (TextView) mRecycler.getEmptyView().findViewById(R.id.textView);
         textView.setText("暂无推荐");
         mRecycler.setLayoutManager(new GridLayoutManager(inflater.getContext(), 2));

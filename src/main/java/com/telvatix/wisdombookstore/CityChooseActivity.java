@@ -72,7 +72,7 @@ public class CityChooseActivity extends FragmentActivity implements
 
     private void init() {
         intent = getIntent();
-        listview = (ListView) findViewById(R.id.poi_search_list);
+        listview = findViewById(R.id.poi_search_list);
         listview.setOnItemClickListener(this);
         listview.setEmptyView(findViewById(android.R.id.empty));
         findViewById(R.id.city_choose_back).setOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class CityChooseActivity extends FragmentActivity implements
             cityCode = "490";
         }
 
-        alpha = (QuickAlphabeticBar) findViewById(R.id.fast_scroller);
+        alpha = findViewById(R.id.fast_scroller);
         alpha.init(this);
         alpha.setListView(listview);
         alpha.setVisibility(View.VISIBLE);

@@ -77,30 +77,30 @@ public class CommentGoodActivity extends Activity implements View.OnClickListene
         findViewById(R.id.comment_good_back).setOnClickListener(this);
         findViewById(R.id.comment_good_submit).setOnClickListener(this);
 
-        TextView nameView = (TextView) findViewById(R.id.comment_good_name);
-        ImageView imageView = (ImageView) findViewById(R.id.comment_good_image);
+        TextView nameView = findViewById(R.id.comment_good_name);
+        ImageView imageView = findViewById(R.id.comment_good_image);
         nameView.setText(goodName);
         Glide.with(this).load(goodImage).into(imageView);
 
-        ratingBar = (RatingBar) findViewById(R.id.comment_good_rating);
+        ratingBar = findViewById(R.id.comment_good_rating);
         setRateBarHeight(ratingBar);
 
-        contentView = (EditText) findViewById(R.id.comment_good_content);
+        contentView = findViewById(R.id.comment_good_content);
 
-        addPhotoView = (ImageView) findViewById(R.id.comment_good_add_photo);
+        addPhotoView = findViewById(R.id.comment_good_add_photo);
         addPhotoView.setOnClickListener(this);
 
-        deletePhotoView = (ImageView) findViewById(R.id.comment_good_photo_delete);
+        deletePhotoView = findViewById(R.id.comment_good_photo_delete);
         deletePhotoView.setOnClickListener(this);
         deletePhotoView.setVisibility(View.GONE);
 
         //是否匿名点击
         findViewById(R.id.commit_no_name).setOnClickListener(this);
-        no_name = (ImageView) findViewById(R.id.no_name);
+        no_name = findViewById(R.id.no_name);
 
 //物流等级、包装等级
-        logisticsRatingBar = (RatingBar) findViewById(R.id.comment_good_logistics_rating);
-        packingRatingBar = (RatingBar) findViewById(R.id.comment_good_packing_rating);
+        logisticsRatingBar = findViewById(R.id.comment_good_logistics_rating);
+        packingRatingBar = findViewById(R.id.comment_good_packing_rating);
         setRateBarHeight(logisticsRatingBar);
         setRateBarHeight(packingRatingBar);
 
@@ -311,10 +311,10 @@ public class CommentGoodActivity extends Activity implements View.OnClickListene
         final Dialog dialog = new Dialog(this, R.style.Theme_CustomDialog1);
         dialog.setContentView(dv);
         ActivityUtil.setDialogWidth(this, dialog);
-        TextView text = (TextView) dv.findViewById(R.id.dialog_content);
+        TextView text = dv.findViewById(R.id.dialog_content);
         text.setText(getString(R.string.str_exit_comment_not_completed));
-        Button btnCancel = (Button) dv.findViewById(R.id.positiveButton);
-        Button btnOK = (Button) dv.findViewById(R.id.negativeButton);
+        Button btnCancel = dv.findViewById(R.id.positiveButton);
+        Button btnOK = dv.findViewById(R.id.negativeButton);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,11 +45,11 @@ public class CommentGoodsListActivity extends Activity implements View.OnClickLi
         setContentView(R.layout.comment_goods_list);
 
         findViewById(R.id.comment_goods_list_back).setOnClickListener(this);
-        tv_no_commit_tip = (TextView) findViewById(R.id.tv_no_commit_tip);
+        tv_no_commit_tip = findViewById(R.id.tv_no_commit_tip);
         orderId = getIntent().getStringExtra("orderId");
         position = getIntent().getIntExtra("position", -1);
         mAdapter = new GoodsAdapter(this, new ArrayList<Goods>());
-        ListView listView = (ListView) findViewById(R.id.comment_goods_list_view);
+        ListView listView = findViewById(R.id.comment_goods_list_view);
         listView.setAdapter(mAdapter);
 
         new GetGoodsListTask().execute();
@@ -164,11 +164,11 @@ public class CommentGoodsListActivity extends Activity implements View.OnClickLi
             private TextView commentedView;
 
             public ViewHolder(View view) {
-                nameView = (TextView) view.findViewById(R.id.comment_good_item_name);
-                priceView = (TextView) view.findViewById(R.id.comment_good_item_price);
-                imageView = (ImageView) view.findViewById(R.id.comment_good_item_image);
-                commentView = (Button) view.findViewById(R.id.comment_good_item_comment_btn);
-                commentedView = (TextView) view.findViewById(R.id.comment_good_item_commented);
+                nameView = view.findViewById(R.id.comment_good_item_name);
+                priceView = view.findViewById(R.id.comment_good_item_price);
+                imageView = view.findViewById(R.id.comment_good_item_image);
+                commentView = view.findViewById(R.id.comment_good_item_comment_btn);
+                commentedView = view.findViewById(R.id.comment_good_item_commented);
             }
         }
 

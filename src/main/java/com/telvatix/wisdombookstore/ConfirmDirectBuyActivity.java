@@ -73,20 +73,20 @@ public class ConfirmDirectBuyActivity extends Activity implements OnClickListene
         UserPreferences.load(this);
         findViewById(R.id.confirm_direct_buy_back).setOnClickListener(this);
         findViewById(R.id.confirm_direct_buy_address_grp).setOnClickListener(this);
-        buyBtn = (Button) findViewById(R.id.direct_buy_btn);
+        buyBtn = findViewById(R.id.direct_buy_btn);
         buyBtn.setOnClickListener(this);
 
-        delivery_range_desc_tv = (TextView) findViewById(R.id.delivery_range_desc_tv);
-        delivery_range_desc_iv = (ImageView) findViewById(R.id.delivery_range_desc_iv);
+        delivery_range_desc_tv = findViewById(R.id.delivery_range_desc_tv);
+        delivery_range_desc_iv = findViewById(R.id.delivery_range_desc_iv);
         delivery_range_desc_iv.setOnClickListener(this);
 
-        addressLinear = (LinearLayout) findViewById(R.id.confirm_direct_buy_address_part);
-        noneAddressView = (TextView) findViewById(R.id.confirm_direct_buy_address_none);
-        nameView = (TextView) findViewById(R.id.confirm_direct_buy_name);
-        mobileView = (TextView) findViewById(R.id.confirm_direct_buy_mobile);
-        addressView = (TextView) findViewById(R.id.confirm_direct_buy_address);
-        totalPriceView = (TextView) findViewById(R.id.direct_buy_totalprice);
-        productView = (ImageView) findViewById(R.id.iv_direct_buy_logo);
+        addressLinear = findViewById(R.id.confirm_direct_buy_address_part);
+        noneAddressView = findViewById(R.id.confirm_direct_buy_address_none);
+        nameView = findViewById(R.id.confirm_direct_buy_name);
+        mobileView = findViewById(R.id.confirm_direct_buy_mobile);
+        addressView = findViewById(R.id.confirm_direct_buy_address);
+        totalPriceView = findViewById(R.id.direct_buy_totalprice);
+        productView = findViewById(R.id.iv_direct_buy_logo);
 
         Glide.with(this)
                 .load(cartitem.getThumbUrl())
@@ -99,12 +99,12 @@ public class ConfirmDirectBuyActivity extends Activity implements OnClickListene
 
         totalMoney = cartitem.getItemNum() * cartitem.getGoodsPrice();
         totalPriceView.setText("小计 ¥" + new DecimalFormat("0.##").format(totalMoney));
-        itemName = (TextView) findViewById(R.id.tv_direct_buy_name);
-        itemStock = (TextView) findViewById(R.id.tv_direct_buy_stock);
-        itemPrice = (TextView) findViewById(R.id.tv_direct_buy_price);
-        minus = (ImageButton) findViewById(R.id.imgBtn_direct_buy_minus);
-        itemNum = (TextView) findViewById(R.id.tv_direct_buy_num);
-        add = (ImageButton) findViewById(R.id.imgBtn_direct_buy_add);
+        itemName = findViewById(R.id.tv_direct_buy_name);
+        itemStock = findViewById(R.id.tv_direct_buy_stock);
+        itemPrice = findViewById(R.id.tv_direct_buy_price);
+        minus = findViewById(R.id.imgBtn_direct_buy_minus);
+        itemNum = findViewById(R.id.tv_direct_buy_num);
+        add = findViewById(R.id.imgBtn_direct_buy_add);
         itemNum.setText(cartitem.getItemNum() + "");
         itemName.setText(cartitem.getGoodsName());
         itemPrice.setText("¥" + new DecimalFormat("0.00").format(cartitem.getGoodsPrice()));
@@ -182,7 +182,7 @@ public class ConfirmDirectBuyActivity extends Activity implements OnClickListene
         dialog.setContentView(parentView);
         ActivityUtil.setDialogWidth(this, dialog);
 
-        TextView contentView = (TextView) parentView.findViewById(R.id.msg_dialog_detail);
+        TextView contentView = parentView.findViewById(R.id.msg_dialog_detail);
         contentView.setText(getString(R.string.str_order_buynow_confirm_msg));
 
         parentView.findViewById(R.id.positiveButton).setOnClickListener(new OnClickListener() {
@@ -213,8 +213,8 @@ public class ConfirmDirectBuyActivity extends Activity implements OnClickListene
         dialog.setContentView(parentView);
         ActivityUtil.setDialogWidth(this, dialog);
 
-        TextView titleView = (TextView) parentView.findViewById(R.id.msg_dialog_title);
-        TextView msgView = (TextView) parentView.findViewById(R.id.msg_dialog_detail);
+        TextView titleView = parentView.findViewById(R.id.msg_dialog_title);
+        TextView msgView = parentView.findViewById(R.id.msg_dialog_detail);
         titleView.setText(getString(R.string.str_delivery_desc));
         msgView.setText(getString(R.string.str_delivery_range_desc));
 

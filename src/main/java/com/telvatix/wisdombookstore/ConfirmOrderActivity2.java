@@ -139,17 +139,17 @@ public class ConfirmOrderActivity2 extends Activity implements View.OnClickListe
 
 		findViewById(R.id.confirm_order_back).setOnClickListener(this);
 		findViewById(R.id.confirm_order_address_grp).setOnClickListener(this);
-		submitBtn = (Button) findViewById(R.id.confirm_order_submit_order);
+		submitBtn = findViewById(R.id.confirm_order_submit_order);
 		submitBtn.setOnClickListener(this);
 
-		addressLinear = (LinearLayout) findViewById(R.id.confirm_order_address_part);
-		noneAddressView = (TextView) findViewById(R.id.confirm_order_address_none);
+		addressLinear = findViewById(R.id.confirm_order_address_part);
+		noneAddressView = findViewById(R.id.confirm_order_address_none);
 
-		nameView = (TextView) findViewById(R.id.confirm_order_name);
-		mobileView = (TextView) findViewById(R.id.confirm_order_mobile);
-		addressView = (TextView) findViewById(R.id.confirm_order_address);
+		nameView = findViewById(R.id.confirm_order_name);
+		mobileView = findViewById(R.id.confirm_order_mobile);
+		addressView = findViewById(R.id.confirm_order_address);
 
-		actualPayView = (TextView) findViewById(R.id.confirm_order_actual_pay);
+		actualPayView = findViewById(R.id.confirm_order_actual_pay);
 		initViews();
 	}
 
@@ -549,8 +549,8 @@ private class GetGiftCardTotalMoneyTask extends AsyncTask<Void, Void, HttpMsg> {
 		ActivityUtil.setDialogWidth(this, noticeDialog);
 		TextView detailTextView = (TextView) view
 				.findViewById(R.id.msg_dialog_detail);
-		Button shoppingBtn = (Button) view.findViewById(R.id.positiveButton);
-		Button cancelBtn = (Button) view.findViewById(R.id.negativeButton);
+		Button shoppingBtn = view.findViewById(R.id.positiveButton);
+		Button cancelBtn = view.findViewById(R.id.negativeButton);
 
 		shoppingBtn.setText("立即购卡");
 		cancelBtn.setText("返回");
@@ -950,10 +950,10 @@ private class GetGiftCardTotalMoneyTask extends AsyncTask<Void, Void, HttpMsg> {
 		detailTextView
 				.setText(gs);
 
-		final Button negativeBtn = (Button) view.findViewById(R.id.negativeButton);
+		final Button negativeBtn = view.findViewById(R.id.negativeButton);
 		negativeBtn.setText("取消");
 
-		final Button positiveButton = (Button) view.findViewById(R.id.positiveButton);
+		final Button positiveButton = view.findViewById(R.id.positiveButton);
 		positiveButton.setText("去购买");
 
 		//确定按钮

@@ -24,15 +24,15 @@ public class CouponDetailActivity extends Activity{
     }
 
     private void initViews(MyCouponBean coupon) {
-        TextView couponNameTv = (TextView) findViewById(R.id.couponNameTv);
-        TextView volidDateTv = (TextView) findViewById(R.id.volidDateTv);
-        TextView moneyTv = (TextView) findViewById(R.id.moneyTv);
-        TextView limitedMoneyTv = (TextView) findViewById(R.id.limitedMoneyTv);
-        TextView limitedStoreNameTv = (TextView) findViewById(R.id.limitedStoreNameTv);
-        TextView coupon_detail_use_rule = (TextView) findViewById(R.id.coupon_detail_use_rule);
+        TextView couponNameTv = findViewById(R.id.couponNameTv);
+        TextView volidDateTv = findViewById(R.id.volidDateTv);
+        TextView moneyTv = findViewById(R.id.moneyTv);
+        TextView limitedMoneyTv = findViewById(R.id.limitedMoneyTv);
+        TextView limitedStoreNameTv = findViewById(R.id.limitedStoreNameTv);
+        TextView coupon_detail_use_rule = findViewById(R.id.coupon_detail_use_rule);
 
-        LinearLayout cashCoupon = (LinearLayout) findViewById(R.id.cashCoupon);
-        LinearLayout postageCoupon = (LinearLayout) findViewById(R.id.postageCoupon);
+        LinearLayout cashCoupon = findViewById(R.id.cashCoupon);
+        LinearLayout postageCoupon = findViewById(R.id.postageCoupon);
 
         couponNameTv.setText(coupon.getName());
 

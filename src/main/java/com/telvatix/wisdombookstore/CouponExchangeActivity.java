@@ -31,7 +31,7 @@ public class CouponExchangeActivity extends Activity implements View.OnClickList
         setContentView(R.layout.exchange_center);
 
         findViewById(R.id.exchange_submit).setOnClickListener(this);
-        exchange_content = (EditTextWithClear) findViewById(R.id.exchange_content);
+        exchange_content = findViewById(R.id.exchange_content);
     }
 
     public void btnBack(View v) {

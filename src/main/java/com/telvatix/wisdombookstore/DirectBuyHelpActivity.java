@@ -22,7 +22,7 @@ public class DirectBuyHelpActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.directbuy_help);
         findViewById(R.id.direct_buy_help_btn).setOnClickListener(this);
-        TextView helpTv = (TextView) findViewById(R.id.directbuy_help3_tv);
+        TextView helpTv = findViewById(R.id.directbuy_help3_tv);
         SpannableString msp = new SpannableString(getResources().getString(R.string.str_directbuy_help3));
         msp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.stroke_color)), 0, 13,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

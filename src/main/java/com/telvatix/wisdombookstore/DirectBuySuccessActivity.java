@@ -23,8 +23,8 @@ public class DirectBuySuccessActivity extends Activity implements View.OnClickLi
         findViewById(R.id.directbuy_suc_backhp).setOnClickListener(this);
         findViewById(R.id.directbuy_suc_viewdetail).setOnClickListener(this);
 
-        TextView mtxt_name = (TextView) findViewById(R.id.directbuy_name);
-        TextView mtxt_address = (TextView) findViewById(R.id.directbuy_address);
+        TextView mtxt_name = findViewById(R.id.directbuy_name);
+        TextView mtxt_address = findViewById(R.id.directbuy_address);
         Bundle bundle = getIntent().getExtras();
         String name = bundle.getString("name");
         String mobile = bundle.getString("mobile");

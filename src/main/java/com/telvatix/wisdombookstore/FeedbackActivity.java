@@ -84,10 +84,10 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
         mWordFilter = new WordFilter();
         findViewById(R.id.feedback_back).setOnClickListener(this);
         findViewById(R.id.feedback_submit).setOnClickListener(this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
+        mRecyclerView = findViewById(R.id.recycler);
 
-        contentEdit = (EditText) findViewById(R.id.feedback_content);
-        contactEdit = (EditText) findViewById(R.id.feedback_contact);
+        contentEdit = findViewById(R.id.feedback_content);
+        contactEdit = findViewById(R.id.feedback_contact);
         InputFilter filter = new InputFilter() {
 
             @Override
@@ -165,9 +165,9 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
     @SuppressLint("InflateParams")
     private void showPop() {
         View bottomView = View.inflate(this, R.layout.layout_bottom_dialog, null);
-        TextView mAlbum = (TextView) bottomView.findViewById(R.id.tv_album);
-        TextView mCamera = (TextView) bottomView.findViewById(R.id.tv_camera);
-        TextView mCancel = (TextView) bottomView.findViewById(R.id.tv_cancel);
+        TextView mAlbum = bottomView.findViewById(R.id.tv_album);
+        TextView mCamera = bottomView.findViewById(R.id.tv_camera);
+        TextView mCancel = bottomView.findViewById(R.id.tv_cancel);
 
         pop = new PopupWindow(bottomView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -147,14 +147,14 @@ public class GoodsBuyActivity extends FragmentActivity implements OnClickListene
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.goods_buy);
-    buyTitle = (TextView) findViewById(R.id.goods_buy_title);
-    sharebtn = (ImageButton) findViewById(R.id.goods_share);
-    likeView = (TextView) findViewById(R.id.goods_like);
+    buyTitle = findViewById(R.id.goods_buy_title);
+    sharebtn = findViewById(R.id.goods_share);
+    likeView = findViewById(R.id.goods_like);
     View btnCart = findViewById(R.id.goods_cart);
-    cartCountView = (TextView) findViewById(R.id.goods_cart_count);
-    addCartView = (TextView) findViewById(R.id.goods_putin_cart);
-    instantBuyView = (TextView) findViewById(R.id.goods_instant_buy);
-    nostockView = (TextView) findViewById(R.id.goods_nostock);
+    cartCountView = findViewById(R.id.goods_cart_count);
+    addCartView = findViewById(R.id.goods_putin_cart);
+    instantBuyView = findViewById(R.id.goods_instant_buy);
+    nostockView = findViewById(R.id.goods_nostock);
 
     findViewById(R.id.goods_buy_back).setOnClickListener(this);
     findViewById(R.id.goods_talk).setOnClickListener(this);
@@ -193,9 +193,9 @@ public class GoodsBuyActivity extends FragmentActivity implements OnClickListene
     task.execute();
     //首先获取商品信息
     dm = getResources().getDisplayMetrics();
-    mViewPager = (CustomViewPager) findViewById(R.id.goods_buy_pager);
+    mViewPager = findViewById(R.id.goods_buy_pager);
     mViewPager.setOffscreenPageLimit(2);
-    tabs = (PagerSlidingTabStrip) findViewById(R.id.goods_buy_tabs);
+    tabs = findViewById(R.id.goods_buy_tabs);
 
     mAdapter = new MyPagerAdapter(getSupportFragmentManager());
     mViewPager.setAdapter(mAdapter);

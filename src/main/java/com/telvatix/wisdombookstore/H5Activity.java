@@ -122,7 +122,7 @@ public class H5Activity extends AppCompatActivity {
 
     private void initView() {
         mLoginBack = findViewById(R.id.btn_login_back);
-        mTvLoginRegister = (TextView) findViewById(R.id.tv_login_register);
+        mTvLoginRegister = findViewById(R.id.tv_login_register);
         mLlTitle = findViewById(R.id.ll_title);
         mProgressBar1 = findViewById(R.id.progressBar1);
         mWeb = findViewById(R.id.web_home);

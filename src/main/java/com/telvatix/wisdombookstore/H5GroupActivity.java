@@ -121,7 +121,7 @@ public class H5GroupActivity extends AppCompatActivity {
 
     private void initView() {
         mLoginBack = findViewById(R.id.btn_login_back);
-        mTvLoginRegister = (TextView) findViewById(R.id.tv_login_register);
+        mTvLoginRegister = findViewById(R.id.tv_login_register);
         mLlTitle = findViewById(R.id.ll_title);
         mLlTitle.setVisibility(View.GONE);
         mProgressBar1 = findViewById(R.id.progressBar1);

@@ -63,7 +63,7 @@ public class HuodongFragment extends Fragment implements OnMoreListener, SwipeRe
 	@Override
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.layout_page, container, false);
-		mRecycler = (SuperRecyclerView) v.findViewById(R.id.recyclerView);
+		mRecycler = v.findViewById(R.id.recyclerView);
 		mRecycler.setLayoutManager(new GridLayoutManager(inflater.getContext(), 2));
 		mRecycler.addItemDecoration(new RecycleViewDivider(inflater.getContext()));
 

@@ -72,16 +72,16 @@ public class HuodongZoneActivity extends AppCompatActivity {
 				finish();
 			}
 		});
-		TextView title_name = (TextView) findViewById(R.id.title_name);
+		TextView title_name = findViewById(R.id.title_name);
 		title_name.setText(title);
-		zone_iv = (ImageView) findViewById(R.id.huodong_zone_iv);
+		zone_iv = findViewById(R.id.huodong_zone_iv);
 		Glide.with(this).asBitmap().load(intent.getStringExtra("imageUrl")).into(zone_iv);
 
-		viewPager = (ViewPager) findViewById(R.id.vp);
-		tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+		viewPager = findViewById(R.id.vp);
+		tabLayout = findViewById(R.id.tabLayout);
 		tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-		vTagsRecyclerView = (RecyclerView) findViewById(R.id.v_tags_list);
+		vTagsRecyclerView = findViewById(R.id.v_tags_list);
 		vTagsRecyclerView.setHasFixedSize(true);
 		vTagsRecyclerView.addOnItemTouchListener(new RecyclerUtils.RecyclerItemClickListener(this,
 				new RecyclerUtils.RecyclerItemClickListener.OnItemClickListener() {
@@ -171,8 +171,8 @@ public class HuodongZoneActivity extends AppCompatActivity {
 
 			public ViewHolder(View v) {
 				super(v);
-				nameView = (TextView) v.findViewById(R.id.zone_tags);
-				zone_tags_ll = (LinearLayout) v.findViewById(R.id.zone_tags_ll);
+				nameView = v.findViewById(R.id.zone_tags);
+				zone_tags_ll = v.findViewById(R.id.zone_tags_ll);
 			}
 		}
 	}

@@ -56,9 +56,9 @@ public class ImageShowActivity extends Activity implements View.OnClickListener 
 
     private void initView() {
         boolbar = findViewById(R.id.view_photo_toolbar);
-        image_pager = (ImageShowViewPager) findViewById(R.id.image_pager);
-        page_number = (TextView) findViewById(R.id.page_number);
-        download = (ImageView) findViewById(R.id.image_download);
+        image_pager = findViewById(R.id.image_pager);
+        page_number = findViewById(R.id.page_number);
+        download = findViewById(R.id.image_download);
         download.setOnClickListener(this);
         findViewById(R.id.image_back).setOnClickListener(this);
         image_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -60,7 +60,7 @@ public class InformsMsgActivity extends Activity implements OnMoreListener, View
         findViewById(R.id.clear_msg_btn).setOnClickListener(this);
         ((TextView) findViewById(R.id.msg_center_title)).setText(getIntent().getStringExtra("title"));
 
-        mRecycler = (SuperRecyclerView) findViewById(R.id.logistics_msg_recyclerview);
+        mRecycler = findViewById(R.id.logistics_msg_recyclerview);
         LinearLayoutManager layout = new LinearLayoutManager(this);
         // 设置布局管理器
         mRecycler.setLayoutManager(layout);
@@ -111,7 +111,7 @@ public class InformsMsgActivity extends Activity implements OnMoreListener, View
         final Dialog dialog = new Dialog(this, R.style.Theme_CustomDialog1);
         dialog.setContentView(dialogView);
         ActivityUtil.setDialogWidth(this, dialog);
-        TextView detail = (TextView) dialogView.findViewById(R.id.msg_dialog_detail);
+        TextView detail = dialogView.findViewById(R.id.msg_dialog_detail);
         detail.setText(getString(R.string.str_confirm_clear_msg));
 
         dialogView.findViewById(R.id.positiveButton).setOnClickListener(new View.OnClickListener() {
@@ -160,7 +160,7 @@ public class InformsMsgActivity extends Activity implements OnMoreListener, View
         final Dialog dialog = new Dialog(this, R.style.Theme_CustomDialog1);
         dialog.setContentView(dialogView);
 
-        ListView optionList = (ListView) dialogView.findViewById(R.id.list_dialog_list);
+        ListView optionList = dialogView.findViewById(R.id.list_dialog_list);
         ArrayList<String> optionDatas = new ArrayList<String>();
         optionDatas.add(getString(R.string.str_delete));
         optionDatas.add(getString(R.string.str_cancel));

@@ -69,20 +69,20 @@ public class InvoiceAcitivity extends Activity implements View.OnClickListener{
 
 		receiptType = intent.getIntExtra("receiptType", 0);
 		position = intent.getIntExtra("position", -1);
-		ll_invoice_info = (LinearLayout) findViewById(R.id.ll_invoice_info);
-		invoice_tilte_edit = (EditTextWithClear) findViewById(R.id.invoice_tilte_edit);
-		invoice_tax_edit = (EditTextWithClear) findViewById(R.id.invoice_tax_edit);
-		invoice_mail_edit = (EditTextWithClear) findViewById(R.id.invoice_mail_edit);
-		invoice_phone_edit = (EditTextWithClear) findViewById(R.id.invoice_phone_edit);
-		rg_invoice = (RadioGroup) findViewById(R.id.rg_invoice);
-		rg_invoice_type = (RadioGroup) findViewById(R.id.rg_invoice_type);
-		rb_invoice_person = (RadioButton) findViewById(R.id.rb_invoice_person);
-		rb_invoice_company = (RadioButton) findViewById(R.id.rb_invoice_company);
-		rb_invoice_no = (RadioButton) findViewById(R.id.rb_invoice_no);
-		rb_invoice_e = (RadioButton) findViewById(R.id.rb_invoice_e);
-		ll_tax_number = (View) findViewById(R.id.ll_tax_number);
+		ll_invoice_info = findViewById(R.id.ll_invoice_info);
+		invoice_tilte_edit = findViewById(R.id.invoice_tilte_edit);
+		invoice_tax_edit = findViewById(R.id.invoice_tax_edit);
+		invoice_mail_edit = findViewById(R.id.invoice_mail_edit);
+		invoice_phone_edit = findViewById(R.id.invoice_phone_edit);
+		rg_invoice = findViewById(R.id.rg_invoice);
+		rg_invoice_type = findViewById(R.id.rg_invoice_type);
+		rb_invoice_person = findViewById(R.id.rb_invoice_person);
+		rb_invoice_company = findViewById(R.id.rb_invoice_company);
+		rb_invoice_no = findViewById(R.id.rb_invoice_no);
+		rb_invoice_e = findViewById(R.id.rb_invoice_e);
+		ll_tax_number = findViewById(R.id.ll_tax_number);
 		findViewById(R.id.invoice_back).setOnClickListener(this);
-		invoice_submit = (Button) findViewById(R.id.invoice_submit);
+		invoice_submit = findViewById(R.id.invoice_submit);
 		invoice_submit.setOnClickListener(this);
 		if (0 == receiptType) {
 			rb_invoice_e.setChecked(true);
@@ -306,8 +306,8 @@ public class InvoiceAcitivity extends Activity implements View.OnClickListener{
 		dialog.setContentView(layout);
 		ActivityUtil.setDialogWidth(InvoiceAcitivity.this, dialog);
 
-		TextView title = (TextView) layout.findViewById(R.id.msg_dialog_title);
-		TextView detail = (TextView) layout.findViewById(R.id.msg_dialog_detail);
+		TextView title = layout.findViewById(R.id.msg_dialog_title);
+		TextView detail = layout.findViewById(R.id.msg_dialog_detail);
 		title.setText("");
 		detail.setText(getString(R.string.str_invoice_desc));
 

@@ -65,10 +65,10 @@ public class LogisticsMsgActivity extends Activity implements OnMoreListener,
 		findViewById(R.id.msg_center_back).setOnClickListener(this);
 		findViewById(R.id.clear_msg_btn).setOnClickListener(this);
 
-		TextView title = (TextView) findViewById(R.id.msg_center_title);
+		TextView title = findViewById(R.id.msg_center_title);
 		title.setText(getIntent().getStringExtra("title"));
 
-		mRecycler = (SuperRecyclerView) findViewById(R.id.logistics_msg_recyclerview);
+		mRecycler = findViewById(R.id.logistics_msg_recyclerview);
 		LinearLayoutManager manager = new LinearLayoutManager(this);
 		mRecycler.setLayoutManager(manager);
 		mAdapter = new LogisticsMsgListAdapter(this, data);
@@ -123,7 +123,7 @@ public class LogisticsMsgActivity extends Activity implements OnMoreListener,
 		dialog.setContentView(v);
 		ActivityUtil.setDialogWidth(this, dialog);
 
-		TextView tv = (TextView) v.findViewById(R.id.msg_dialog_detail);
+		TextView tv = v.findViewById(R.id.msg_dialog_detail);
 		tv.setText(getString(R.string.str_confirm_clear_msg));
 
 		v.findViewById(R.id.positiveButton).setOnClickListener(
@@ -170,7 +170,7 @@ public class LogisticsMsgActivity extends Activity implements OnMoreListener,
 		View v = View.inflate(this, R.layout.list_dialog, null);
 		final Dialog dialog = new Dialog(this, R.style.Theme_CustomDialog1);
 		dialog.setContentView(v);
-		ListView lv = (ListView) v.findViewById(R.id.list_dialog_list);
+		ListView lv = v.findViewById(R.id.list_dialog_list);
 
 		ArrayList<String> datas = new ArrayList<String>();
 		datas.add(getString(R.string.str_delete));

@@ -153,18 +153,18 @@ public class MainFragment extends Fragment implements View.OnClickListener, Grad
 
         View rootView = inflater.inflate(
                 R.layout.main_fragment, container, false);
-        scrollView = (GradationScrollView) rootView.findViewById(R.id.scrollview);
+        scrollView = rootView.findViewById(R.id.scrollview);
 
         titleBar = rootView.findViewById(R.id.title_bar);
 
-        swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
-        titleView = (TextView) rootView.findViewById(R.id.main_title_store);
+        swipeLayout = rootView.findViewById(R.id.swipe_container);
+        titleView = rootView.findViewById(R.id.main_title_store);
         titleView.setOnClickListener(this);
 
         mDianzhangPager = rootView.findViewById(R.id.main_dianzhang_pager);
         mDianzhangPager.setOnTouchListener(this);
 
-        zhekouTv = (TextView) rootView.findViewById(R.id.zhekou_title_more);
+        zhekouTv = rootView.findViewById(R.id.zhekou_title_more);
         zhekouTv.setOnClickListener(this);
 
         huodongTv = rootView.findViewById(R.id.huodong_title_more);
@@ -172,32 +172,32 @@ public class MainFragment extends Fragment implements View.OnClickListener, Grad
 
         rootView.findViewById(R.id.zhuanti_title_more).setOnClickListener(this);
 
-        zhuanti_ll = (LinearLayout) rootView.findViewById(R.id.zhuanti_ll);
+        zhuanti_ll = rootView.findViewById(R.id.zhuanti_ll);
         mThemePager = rootView.findViewById(R.id.main_zhuanti_pager);
         mThemePager.setOnTouchListener(this);
         mThemePager.setPageTransformer(true, new ScalePageTransformer());
 
-        mPersonalRecycler = (SuperRecyclerView) rootView.findViewById(R.id.gexintuijian_recyclerview);
+        mPersonalRecycler = rootView.findViewById(R.id.gexintuijian_recyclerview);
         TextView emptyTextView = (TextView) mPersonalRecycler.getEmptyView().findViewById(R.id.textView);
         emptyTextView.setText("暂无推荐");
 
-        mZhekouRecycler = (RecyclerView) rootView.findViewById(R.id.zhekou_recyclerview);
+        mZhekouRecycler = rootView.findViewById(R.id.zhekou_recyclerview);
 
-        mHuodongRecycler = (RecyclerView) rootView.findViewById(R.id.huodong_recyclerview);
-        actTitleView = (TextView) rootView.findViewById(R.id.huodong_title);
+        mHuodongRecycler = rootView.findViewById(R.id.huodong_recyclerview);
+        actTitleView = rootView.findViewById(R.id.huodong_title);
 
-        zhuti_ll = (LinearLayout) rootView.findViewById(R.id.zhuti_ll);
-        mZhutiRecycler = (RecyclerView) rootView.findViewById(R.id.zhuti_recyclerview);
+        zhuti_ll = rootView.findViewById(R.id.zhuti_ll);
+        mZhutiRecycler = rootView.findViewById(R.id.zhuti_recyclerview);
 
-        mViewPager = (WrapContentHeightViewPager) rootView.findViewById(R.id.main_ad_pager);
+        mViewPager = rootView.findViewById(R.id.main_ad_pager);
         mViewPager.setAspect(0.5837359f);
         mViewPager.setOnTouchListener(this);
 
-        indicator = (CircleIndicator) rootView.findViewById(R.id.main_ad_indicator);
-        search_btn = (ImageButton) rootView.findViewById(R.id.search_btn);
+        indicator = rootView.findViewById(R.id.main_ad_indicator);
+        search_btn = rootView.findViewById(R.id.search_btn);
 
-        zhekou_ll = (LinearLayout) rootView.findViewById(R.id.zhekou_ll);
-        huodong_ll = (LinearLayout) rootView.findViewById(R.id.huodong_ll);
+        zhekou_ll = rootView.findViewById(R.id.zhekou_ll);
+        huodong_ll = rootView.findViewById(R.id.huodong_ll);
 
         rootView.findViewById(R.id.main_zhuanti_container).setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -214,10 +214,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, Grad
         });
         search_btn.setOnClickListener(this);
         rootView.findViewById(R.id.main_title_scan).setOnClickListener(this);
-        mfab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        mfab = rootView.findViewById(R.id.fab);
         mfab.setOnClickListener(this);
 
-        floatingIconButton = (FloatingIconButton) rootView.findViewById(R.id.customer_floating_btn);
+        floatingIconButton = rootView.findViewById(R.id.customer_floating_btn);
         floatingIconButton.onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -454,10 +454,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, Grad
         final Dialog dialog = new Dialog(getActivity(), R.style.Theme_CustomDialog1);
         dialog.setContentView(dialogView);
         ActivityUtil.setDialogWidth(getActivity(), dialog);
-        TextView messageTv = (TextView) dialogView.findViewById(R.id.msg_dialog_detail);
+        TextView messageTv = dialogView.findViewById(R.id.msg_dialog_detail);
         messageTv.setText(getString(R.string.str_setlikestore_desc, UserPreferences.getCurrentStoreName(), UserPreferences.getCurrentStoreName()));
-        Button sure = (Button) dialogView.findViewById(R.id.positiveButton);
-        Button cancel = (Button) dialogView.findViewById(R.id.negativeButton);
+        Button sure = dialogView.findViewById(R.id.positiveButton);
+        Button cancel = dialogView.findViewById(R.id.negativeButton);
         sure.setText("设置");
         cancel.setText("取消");
         cancel.setTextColor(ContextCompat.getColor(getContext(), R.color.hint_color));

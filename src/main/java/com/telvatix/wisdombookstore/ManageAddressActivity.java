@@ -212,7 +212,7 @@ public class ManageAddressActivity extends ListActivity implements
 			editView = (ImageButton) view
 					.findViewById(R.id.address_item_set_edit);
 
-			nameView = (TextView) view.findViewById(R.id.address_item_rec_name);
+			nameView = view.findViewById(R.id.address_item_rec_name);
 			mobileView = (TextView) view
 					.findViewById(R.id.address_item_rec_mobile);
 			fullAddressView = (TextView) view
@@ -271,7 +271,7 @@ public class ManageAddressActivity extends ListActivity implements
 		dialog.setContentView(v);
 		ActivityUtil.setDialogWidth(this, dialog);
 
-		TextView tv = (TextView) v.findViewById(R.id.msg_dialog_detail);
+		TextView tv = v.findViewById(R.id.msg_dialog_detail);
 		tv.setText(getString(R.string.str_confirm_delete_address));
 
 		v.findViewById(R.id.positiveButton).setOnClickListener(

@@ -77,7 +77,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             final Dialog dialog = new Dialog(getActivity(), R.style.Dialog_Fullscreen);
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.navigation_layout, null);
             dialog.setContentView(view);
-            final ImageView imageView = (ImageView) view.findViewById(R.id.image);
+            final ImageView imageView = view.findViewById(R.id.image);
             imageView.setBackgroundResource(R.drawable.lijuan_navigation);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -132,14 +132,14 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
 
         //是否有新消息
-        tvread = (AppCompatTextView) view.findViewById(R.id.tvread_mine);
+        tvread = view.findViewById(R.id.tvread_mine);
 
-        avaterView = (CircleImageView) view.findViewById(R.id.mine_avater);
-        nameView = (TextView) view.findViewById(R.id.mine_name);
-        invitationView = (TextView) view.findViewById(R.id.mine_invitation_code);
+        avaterView = view.findViewById(R.id.mine_avater);
+        nameView = view.findViewById(R.id.mine_name);
+        invitationView = view.findViewById(R.id.mine_invitation_code);
 
-        qrcodeView = (ImageView) view.findViewById(R.id.mine_qrcode);
-        mine_coupons_overdue_count = (TextView) view.findViewById(R.id.mine_coupons_overdue_count);
+        qrcodeView = view.findViewById(R.id.mine_qrcode);
+        mine_coupons_overdue_count = view.findViewById(R.id.mine_coupons_overdue_count);
 
 
         avaterView.setOnClickListener(this);
@@ -162,10 +162,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        daizhifuCountView = (TextView) view.findViewById(R.id.mine_daizhifu_count);
-        daifahuoCountView = (TextView) view.findViewById(R.id.mine_daifahuo_count);
-        daishouhuoCountView = (TextView) view.findViewById(R.id.mine_daishouhuo_count);
-        daipingjiaCountView = (TextView) view.findViewById(R.id.mine_daipingjia_count);
+        daizhifuCountView = view.findViewById(R.id.mine_daizhifu_count);
+        daifahuoCountView = view.findViewById(R.id.mine_daifahuo_count);
+        daishouhuoCountView = view.findViewById(R.id.mine_daishouhuo_count);
+        daipingjiaCountView = view.findViewById(R.id.mine_daipingjia_count);
 
         aciv_tag = view.findViewById(R.id.aiv_tag_store);
 

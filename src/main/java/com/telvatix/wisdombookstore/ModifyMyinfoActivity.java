@@ -114,12 +114,12 @@ public class ModifyMyinfoActivity extends Activity implements OnClickListener, E
         findViewById(R.id.personinfo_modify_birthday_grp).setOnClickListener(this);
         findViewById(R.id.personinfo_modify_store_grp).setOnClickListener(this);
         findViewById(R.id.personinfo_modify_address_grp).setOnClickListener(this);
-        nicknameView = (TextView) findViewById(R.id.personinfo_modify_nickname);
-        genderView = (TextView) findViewById(R.id.personinfo_modify_gender);
+        nicknameView = findViewById(R.id.personinfo_modify_nickname);
+        genderView = findViewById(R.id.personinfo_modify_gender);
         birthdayView = findViewById(R.id.personinfo_modify_birthday);
-        storeView = (TextView) findViewById(R.id.personinfo_modify_store);
+        storeView = findViewById(R.id.personinfo_modify_store);
         tuijianmaView = findViewById(R.id.personinfo_tuijianma);
-        imageView = (CircleImageView) findViewById(R.id.personinfo_modify_avater);
+        imageView = findViewById(R.id.personinfo_modify_avater);
         new MyInfoReferTask(COMMAND_GET_INFO).execute();
     }
 
@@ -237,8 +237,8 @@ public class ModifyMyinfoActivity extends Activity implements OnClickListener, E
         final Dialog dialog = new Dialog(this, R.style.Theme_CustomDialog1);
         dialog.setContentView(dialogView);
         ActivityUtil.setDialogWidth(this, dialog);
-        TextView textView = (TextView) dialogView.findViewById(R.id.et_dialog_title);
-        final EditText editText = (EditText) dialogView.findViewById(R.id.et_dialog_detail);
+        TextView textView = dialogView.findViewById(R.id.et_dialog_title);
+        final EditText editText = dialogView.findViewById(R.id.et_dialog_detail);
         String title = getString(resid);
         if (resid == R.string.str_edit_nickname) {
             editText.setText(nickname);
@@ -251,8 +251,8 @@ public class ModifyMyinfoActivity extends Activity implements OnClickListener, E
         editText.requestFocus();
         textView.setText(title);
 
-        Button bt_ok = (Button) dialogView.findViewById(R.id.positiveButton);
-        Button bt_cancle = (Button) dialogView.findViewById(R.id.cancelButton);
+        Button bt_ok = dialogView.findViewById(R.id.positiveButton);
+        Button bt_cancle = dialogView.findViewById(R.id.cancelButton);
         bt_ok.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
@@ -290,7 +290,7 @@ public class ModifyMyinfoActivity extends Activity implements OnClickListener, E
         final Dialog dialog = new Dialog(this, R.style.Theme_CustomDialog1);
         dialog.setContentView(dialogView);
         ActivityUtil.setDialogWidth(this, dialog);
-        final RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.gender_dialog_radiogrp);
+        final RadioGroup radioGroup = dialogView.findViewById(R.id.gender_dialog_radiogrp);
         if (gender == 0) {
             radioGroup.check(R.id.gender_female);
         } else if (gender > 0) {
@@ -436,8 +436,8 @@ public class ModifyMyinfoActivity extends Activity implements OnClickListener, E
         View dialogView = View.inflate(this, R.layout.list_dialog, null);
         final Dialog dialog = new Dialog(this, R.style.Theme_CustomDialog1);
         dialog.setContentView(dialogView);
-        TextView textView = (TextView) dialogView.findViewById(R.id.list_dialog_title);
-        ListView dataListView = (ListView) dialogView.findViewById(R.id.list_dialog_list);
+        TextView textView = dialogView.findViewById(R.id.list_dialog_title);
+        ListView dataListView = dialogView.findViewById(R.id.list_dialog_list);
         String titlestr;
         if (level == 1) {
             titlestr = getString(R.string.str_select_province_title);

@@ -20,9 +20,9 @@ public class MsgNoticeActivity extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.msg_notice);
 		findViewById(R.id.msg_notice_back).setOnClickListener(this);
-		pushToggle = (ToggleButton)findViewById(R.id.msg_notice_push_toggle);
-		ringtoneToggle = (ToggleButton)findViewById(R.id.msg_notice_ringtone_toggle);
-		vibrateToggle = (ToggleButton)findViewById(R.id.msg_notice_vibrate_toggle);
+		pushToggle = findViewById(R.id.msg_notice_push_toggle);
+		ringtoneToggle = findViewById(R.id.msg_notice_ringtone_toggle);
+		vibrateToggle = findViewById(R.id.msg_notice_vibrate_toggle);
 		pushToggle.setOnCheckedChangeListener(this);
 		ringtoneToggle.setOnCheckedChangeListener(this);
 		vibrateToggle.setOnCheckedChangeListener(this);

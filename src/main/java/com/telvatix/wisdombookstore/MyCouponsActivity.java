@@ -42,7 +42,7 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener,
 		findViewById(R.id.coupons_view_overdue).setOnClickListener(this);
 		findViewById(R.id.coupons_welfare).setOnClickListener(this);
 		findViewById(R.id.title_right).setOnClickListener(this);
-		mRecycler = (SuperRecyclerView)findViewById(R.id.recyclerView);
+		mRecycler = findViewById(R.id.recyclerView);
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 		mRecycler.setLayoutManager(mLayoutManager);
 		mRecycler.addItemDecoration(new RecycleViewDivider(this));

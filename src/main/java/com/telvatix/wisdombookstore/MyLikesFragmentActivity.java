@@ -26,8 +26,8 @@ public class MyLikesFragmentActivity extends FragmentActivity implements View.On
         findViewById(R.id.my_likes_back).setOnClickListener(this);
         
         dm = getResources().getDisplayMetrics();
-        mViewPager = (ViewPager)findViewById(R.id.my_likes_pager);
-        tabs = (PagerSlidingTabStrip)findViewById(R.id.my_likes_tabs);
+        mViewPager = findViewById(R.id.my_likes_pager);
+        tabs = findViewById(R.id.my_likes_tabs);
 
         mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         tabs.setViewPager(mViewPager);

@@ -56,7 +56,7 @@ public class MyLikesSingleProductFragment extends Fragment implements SwipeRefre
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.single_product_fragment, container, false);
         
-        mRecycler = (SuperRecyclerView)view.findViewById(R.id.single_product_grid);
+        mRecycler = view.findViewById(R.id.single_product_grid);
 		GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
 		mRecycler.setLayoutManager(mLayoutManager);
 		mAdapter = new SearchSingleProductGridAdapter(getActivity(), datas, true, false);

@@ -51,7 +51,7 @@ public class MyLikesThemeFragment extends Fragment implements SwipeRefreshLayout
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.theme_fragment, container, false);
-        mRecycler = (SuperRecyclerView) view.findViewById(R.id.theme_list);
+        mRecycler = view.findViewById(R.id.theme_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         mRecycler.setLayoutManager(layoutManager);
         mAdapter = new SearchThemeListAdapter(getActivity(), datas, false);

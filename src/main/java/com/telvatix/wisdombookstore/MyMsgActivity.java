@@ -43,7 +43,7 @@ public class MyMsgActivity extends Activity implements View.OnClickListener, Swi
 
         findViewById(R.id.msg_center_back).setOnClickListener(this);
 
-        mRecycler = (SuperRecyclerView) findViewById(R.id.msg_center_recyclerview);
+        mRecycler = findViewById(R.id.msg_center_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecycler.setLayoutManager(layoutManager);
         mRecycler.addItemDecoration(new RecycleViewDivider(this));

@@ -46,7 +46,7 @@ public class MyOrdersFragmentActivity extends FragmentActivity implements View.O
         setContentView(R.layout.my_orders_layout);
         ordersListFragment = savedInstanceState == null ? new OrdersListFragment() : (OrdersListFragment) getSupportFragmentManager().findFragmentById(R.id.fls);
         findViewById(R.id.my_orders_back).setOnClickListener(this);
-        mTabClass = (TabLayout) findViewById(R.id.tab_class);
+        mTabClass = findViewById(R.id.tab_class);
         int index = getIntent().getIntExtra("index", 0);
         initPosition(index);
         ordersListFragment.anchor = null;

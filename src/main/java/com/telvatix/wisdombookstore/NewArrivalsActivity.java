@@ -44,7 +44,7 @@ public class NewArrivalsActivity extends FragmentActivity implements OnMoreListe
         setContentView(R.layout.new_arrivals);
         mStoreid = getIntent().getStringExtra("storeid");
 
-        mRecycler = (SuperRecyclerView) findViewById(R.id.recyclerView);
+        mRecycler = findViewById(R.id.recyclerView);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecycler.setLayoutManager(layoutManager);

@@ -45,18 +45,18 @@ public class NewReceiptAddressActivity extends Activity implements AMapLocationL
         setContentView(R.layout.new_delivery_address);
         no_address_flag = getIntent().getBooleanExtra("no_address_flag",false);
 
-        nameEdit = (EditText) findViewById(R.id.new_address_personname);
-        mobileEdit = (EditText) findViewById(R.id.new_address_mobile);
-        areaView = (TextView) findViewById(R.id.new_address_province);
-        detailAddressView = (EditText) findViewById(R.id.new_address_detail);
-        defaultButton = (ToggleButton) findViewById(R.id.new_address_default_toggle);
+        nameEdit = findViewById(R.id.new_address_personname);
+        mobileEdit = findViewById(R.id.new_address_mobile);
+        areaView = findViewById(R.id.new_address_province);
+        detailAddressView = findViewById(R.id.new_address_detail);
+        defaultButton = findViewById(R.id.new_address_default_toggle);
         defaultButton.setChecked(true);
 
-        new_address_menpai_edit = (EditText) findViewById(R.id.new_address_menpai_edit);
+        new_address_menpai_edit = findViewById(R.id.new_address_menpai_edit);
 
         findViewById(R.id.new_address_back).setOnClickListener(this);
         findViewById(R.id.new_address_province_set).setOnClickListener(this);
-        Button ok = (Button) findViewById(R.id.new_address_save_use);
+        Button ok = findViewById(R.id.new_address_save_use);
         ok.setOnClickListener(this);
         if (no_address_flag){
             ok.setText(R.string.str_save_and_use);

@@ -34,7 +34,7 @@ public class OrderCouponsActivity extends Activity implements
         findViewById(R.id.coupons_view_overdue).setOnClickListener(this);
         findViewById(R.id.coupons_welfare).setOnClickListener(this);
 
-        TextView tv = (TextView) this.findViewById(R.id.titleView);
+        TextView tv = this.findViewById(R.id.titleView);
         tv.setText(getString(R.string.str_usable_coupon));
 
         Bundle bundle = this.getIntent().getExtras();
@@ -43,7 +43,7 @@ public class OrderCouponsActivity extends Activity implements
         if (list == null) {
             list = new ArrayList<>();
         }
-        mRecycler = (SuperRecyclerView) findViewById(R.id.recyclerView);
+        mRecycler = findViewById(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         mRecycler.setLayoutManager(manager);
         mRecycler.addItemDecoration(new RecycleViewDivider(this));

@@ -146,34 +146,34 @@ public class OrderDetailActivity extends Activity implements OnClickListener, On
 	}
 
 	private void fillInfo() {
-		ImageView statusFlagImageView = (ImageView) findViewById(R.id.order_detail_status_flag);
-		TextView statusTextView = (TextView) findViewById(R.id.order_detail_status);
-		TextView logisticsNoView = (TextView) findViewById(R.id.order_detail_logistics_none);
-		LinearLayout logisticsGrp = (LinearLayout) findViewById(R.id.order_detail_logistics_grp);
-		TextView logisticsStatusView = (TextView) findViewById(R.id.order_detail_logistics_status);
-		TextView logisticsTimeView = (TextView) findViewById(R.id.order_detail_logistics_time);
+		ImageView statusFlagImageView = findViewById(R.id.order_detail_status_flag);
+		TextView statusTextView = findViewById(R.id.order_detail_status);
+		TextView logisticsNoView = findViewById(R.id.order_detail_logistics_none);
+		LinearLayout logisticsGrp = findViewById(R.id.order_detail_logistics_grp);
+		TextView logisticsStatusView = findViewById(R.id.order_detail_logistics_status);
+		TextView logisticsTimeView = findViewById(R.id.order_detail_logistics_time);
 		logisticsGrp.setOnClickListener(this);
-		TextView receiverView = (TextView) findViewById(R.id.order_detail_receipver_name);
-		TextView mobileView = (TextView) findViewById(R.id.order_detail_receiver_mobile);
-		TextView addressView = (TextView) findViewById(R.id.order_detail_receiver_address);
-		TextView actualPayView = (TextView) findViewById(R.id.order_detail_actual_pay);
-		TextView goodsSumPriceView = (TextView) findViewById(R.id.order_detail_goods_sumprice);
-		TextView freightView = (TextView) findViewById(R.id.order_detail_freight);
-		TextView couponView = (TextView) findViewById(R.id.order_detail_coupon);
-		TextView giftZoneknockView = (TextView) findViewById(R.id.gift_card_zone_knock);
-		TextView giftZonePayView = (TextView) findViewById(R.id.gift_card_zone_pay);
+		TextView receiverView = findViewById(R.id.order_detail_receipver_name);
+		TextView mobileView = findViewById(R.id.order_detail_receiver_mobile);
+		TextView addressView = findViewById(R.id.order_detail_receiver_address);
+		TextView actualPayView = findViewById(R.id.order_detail_actual_pay);
+		TextView goodsSumPriceView = findViewById(R.id.order_detail_goods_sumprice);
+		TextView freightView = findViewById(R.id.order_detail_freight);
+		TextView couponView = findViewById(R.id.order_detail_coupon);
+		TextView giftZoneknockView = findViewById(R.id.gift_card_zone_knock);
+		TextView giftZonePayView = findViewById(R.id.gift_card_zone_pay);
 
-		TextView orderNoView = (TextView) findViewById(R.id.order_detail_no);
-		TextView deliveryMethodView = (TextView) findViewById(R.id.order_detail_delivery_method);
-		TextView payMethodView = (TextView) findViewById(R.id.order_detail_pay_method);
-		TextView createTimeView = (TextView) findViewById(R.id.order_detail_create_time);
-		TextView storeNameView = (TextView) findViewById(R.id.order_detail_store_name);
-		MyListView goodsList = (MyListView) findViewById(R.id.order_detail_goods_list);
-		LinearLayoutWithBorder invoiceGrp = (LinearLayoutWithBorder) findViewById(R.id.order_detail_invoice_grp);
-		LinearLayoutWithBorder reamrkGrp = (LinearLayoutWithBorder) findViewById(R.id.order_detail_remark_grp);
-		TextView invoiceTitleView = (TextView) findViewById(R.id.order_detail_invoice_title);
-		TextView invoiceContentView = (TextView) findViewById(R.id.order_detail_invoice_content);
-		TextView remarkView = (TextView) findViewById(R.id.order_detail_remark);
+		TextView orderNoView = findViewById(R.id.order_detail_no);
+		TextView deliveryMethodView = findViewById(R.id.order_detail_delivery_method);
+		TextView payMethodView = findViewById(R.id.order_detail_pay_method);
+		TextView createTimeView = findViewById(R.id.order_detail_create_time);
+		TextView storeNameView = findViewById(R.id.order_detail_store_name);
+		MyListView goodsList = findViewById(R.id.order_detail_goods_list);
+		LinearLayoutWithBorder invoiceGrp = findViewById(R.id.order_detail_invoice_grp);
+		LinearLayoutWithBorder reamrkGrp = findViewById(R.id.order_detail_remark_grp);
+		TextView invoiceTitleView = findViewById(R.id.order_detail_invoice_title);
+		TextView invoiceContentView = findViewById(R.id.order_detail_invoice_content);
+		TextView remarkView = findViewById(R.id.order_detail_remark);
 
 		OrderStatusEnum orderStatus = OrderStatusEnum.valueOf(orderDetailItem.getOrderStatus());
 		LinearLayout ll_stuck=findViewById(R.id.ll_stuck);

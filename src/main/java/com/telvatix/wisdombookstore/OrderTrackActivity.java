@@ -65,19 +65,19 @@ public class OrderTrackActivity extends Activity implements View.OnClickListener
 		findViewById(R.id.order_track_back).setOnClickListener(this);
 		
 		//动态信息显示
-		statusLinear = (LinearLayout) findViewById(R.id.order_track_status_grp);
-		trackCarrierLinear = (LinearLayout) findViewById(R.id.order_track_carrier_grp);
-		trackNoLinear = (LinearLayout) findViewById(R.id.order_track_no_grp);
-		trackPersonLinear = (LinearLayout) findViewById(R.id.order_track_send_person_grp);
-		trackTelLinear = (LinearLayout) findViewById(R.id.order_track_tel_grp);
+		statusLinear = findViewById(R.id.order_track_status_grp);
+		trackCarrierLinear = findViewById(R.id.order_track_carrier_grp);
+		trackNoLinear = findViewById(R.id.order_track_no_grp);
+		trackPersonLinear = findViewById(R.id.order_track_send_person_grp);
+		trackTelLinear = findViewById(R.id.order_track_tel_grp);
 		
-		statusView = (TextView) findViewById(R.id.order_track_status);
-		trackCarrierView = (TextView) findViewById(R.id.order_track_carrier);
-		trackNoView = (TextView) findViewById(R.id.order_track_no);
-		trackTelView = (TextView) findViewById(R.id.order_track_tel);
-		trackPersonView = (TextView) findViewById(R.id.order_track_person);
+		statusView = findViewById(R.id.order_track_status);
+		trackCarrierView = findViewById(R.id.order_track_carrier);
+		trackNoView = findViewById(R.id.order_track_no);
+		trackTelView = findViewById(R.id.order_track_tel);
+		trackPersonView = findViewById(R.id.order_track_person);
 		
-		mRecycler = (SuperRecyclerView) findViewById(R.id.order_track_recycler);
+		mRecycler = findViewById(R.id.order_track_recycler);
 		mRecycler.setLayoutManager(new LinearLayoutManager(this));
 		
 		// adjust the animation time
@@ -234,9 +234,9 @@ public class OrderTrackActivity extends Activity implements View.OnClickListener
             super(view);
             
             toplineView = view.findViewById(R.id.order_track_item_topline);
-            textView = (TextView) view.findViewById(R.id.order_track_item_text);
-            timeView = (TextView) view.findViewById(R.id.order_track_item_time);
-            flagView = (ImageView) view.findViewById(R.id.order_track_item_flag);
+            textView = view.findViewById(R.id.order_track_item_text);
+            timeView = view.findViewById(R.id.order_track_item_time);
+            flagView = view.findViewById(R.id.order_track_item_flag);
         }
     }
 }

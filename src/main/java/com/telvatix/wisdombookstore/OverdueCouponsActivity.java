@@ -40,7 +40,7 @@ public class OverdueCouponsActivity extends Activity implements OnMoreListener, 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_coupons_overdue);
 		
-		mRecycler = (SuperRecyclerView) findViewById(R.id.recyclerView);
+		mRecycler = findViewById(R.id.recyclerView);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 		mRecycler.setLayoutManager(linearLayoutManager);
 		mRecycler.addItemDecoration(new RecycleViewDivider(this));

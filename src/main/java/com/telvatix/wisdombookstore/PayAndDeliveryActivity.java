@@ -41,11 +41,11 @@ public class PayAndDeliveryActivity extends Activity implements View.OnClickList
         setContentView(R.layout.pay_delivery_way_choose);
 
         findViewById(R.id.pay_delivery_way_back).setOnClickListener(this);
-        localcityView=(TextView)findViewById(R.id.pay_delivery_way_localcity);
-        expressView=(TextView)findViewById(R.id.pay_delivery_way_express);
-        selfpickupView=(TextView) findViewById(R.id.pay_delivery_way_selfpickup);
-        payafterrecView=(TextView)findViewById(R.id.pay_delivery_way_pay_after_rec);
-        payonlineView=(TextView)findViewById(R.id.pay_delivery_way_pay_online);
+        localcityView=findViewById(R.id.pay_delivery_way_localcity);
+        expressView=findViewById(R.id.pay_delivery_way_express);
+        selfpickupView=findViewById(R.id.pay_delivery_way_selfpickup);
+        payafterrecView=findViewById(R.id.pay_delivery_way_pay_after_rec);
+        payonlineView=findViewById(R.id.pay_delivery_way_pay_online);
         localcityView.setOnClickListener(this);
         expressView.setOnClickListener(this);
         selfpickupView.setOnClickListener(this);

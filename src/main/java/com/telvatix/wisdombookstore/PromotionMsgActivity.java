@@ -59,10 +59,10 @@ public class PromotionMsgActivity extends Activity implements OnMoreListener, Vi
 
         findViewById(R.id.msg_center_back).setOnClickListener(this);
         findViewById(R.id.clear_msg_btn).setOnClickListener(this);
-        TextView titleView = (TextView) findViewById(R.id.msg_center_title);
+        TextView titleView = findViewById(R.id.msg_center_title);
         titleView.setText(getIntent().getStringExtra("title"));
 
-        this.mRecycler = (SuperRecyclerView) findViewById(R.id.logistics_msg_recyclerview);
+        this.mRecycler = findViewById(R.id.logistics_msg_recyclerview);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecycler.setLayoutManager(layoutManager);
@@ -114,7 +114,7 @@ public class PromotionMsgActivity extends Activity implements OnMoreListener, Vi
 
         ActivityUtil.setDialogWidth(this, dialog);
 
-        TextView contentView = (TextView) view.findViewById(R.id.msg_dialog_detail);
+        TextView contentView = view.findViewById(R.id.msg_dialog_detail);
         contentView.setText(getString(R.string.str_confirm_clear_msg));
         view.findViewById(R.id.positiveButton).setOnClickListener(new View.OnClickListener(){
 
@@ -140,7 +140,7 @@ public class PromotionMsgActivity extends Activity implements OnMoreListener, Vi
         View view = View.inflate(this, R.layout.list_dialog, null);
         final Dialog dialog = new Dialog(this, R.style.Theme_CustomDialog1);
         dialog.setContentView(view);
-        ListView opList = (ListView) view.findViewById(R.id.list_dialog_list);
+        ListView opList = view.findViewById(R.id.list_dialog_list);
         ArrayList<String> optionDatas = new ArrayList<String>();
         optionDatas.add(getString(R.string.str_delete));
         optionDatas.add(getString(R.string.str_cancel));

@@ -74,12 +74,12 @@ public class SearchFragmentActivity extends FragmentActivity implements View.OnC
 
 		this.findViewById(R.id.search_back).setOnClickListener(this);
 		this.findViewById(R.id.search_ok).setOnClickListener(this);
-		this.searchEdit = (EditTextWithClear) this.findViewById(R.id.search_edit);
+		this.searchEdit = this.findViewById(R.id.search_edit);
 		this.searchEdit.setOnEditorActionListener(this);
 		this.searchEdit.setOnClearCompleteListener(this);
 
-		this.searchGrp = (LinearLayout) this.findViewById(R.id.search_history_layout);
-		this.searchResultGrp = (LinearLayout) this.findViewById(R.id.search_result_layout);
+		this.searchGrp = this.findViewById(R.id.search_history_layout);
+		this.searchResultGrp = this.findViewById(R.id.search_result_layout);
 
 		changeUIState();
 
@@ -127,10 +127,10 @@ public class SearchFragmentActivity extends FragmentActivity implements View.OnC
 		mInflater = getLayoutInflater();
 
 		// search flow layout
-		this.hotFlowLayout = (TagFlowLayout) this.findViewById(R.id.search_hot_flowlayout);
-		this.historyFlowLayout = (TagFlowLayout) this.findViewById(R.id.search_history_flowlayout);
-		this.hotEmptyView = (TextView) this.findViewById(R.id.search_hot_flowlayout_empty);
-		this.historyEmptyView = (TextView) this.findViewById(R.id.search_history_flowlayout_empty);
+		this.hotFlowLayout = this.findViewById(R.id.search_hot_flowlayout);
+		this.historyFlowLayout = this.findViewById(R.id.search_history_flowlayout);
+		this.hotEmptyView = this.findViewById(R.id.search_hot_flowlayout_empty);
+		this.historyEmptyView = this.findViewById(R.id.search_history_flowlayout_empty);
 
 		this.hotDao = new HotSearchDao(this);
 		this.historyDao = new SearchHistoryDao(this);
@@ -211,10 +211,10 @@ public class SearchFragmentActivity extends FragmentActivity implements View.OnC
 
 	private void initSearchResultGrp() {
 		this.dm = getResources().getDisplayMetrics();
-		this.mViewPager = (ViewPager) this.findViewById(R.id.search_sort_pager);
+		this.mViewPager = this.findViewById(R.id.search_sort_pager);
 
 		// Bind the tabs to the ViewPager
-		this.tabs = (PagerSlidingTabStrip) this.findViewById(R.id.search_sort_tabs);
+		this.tabs = this.findViewById(R.id.search_sort_tabs);
 
 		this.mViewPagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
 		this.mViewPager.setAdapter(this.mViewPagerAdapter);

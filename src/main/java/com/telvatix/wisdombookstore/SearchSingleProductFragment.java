@@ -63,7 +63,7 @@ public class SearchSingleProductFragment extends Fragment implements SwipeRefres
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View v = inflater.inflate(R.layout.single_product_fragment, container, false);
-		this.mRecycler = (SuperRecyclerView) v.findViewById(R.id.single_product_grid);
+		this.mRecycler = v.findViewById(R.id.single_product_grid);
 		// 设置布局管理器
 		GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
 		this.mRecycler.setLayoutManager(manager);

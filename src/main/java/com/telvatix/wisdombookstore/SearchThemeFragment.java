@@ -65,7 +65,7 @@ public class SearchThemeFragment extends Fragment implements SwipeRefreshLayout.
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View v = inflater.inflate(R.layout.theme_fragment, container, false);
-		this.mRecycler = (SuperRecyclerView) v.findViewById(R.id.theme_list);
+		this.mRecycler = v.findViewById(R.id.theme_list);
 
 		// 设置布局管理器
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

@@ -26,10 +26,10 @@ public class SelectRegionActivity extends BaseActivity implements
 	}
 
 	private void setUpViews() {
-		mViewProvince = (NumberPicker) findViewById(R.id.id_province);
-		mViewCity = (NumberPicker) findViewById(R.id.id_city);
-		mViewDistrict = (NumberPicker) findViewById(R.id.id_district);
-		mBtnConfirm = (Button) findViewById(R.id.select_region_ok);
+		mViewProvince = findViewById(R.id.id_province);
+		mViewCity = findViewById(R.id.id_city);
+		mViewDistrict = findViewById(R.id.id_district);
+		mBtnConfirm = findViewById(R.id.select_region_ok);
 	}
 
 	private void setUpListener() {

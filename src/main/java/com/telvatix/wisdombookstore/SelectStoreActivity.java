@@ -107,17 +107,17 @@ public class SelectStoreActivity extends BaseActivity implements
 	}
 
 	private void setUpViews() {
-		mViewProvince = (WheelView) findViewById(R.id.id_province);
+		mViewProvince = findViewById(R.id.id_province);
 		mViewProvince.setCyclic(false);
-		mViewCity = (WheelView) findViewById(R.id.id_city);
+		mViewCity = findViewById(R.id.id_city);
 		mViewCity.setCyclic(false);
-		mViewDistrict = (WheelView) findViewById(R.id.id_district);
+		mViewDistrict = findViewById(R.id.id_district);
 		mViewDistrict.setCyclic(false);
-		mStoreListView = (ListView) findViewById(R.id.select_store_list);
+		mStoreListView = findViewById(R.id.select_store_list);
 		storeAdapter = new SimpleStoreAdapter(SelectStoreActivity.this,
 				storeMap);
 		mStoreListView.setAdapter(storeAdapter);
-		mBtnConfirm = (Button) findViewById(R.id.select_store_ok);
+		mBtnConfirm = findViewById(R.id.select_store_ok);
 		mBtnConfirm.setVisibility(View.GONE);
 	}
 

@@ -90,7 +90,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
         shoppingCartFragment = this;
         BorderScrollView borderScrollview = view.findViewById(R.id.borderscrollview);
         borderScrollview.setOnBorderListener(this);
-        allSelCB = (CheckBox) view.findViewById(R.id.shopping_allSelect);
+        allSelCB = view.findViewById(R.id.shopping_allSelect);
         allSelCB.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (!buttonView.isPressed()) {
                 return;
@@ -112,14 +112,14 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
             }
         });
 
-        txt_edit_complete = (TextView) view.findViewById(R.id.txt_edit_complete);
+        txt_edit_complete = view.findViewById(R.id.txt_edit_complete);
         txt_edit_complete.setOnClickListener(this);
 
-        txt_get_coupon_immediately = (TextView) view.findViewById(R.id.txt_get_coupon_immediately);
+        txt_get_coupon_immediately = view.findViewById(R.id.txt_get_coupon_immediately);
         txt_get_coupon_immediately.setOnClickListener(this);
 
-        amount = (TextView) view.findViewById(R.id.tv_shopping_amount);
-        submit = (Button) view.findViewById(R.id.btn_shopping_account);
+        amount = view.findViewById(R.id.tv_shopping_amount);
+        submit = view.findViewById(R.id.btn_shopping_account);
         swipeLayout = view.findViewById(R.id.swipe_container);
         mRecycler = view.findViewById(R.id.shoppingcart_recycler);
         mRecycler.setLayoutManager(new FullyLinearLayoutManager(getActivity()));
@@ -202,7 +202,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
         final Dialog dialog = new Dialog(getActivity(), R.style.Theme_CustomDialog1);
         dialog.setContentView(quitview);
         ActivityUtil.setDialogWidth(getActivity(), dialog);
-        TextView txtTip = (TextView) quitview.findViewById(R.id.msg_dialog_detail);
+        TextView txtTip = quitview.findViewById(R.id.msg_dialog_detail);
         txtTip.setText(msg);
         ((TextView) quitview.findViewById(R.id.negativeButton)).setText("取消");
         ((TextView) quitview.findViewById(R.id.positiveButton)).setText("去购买");

@@ -44,11 +44,11 @@ SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, TextView.OnEditorAct
 		currentId=getIntent().getStringExtra("current");
 		findViewById(R.id.search_back).setOnClickListener(this);
 		findViewById(R.id.search_ok).setOnClickListener(this);
-		searchEdit=(EditTextWithClear)findViewById(R.id.search_edit);
+		searchEdit=findViewById(R.id.search_edit);
 		searchEdit.setOnEditorActionListener(this);
 		searchEdit.setOnClearCompleteListener(this);
 		
-		mRecycler = (SuperRecyclerView)findViewById(R.id.recyclerView);
+		mRecycler = findViewById(R.id.recyclerView);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 		mRecycler.setLayoutManager(linearLayoutManager);
 		mRecycler.addItemDecoration(new RecycleViewDivider(this));

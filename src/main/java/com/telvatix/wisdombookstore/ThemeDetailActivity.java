@@ -103,9 +103,9 @@ public class ThemeDetailActivity extends Activity implements
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.special_topic_detail);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
-        likebtn = (ImageButton) findViewById(R.id.theme_detail_likeflag);
+        likebtn = findViewById(R.id.theme_detail_likeflag);
 
         findViewById(R.id.theme_detail_back).setOnClickListener(this);
         findViewById(R.id.theme_detail_likeflag).setOnClickListener(this);
@@ -113,7 +113,7 @@ public class ThemeDetailActivity extends Activity implements
 
 
         //SwipeRefreshLayout使用
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeLayout = findViewById(R.id.swipe_container);
         //设置监听者
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -57,7 +57,7 @@ public class ThemeListActivity extends FragmentActivity implements
         ((TextView)findViewById(R.id.titleView)).setText("发现阅读");
 
 
-        mRecycler = (SuperRecyclerView) findViewById(R.id.recyclerView);
+        mRecycler = findViewById(R.id.recyclerView);
 
 		LinearLayoutManager layoutmanager = new LinearLayoutManager(this);
 		mRecycler.setLayoutManager(layoutmanager);

@@ -40,10 +40,10 @@ public class ThemeTypeDetailActivity extends Activity implements View.OnClickLis
 		themeTypeId = this.getIntent().getStringExtra("themeTypeId");
 		ThemeTypeDao dao = new ThemeTypeDao(this);
 		String name = dao.getNameById(themeTypeId);
-		TextView title = (TextView) this.findViewById(R.id.theme_tdetail_title);
+		TextView title = this.findViewById(R.id.theme_tdetail_title);
 		title.setText(name);
 		this.findViewById(R.id.theme_tdetail_back).setOnClickListener(this);
-		mRecycler =  (SuperRecyclerView) this.findViewById(R.id.theme_tdetail_list);
+		mRecycler =  this.findViewById(R.id.theme_tdetail_list);
 		LinearLayoutManager llm = new LinearLayoutManager(this);
 		mRecycler.setLayoutManager(llm);
 		mAdapter = new SearchThemeListAdapter(this, datas, false);

@@ -81,7 +81,7 @@ public class ThemeTypeFragment extends Fragment implements View.OnClickListener,
 				.findViewById(R.id.search_title_scan);
 		ImageButton rightIb = (ImageButton) v
 				.findViewById(R.id.search_title_right);
-		AppCompatTextView bookTitleTv = (AppCompatTextView) v.findViewById(R.id.title);
+		AppCompatTextView bookTitleTv = v.findViewById(R.id.title);
 		mName = getArguments() == null ? null : getArguments().getString(
 				"name");
 		mStoreid = getArguments() == null ? null :getArguments().getString("storeid");
@@ -112,11 +112,11 @@ public class ThemeTypeFragment extends Fragment implements View.OnClickListener,
 				startActivity(new Intent(getActivity(), CaptureActivity.class));
 			}
 		});
-		price_tv = (TextView) v.findViewById(R.id.price_tv);
-		sales_tv = (TextView) v.findViewById(R.id.sales_tv);
+		price_tv = v.findViewById(R.id.price_tv);
+		sales_tv = v.findViewById(R.id.sales_tv);
 		price_tv.setOnClickListener(this);
 		sales_tv.setOnClickListener(this);
-		themeTypeListView = (ListView) v.findViewById(R.id.theme_type_list);
+		themeTypeListView = v.findViewById(R.id.theme_type_list);
 		mThemeTypeAdapter = new ThemeTypeAdapter(getContext(), null);
 		themeTypeListView.setAdapter(mThemeTypeAdapter);
 		themeTypeListView.setOnItemClickListener(this);
@@ -145,7 +145,7 @@ public class ThemeTypeFragment extends Fragment implements View.OnClickListener,
 					}
 				}));
 		v.findViewById(R.id.bookstore_search_tv).setOnClickListener(this);
-		mIv_ad = (ImageView) v.findViewById(R.id.iv_ad);
+		mIv_ad = v.findViewById(R.id.iv_ad);
 		return v;
 	}
 

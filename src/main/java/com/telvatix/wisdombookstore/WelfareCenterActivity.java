@@ -37,7 +37,7 @@ public class WelfareCenterActivity extends Activity implements OnMoreListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_coupon_welfare);
 
-		mRecycler = (SuperRecyclerView) findViewById(R.id.recyclerView);
+		mRecycler = findViewById(R.id.recyclerView);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		mRecycler.setLayoutManager(layoutManager);
 		mRecycler.addItemDecoration(new RecycleViewDivider(this));

@@ -73,19 +73,19 @@ public class ZhekouZoneActivity extends AppCompatActivity implements
 			}
 		});
 		
-		TextView titleName = (TextView) findViewById(R.id.title_name);
+		TextView titleName = findViewById(R.id.title_name);
 		titleName.setText(title);
 
-		iv = (ImageView) findViewById(R.id.zhekou_zone_iv);
+		iv = findViewById(R.id.zhekou_zone_iv);
 		Glide.with(this).load(getIntent().getStringExtra("imageUrl")).into(iv);
 
-		BorderScrollView scrollView = (BorderScrollView) findViewById(R.id.borderscrollview);
+		BorderScrollView scrollView = findViewById(R.id.borderscrollview);
 		scrollView.setOnBorderListener(this);
 		
-		swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+		swipeLayout = findViewById(R.id.swipe_container);
 		swipeLayout.setOnRefreshListener(this);
 		
-		mRecycler = (RecyclerView) findViewById(R.id.recyclerView);
+		mRecycler = findViewById(R.id.recyclerView);
 		GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
 		mRecycler.setLayoutManager(layoutManager);
 		mRecycler.addItemDecoration(new RecycleViewDivider(this));

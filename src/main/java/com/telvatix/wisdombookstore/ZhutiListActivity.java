@@ -47,7 +47,7 @@ public class ZhutiListActivity extends FragmentActivity implements SwipeRefreshL
 		
 		((TextView) findViewById(R.id.titleView)).setText("主题广场");
 		
-		mRecycler = (SuperRecyclerView) findViewById(R.id.recyclerView);
+		mRecycler = findViewById(R.id.recyclerView);
 		GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
 		mRecycler.setLayoutManager(layoutManager);
 		int margin = ActivityUtil.dip2px(this , 3.0F);

@@ -66,10 +66,10 @@ public class ZhutiZoneActivity extends AppCompatActivity implements
 			}
 		});
 
-		TextView titleName = (TextView) findViewById(R.id.title_name);
+		TextView titleName = findViewById(R.id.title_name);
 		titleName.setText(mTopic.getName());
 
-		ImageView iv = (ImageView) findViewById(R.id.zhekou_zone_iv);
+		ImageView iv = findViewById(R.id.zhekou_zone_iv);
 		RequestOptions options = new RequestOptions();
 		options.placeholder(R.drawable.ic_launcher_background);
 		options.error(R.drawable.zhekoutu);
@@ -90,10 +90,10 @@ public class ZhutiZoneActivity extends AppCompatActivity implements
 			});
 		}
 
-		BorderScrollView scrollView = (BorderScrollView) findViewById(R.id.borderscrollview);
+		BorderScrollView scrollView = findViewById(R.id.borderscrollview);
 		scrollView.setOnBorderListener(this);
 
-		swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+		swipeLayout = findViewById(R.id.swipe_container);
 		swipeLayout.setOnRefreshListener(this);
 		// Scheme colors for animation
 		swipeLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
@@ -101,7 +101,7 @@ public class ZhutiZoneActivity extends AppCompatActivity implements
 				android.R.color.holo_orange_light,
 				android.R.color.holo_red_light);
 
-		mRecycler = (RecyclerView) findViewById(R.id.recyclerView);
+		mRecycler = findViewById(R.id.recyclerView);
 		GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
 		mRecycler.setLayoutManager(layoutManager);
 		mRecycler.addItemDecoration(new RecycleViewDivider(this));

@@ -85,9 +85,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         type = getIntent().getStringExtra("type");
 
 
-        accountView = (EditText) findViewById(R.id.signin_account_edit);
-        passwordView = (EditText) findViewById(R.id.signin_password_edit);
-        tv_get_verif_code = (TextView) findViewById(R.id.get_verify_code_btn);
+        accountView = findViewById(R.id.signin_account_edit);
+        passwordView = findViewById(R.id.signin_password_edit);
+        tv_get_verif_code = findViewById(R.id.get_verify_code_btn);
         tv_get_verif_code.setOnClickListener(this);
 
         findViewById(R.id.bind_btn).setOnClickListener(this);

@@ -49,13 +49,13 @@ public class FillInfoActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.fillinfo_nextstep).setOnClickListener(this);
         findViewById(R.id.fillinfo_back).setOnClickListener(this);
 
-        nicknameView = (EditTextWithClear) findViewById(R.id.fillinfo_account_edit);
+        nicknameView = findViewById(R.id.fillinfo_account_edit);
 
-        invitationCodeView = (EditTextWithClear) findViewById(R.id.fillinfo_invitation_code);
+        invitationCodeView = findViewById(R.id.fillinfo_invitation_code);
 
-        passwordView = (EditTextWithClear) findViewById(R.id.fillinfo_password_edit);
+        passwordView = findViewById(R.id.fillinfo_password_edit);
 
-        likeStoreView = (TextView) findViewById(R.id.fillinfo_oftengo_store_address);
+        likeStoreView = findViewById(R.id.fillinfo_oftengo_store_address);
         likeStoreView.setOnClickListener(this);
     }
 

@@ -29,7 +29,7 @@ public class GetNewMobileVerifycodeActivity extends Activity implements View.OnC
 
         findViewById(R.id.nmv_back).setOnClickListener(this);
         findViewById(R.id.nmv_nextstep).setOnClickListener(this);
-        mobileEdit = (EditTextWithClear) findViewById(R.id.nmv_mobile_edit);
+        mobileEdit = findViewById(R.id.nmv_mobile_edit);
     }
 
     @Override

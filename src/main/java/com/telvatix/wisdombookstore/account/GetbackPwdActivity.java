@@ -143,23 +143,23 @@ public class GetbackPwdActivity extends Activity implements View.OnClickListener
     }
 
     private void initView() {
-        mForgetPwdBack = (ImageButton) findViewById(R.id.forget_pwd_back);
+        mForgetPwdBack = findViewById(R.id.forget_pwd_back);
         mForgetPwdBack.setOnClickListener(this);
                 
-        mLoginAccountEdit = (EditTextWithClear) findViewById(R.id.btn_forget_pwd_inputaccount);
-        mTvGetVerifCode = (TextView) findViewById(R.id.btn_forget_pwd_getverifcode);
-        mLoginPasswordEdit = (EditTextWithClear) findViewById(R.id.btn_forget_pwd_leaveverifcode);
-        mCkbPwdShow = (CheckBox) findViewById(R.id.ckb_login_pwd_show);
+        mLoginAccountEdit = findViewById(R.id.btn_forget_pwd_inputaccount);
+        mTvGetVerifCode = findViewById(R.id.btn_forget_pwd_getverifcode);
+        mLoginPasswordEdit = findViewById(R.id.btn_forget_pwd_leaveverifcode);
+        mCkbPwdShow = findViewById(R.id.ckb_login_pwd_show);
         
-        mUserPasswordEdit = (EditText)findViewById(R.id.sp_forgetpwd_setpwd);
-        mUserCkbPwdShow = (CheckBox) findViewById(R.id.ckb_userreg_pwd_show);
+        mUserPasswordEdit = findViewById(R.id.sp_forgetpwd_setpwd);
+        mUserCkbPwdShow = findViewById(R.id.ckb_userreg_pwd_show);
         
-        mUserCommitPasswordEdit = (EditText)findViewById(R.id.sp_forgetpwd_commsetpwd);
-        mUserCommitCkbPwdShow = (CheckBox) findViewById(R.id.ckb_userreg_pwd_commshow);
+        mUserCommitPasswordEdit = findViewById(R.id.sp_forgetpwd_commsetpwd);
+        mUserCommitCkbPwdShow = findViewById(R.id.ckb_userreg_pwd_commshow);
         
         
-        mTvGetVerifCodeNo = (TextView) findViewById(R.id.btn_forget_pwd_verifcode_no);
-        txt_phone_vetify_update = (TextView) findViewById(R.id.txt_phone_vetify_update);
+        mTvGetVerifCodeNo = findViewById(R.id.btn_forget_pwd_verifcode_no);
+        txt_phone_vetify_update = findViewById(R.id.txt_phone_vetify_update);
         if(UserPreferences.isHasLogin()){//如果有登录
             txt_phone_vetify_update.setText("手机验证码修改密码");
             //显示部分隐藏的登录手机号
@@ -169,7 +169,7 @@ public class GetbackPwdActivity extends Activity implements View.OnClickListener
         }else{
             txt_phone_vetify_update.setText("找回密码");
         }
-        mLoginDo = (Button) findViewById(R.id.btn_forget_pwd_dologin);
+        mLoginDo = findViewById(R.id.btn_forget_pwd_dologin);
 
         mTvGetVerifCode.setOnClickListener(this);
         mLoginDo.setOnClickListener(this);

@@ -124,15 +124,15 @@ public class LoginVerifCodeActivity extends BaseActivity implements View.OnClick
 
         findViewById(R.id.iv_cancel).setOnClickListener(this);
         findViewById(R.id.btn_login_verif).setOnClickListener(this);
-        this.accountView = (EditTextWithClear) findViewById(R.id.et_account);
-        this.passwordView = (EditTextWithClear) findViewById(R.id.et_verif_code);
-        tv_get_verif_code = (TextView) findViewById(R.id.tv_get_verif_code);
+        this.accountView = findViewById(R.id.et_account);
+        this.passwordView = findViewById(R.id.et_verif_code);
+        tv_get_verif_code = findViewById(R.id.tv_get_verif_code);
         tv_get_verif_code.setOnClickListener(this);
         findViewById(R.id.tv_verif_code_get_no).setOnClickListener(this);
-        tvUserHttp = (AppCompatTextView) findViewById(R.id.tv_service_login);
+        tvUserHttp = findViewById(R.id.tv_service_login);
         new HttpStatementUtils().settingHttp(this, "登录表示用户同意用户协议及隐私政策", tvUserHttp);
-        mTvLoginRegister = (TextView) findViewById(R.id.tv_login_register);
-        mLoginVerif = (Button) findViewById(R.id.btn_login_register);
+        mTvLoginRegister = findViewById(R.id.tv_login_register);
+        mLoginVerif = findViewById(R.id.btn_login_register);
         //事件监听
         mTvLoginRegister.setOnClickListener(this);
         mLoginVerif.setOnClickListener(this);

@@ -95,16 +95,16 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 getSystemService(Context.INPUT_METHOD_SERVICE);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         findViewById(R.id.ib_close).setOnClickListener(this);
-        accountView = (EditTextWithClear) findViewById(R.id.register_phone_et);
-        passwordView = (EditTextWithClear) findViewById(R.id.register_passwd_et);
-        tv_get_verif_code = (TextView) findViewById(R.id.tv_get_verif_code);
+        accountView = findViewById(R.id.register_phone_et);
+        passwordView = findViewById(R.id.register_passwd_et);
+        tv_get_verif_code = findViewById(R.id.tv_get_verif_code);
         tv_get_verif_code.setOnClickListener(this);
         findViewById(R.id.tv_no_get_verifcode).setOnClickListener(this);
         findViewById(R.id.btn_accout_register).setOnClickListener(this);
         findViewById(R.id.btn_cancel_accout_register).setOnClickListener(this);
         findViewById(R.id.ll_wechat_login).setOnClickListener(this);
         findViewById(R.id.ll_qq_login).setOnClickListener(this);
-        tv_tip = (TextView) findViewById(R.id.tv_tip);
+        tv_tip = findViewById(R.id.tv_tip);
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
         EdittextLength.setLength(accountView);
         new HttpStatementUtils().settingHttp(this,"注册表示用户同意用户协议及隐私政策",mTvUserHttp);
@@ -149,7 +149,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
     private void initView() {
 
-        mTvUserHttp = (AppCompatTextView) findViewById(R.id.tv_user_http);
+        mTvUserHttp = findViewById(R.id.tv_user_http);
         mUserPasswordEdit = findViewById(R.id.sp_user_password_edit);
         mUserCkbPwdShow = findViewById(R.id.sp_cb_user_pwd_show);
         mUserCommitPasswordEdit = findViewById(R.id.sp_user_commit_password_edit);

@@ -35,9 +35,9 @@ public class ResetPwdActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.reset_pwd_back).setOnClickListener(this);
 		findViewById(R.id.tv_reset_pwd_by_code).setOnClickListener(this);
 		
-		oldpwd_edit = (EditTextWithClear) findViewById(R.id.reset_old_pwd_et);
-		newpwd_edit = (EditTextWithClear) findViewById(R.id.reset_new_pwd_et);
-		confignewpwd_edit = (EditTextWithClear) findViewById(R.id.reset_new_configpwd_et);
+		oldpwd_edit = findViewById(R.id.reset_old_pwd_et);
+		newpwd_edit = findViewById(R.id.reset_new_pwd_et);
+		confignewpwd_edit = findViewById(R.id.reset_new_configpwd_et);
 	}
 
 	public void onClick(View view) {

@@ -77,13 +77,13 @@ public class VerifCodeActivity extends BaseActivity implements View.OnClickListe
 
         findViewById(R.id.set_btn_left).setOnClickListener(this);
         findViewById(R.id.configsetpwd_btn).setOnClickListener(this);
-        accountView = (EditTextWithClear)findViewById(R.id.et_set_pwd);
+        accountView = findViewById(R.id.et_set_pwd);
         UserPreferences.load(this);
         accountView.setText(UserPreferences.getAccount());
         accountView.setClearIconVisible(false);
-        passwordView = (EditTextWithClear)findViewById(R.id.et_confirm_set_pwd);
+        passwordView = findViewById(R.id.et_confirm_set_pwd);
 
-        tv_get_verif_code = (TextView) findViewById(R.id.tv_get_verif_code);
+        tv_get_verif_code = findViewById(R.id.tv_get_verif_code);
         tv_get_verif_code.setOnClickListener(this);
 
         //验证码接收不到

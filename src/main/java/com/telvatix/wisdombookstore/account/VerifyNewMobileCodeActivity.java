@@ -40,10 +40,10 @@ public class VerifyNewMobileCodeActivity extends Activity implements
 		Bundle bundle = getIntent().getExtras();
 		mobile = bundle.getString("mobile");
 
-		mobileView = (TextView) findViewById(R.id.verifycode_mobile);
+		mobileView = findViewById(R.id.verifycode_mobile);
 		mobileView.setText("+86 " + mobile);
-		verifycodeView = (EditTextWithClear) findViewById(R.id.verifycode_edit);
-		regetView = (TextView) findViewById(R.id.verifycode_reget);
+		verifycodeView = findViewById(R.id.verifycode_edit);
+		regetView = findViewById(R.id.verifycode_reget);
 		regetView.setOnClickListener(this);
 		findViewById(R.id.verifycode_nextstep).setOnClickListener(this);
 		findViewById(R.id.verifycode_back).setOnClickListener(this);

@@ -44,10 +44,10 @@ public class VerifyOldMobileCodeActivity extends Activity implements
 		UserPreferences.load(this);
 		mobile = UserPreferences.getAccount();
 
-		mobileView = (TextView) findViewById(R.id.verifycode_mobile);
+		mobileView = findViewById(R.id.verifycode_mobile);
 		mobileView.setText("+86 " + mobile);
-		verifycodeView = (EditTextWithClear) findViewById(R.id.verifycode_edit);
-		regetView = (TextView) findViewById(R.id.verifycode_reget);
+		verifycodeView = findViewById(R.id.verifycode_edit);
+		regetView = findViewById(R.id.verifycode_reget);
 		regetView.setOnClickListener(this);
 		findViewById(R.id.verifycode_nextstep).setOnClickListener(this);
 		findViewById(R.id.verifycode_back).setOnClickListener(this);

@@ -46,11 +46,11 @@ public class VerifycodeActivity extends Activity implements OnClickListener {
 		Bundle bundle = getIntent().getExtras();
 		mobile = bundle.getString("mobile");
 
-		mobileView = (TextView) findViewById(R.id.verifycode_mobile);
+		mobileView = findViewById(R.id.verifycode_mobile);
 		mobileView.setText("+86 " + mobile.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
-		verifycodeView = (EditTextWithClear) findViewById(R.id.verifycode_edit);
-		regetView = (TextView) findViewById(R.id.verifycode_reget);
-		timerView = (TextView) findViewById(R.id.tv_timer);
+		verifycodeView = findViewById(R.id.verifycode_edit);
+		regetView = findViewById(R.id.verifycode_reget);
+		timerView = findViewById(R.id.tv_timer);
 		regetView.setOnClickListener(this);
 		timerView.setOnClickListener(this);
 		findViewById(R.id.verifycode_nextstep).setOnClickListener(this);

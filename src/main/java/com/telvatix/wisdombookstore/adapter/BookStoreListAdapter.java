@@ -92,12 +92,12 @@ public class BookStoreListAdapter extends RecyclerView.Adapter<BookStoreListAdap
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            bookstoreName = (TextView) itemView.findViewById(R.id.bookstoreName);
-            bookstoreAddress = (TextView) itemView.findViewById(R.id.bookstoreAddress);
-            bookstoreJuli = (TextView) itemView.findViewById(R.id.bookstoreJuli);
-            bookstoreImg = (ImageView) itemView.findViewById(R.id.bookstoreImg);
-            currentStoreImg = (ImageView) itemView.findViewById(R.id.currentStoreImg);
-            currentStoreImg1 = (ImageView) itemView.findViewById(R.id.currentStoreImg1);
+            bookstoreName = itemView.findViewById(R.id.bookstoreName);
+            bookstoreAddress = itemView.findViewById(R.id.bookstoreAddress);
+            bookstoreJuli = itemView.findViewById(R.id.bookstoreJuli);
+            bookstoreImg = itemView.findViewById(R.id.bookstoreImg);
+            currentStoreImg = itemView.findViewById(R.id.currentStoreImg);
+            currentStoreImg1 = itemView.findViewById(R.id.currentStoreImg1);
         }
     }
 }

@@ -69,10 +69,10 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.MyViewHolder> 
 
         public MyViewHolder(View itemView){
             super(itemView);
-            imgView = (ImageView) itemView.findViewById(R.id.card_item_image);
-            card_item_balance = (TextView) itemView.findViewById(R.id.card_item_balance);
-            card_item_no = (TextView) itemView.findViewById(R.id.card_item_no);
-            card_item_validity = (TextView) itemView.findViewById(R.id.card_item_validity);
+            imgView = itemView.findViewById(R.id.card_item_image);
+            card_item_balance = itemView.findViewById(R.id.card_item_balance);
+            card_item_no = itemView.findViewById(R.id.card_item_no);
+            card_item_validity = itemView.findViewById(R.id.card_item_validity);
         }
     }
 }

@@ -93,11 +93,11 @@ public class CardRecommendAdapter extends RecyclerView.Adapter<CardRecommendAdap
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            priceView = (TextView) itemView.findViewById(R.id.sp_grid_item_price);
-            opriceView = (TextView) itemView.findViewById(R.id.sp_grid_item_original_price);
-            nameView = (TextView) itemView.findViewById(R.id.sp_grid_item_name);
-            iconView = (ImageView) itemView.findViewById(R.id.sp_grid_item_image);
-            newView = (ImageView) itemView.findViewById(R.id.sp_grid_item_new);
+            priceView = itemView.findViewById(R.id.sp_grid_item_price);
+            opriceView = itemView.findViewById(R.id.sp_grid_item_original_price);
+            nameView = itemView.findViewById(R.id.sp_grid_item_name);
+            iconView = itemView.findViewById(R.id.sp_grid_item_image);
+            newView = itemView.findViewById(R.id.sp_grid_item_new);
             liketimeView = itemView.findViewById(R.id.sp_grid_item_liketime);
         }
     }

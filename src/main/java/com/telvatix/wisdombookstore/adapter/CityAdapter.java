@@ -70,7 +70,7 @@ public class CityAdapter extends CursorAdapter implements SectionIndexer {
 		if (itemType == ITEM_VIEW_TYPE_LOCATION) {
 			view = View.inflate(mContext, R.layout.city_list_item, null);
 			view.findViewById(R.id.city_separator).setVisibility(View.GONE);
-			TextView titileView = (TextView) view.findViewById(R.id.city_name);
+			TextView titileView = view.findViewById(R.id.city_name);
 			if (TextUtils.isEmpty(curcity)) {
 				titileView.setVisibility(View.GONE);
 			} else {
@@ -78,7 +78,7 @@ public class CityAdapter extends CursorAdapter implements SectionIndexer {
 			}
 		} else if (itemType == ITEM_VIEW_TYPE_HOT) {
 			view = View.inflate(mContext, R.layout.hot_city, null);
-			GridView hotGridView = (GridView) view.findViewById(R.id.hot_city);
+			GridView hotGridView = view.findViewById(R.id.hot_city);
 			TextView titileView = (TextView) view
 					.findViewById(R.id.hot_separator);
 			titileView.setText("★热门城市");
@@ -222,7 +222,7 @@ public class CityAdapter extends CursorAdapter implements SectionIndexer {
 			if (convertView == null) {
 				convertView = View.inflate(context, R.layout.item_city, null);
 			}
-			TextView city = (TextView) convertView.findViewById(R.id.city);
+			TextView city = convertView.findViewById(R.id.city);
 			city.setText(hotCitys.get(position).getName());
 			return convertView;
 		}

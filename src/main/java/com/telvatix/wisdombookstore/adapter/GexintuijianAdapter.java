@@ -74,9 +74,9 @@ public class GexintuijianAdapter extends RecyclerView.Adapter<GexintuijianAdapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            priceView = (TextView) itemView.findViewById(R.id.sp_grid_item_price);
-            nameView = (TextView) itemView.findViewById(R.id.sp_grid_item_name);
-            iconView = (ImageView) itemView.findViewById(R.id.sp_grid_item_image);
+            priceView = itemView.findViewById(R.id.sp_grid_item_price);
+            nameView = itemView.findViewById(R.id.sp_grid_item_name);
+            iconView = itemView.findViewById(R.id.sp_grid_item_image);
         }
     }
 

@@ -76,12 +76,12 @@ public class GiftCardZoneAdapter extends RecyclerView.Adapter<GiftCardZoneAdapte
 
         public ViewHolder(View view) {
             super(view);
-            image_book_photo = (ImageView) view.findViewById(R.id.itemimg);
-            text_book_name = (AppCompatTextView) view.findViewById(R.id.itemnamebook);
-            text_sell_price = (AppCompatTextView) view.findViewById(R.id.itemx);
-            text_mktprice = (AppCompatTextView) view.findViewById(R.id.asgift_mktprice);
+            image_book_photo = view.findViewById(R.id.itemimg);
+            text_book_name = view.findViewById(R.id.itemnamebook);
+            text_sell_price = view.findViewById(R.id.itemx);
+            text_mktprice = view.findViewById(R.id.asgift_mktprice);
             text_mktprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            cardView = (CardView) view.findViewById(R.id.giftcardzonefragment_cd);
+            cardView = view.findViewById(R.id.giftcardzonefragment_cd);
         }
     }
 

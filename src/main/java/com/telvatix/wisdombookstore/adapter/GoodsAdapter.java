@@ -141,11 +141,11 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.MyViewHolder
 		private TextView priceView,mktpriceView;// 产品价格,原价
 		public MyViewHolder(View v) {
 			super(v);
-			imgView = (ImageView) v.findViewById(R.id.sp_grid_item_image);
-      newView = (ImageView) v.findViewById(R.id.sp_grid_item_new);
-			nameView = (TextView) v.findViewById(R.id.sp_grid_item_name);
-			priceView = (TextView) v.findViewById(R.id.sp_grid_item_price);
-      mktpriceView = (TextView) v.findViewById(R.id.sp_grid_item_mktprice);
+			imgView = v.findViewById(R.id.sp_grid_item_image);
+      newView = v.findViewById(R.id.sp_grid_item_new);
+			nameView = v.findViewById(R.id.sp_grid_item_name);
+			priceView = v.findViewById(R.id.sp_grid_item_price);
+      mktpriceView = v.findViewById(R.id.sp_grid_item_mktprice);
 		}
 	}
 

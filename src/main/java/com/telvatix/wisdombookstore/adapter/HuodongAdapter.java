@@ -133,13 +133,13 @@ public class HuodongAdapter extends RecyclerView.Adapter<HuodongAdapter.MyViewHo
         private LinearLayout pricell;
 		public MyViewHolder(View v) {
 			super(v);
-			imgView = (ImageView) v.findViewById(R.id.sp_grid_item_image);
-            newView = (ImageView) v.findViewById(R.id.sp_grid_item_new);
+			imgView = v.findViewById(R.id.sp_grid_item_image);
+            newView = v.findViewById(R.id.sp_grid_item_new);
             newView.setVisibility(View.VISIBLE);
-			nameView = (TextView) v.findViewById(R.id.sp_grid_item_name);
-			priceView = (TextView) v.findViewById(R.id.sp_grid_item_price);
-            mktpriceView = (TextView) v.findViewById(R.id.sp_grid_item_mktprice);
-            pricell = (LinearLayout) v.findViewById(R.id.sp_grid_item_pricell);
+			nameView = v.findViewById(R.id.sp_grid_item_name);
+			priceView = v.findViewById(R.id.sp_grid_item_price);
+            mktpriceView = v.findViewById(R.id.sp_grid_item_mktprice);
+            pricell = v.findViewById(R.id.sp_grid_item_pricell);
 		}
 	}
 

@@ -53,9 +53,9 @@ public class InformsMsgListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ViewHolder(View v, MyItemLongClickListener longClickListener) {
             super(v);
-            msg_time_tv = (TextView) v.findViewById(R.id.msg_time_tv);
-            msg_title_tv = (TextView) v.findViewById(R.id.msg_title_tv);
-            msg_content_tv = (TextView) v.findViewById(R.id.msg_content_tv);
+            msg_time_tv = v.findViewById(R.id.msg_time_tv);
+            msg_title_tv = v.findViewById(R.id.msg_title_tv);
+            msg_content_tv = v.findViewById(R.id.msg_content_tv);
             this.mLongClickListener = longClickListener;
             v.setOnLongClickListener(this);//为当前条目加入长按监听
         }

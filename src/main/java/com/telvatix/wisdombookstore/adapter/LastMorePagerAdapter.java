@@ -46,8 +46,8 @@ public abstract class LastMorePagerAdapter<T extends ArrayList> extends PagerAda
             return inflate;
         } else{
             View inflate = View.inflate(mContext, R.layout.pager_lastitem, null);
-            lastIv = (ImageView) inflate.findViewById(R.id.iv_hint);
-            lastTv = (TextView) inflate.findViewById(R.id.tv_hint);
+            lastIv = inflate.findViewById(R.id.iv_hint);
+            lastTv = inflate.findViewById(R.id.tv_hint);
             ((ViewPager) container).addView(inflate);
             return inflate;
         }

@@ -68,10 +68,10 @@ public class LogisticsMsgListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public ViewHolder(View v, MyItemLongClickListener longClickListener) {
             super(v);
-            msg_time_tv = (TextView) v.findViewById(R.id.msg_time_tv);
-            msg_title_tv = (TextView) v.findViewById(R.id.msg_title_tv);
-            msg_avatar_iv = (ImageView) v.findViewById(R.id.msg_avatar_iv);
-            msg_content_tv = (TextView) v.findViewById(R.id.msg_content_tv);
+            msg_time_tv = v.findViewById(R.id.msg_time_tv);
+            msg_title_tv = v.findViewById(R.id.msg_title_tv);
+            msg_avatar_iv = v.findViewById(R.id.msg_avatar_iv);
+            msg_content_tv = v.findViewById(R.id.msg_content_tv);
             this.mLongClickListener = longClickListener;
             v.setOnLongClickListener(this);//为当前条目加入长按监听
         }

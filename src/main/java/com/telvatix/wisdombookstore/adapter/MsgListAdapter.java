@@ -92,11 +92,11 @@ public class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ViewHolder(View itemView) {
             super(itemView);
 
-            msg_time_tv = (TextView) itemView.findViewById(R.id.msg_time_tv);
-            msg_title_tv = (TextView) itemView.findViewById(R.id.msg_title_tv);
-            msg_type_iv = (ImageView) itemView.findViewById(R.id.msg_type_image);
-            msg_desc_tv = (TextView) itemView.findViewById(R.id.msg_desc_tv);
-            msg_type_new = (TextView) itemView.findViewById(R.id.msg_type_new);
+            msg_time_tv = itemView.findViewById(R.id.msg_time_tv);
+            msg_title_tv = itemView.findViewById(R.id.msg_title_tv);
+            msg_type_iv = itemView.findViewById(R.id.msg_type_image);
+            msg_desc_tv = itemView.findViewById(R.id.msg_desc_tv);
+            msg_type_new = itemView.findViewById(R.id.msg_type_new);
         }
     }
 }

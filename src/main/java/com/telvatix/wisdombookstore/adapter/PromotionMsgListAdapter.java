@@ -67,10 +67,10 @@ public class PromotionMsgListAdapter extends RecyclerView.Adapter<RecyclerView.V
         public ViewHolder(View itemView, MyItemLongClickListener longClickListener) {
             super(itemView);
 
-            msg_time_tv = (TextView) itemView.findViewById(R.id.msg_time_tv);
-            msg_title_tv = (TextView) itemView.findViewById(R.id.msg_title_tv);
-            msg_avatar_iv = (ImageView) itemView.findViewById(R.id.msg_avatar_iv);
-            msg_content_tv = (TextView) itemView.findViewById(R.id.msg_content_tv);
+            msg_time_tv = itemView.findViewById(R.id.msg_time_tv);
+            msg_title_tv = itemView.findViewById(R.id.msg_title_tv);
+            msg_avatar_iv = itemView.findViewById(R.id.msg_avatar_iv);
+            msg_content_tv = itemView.findViewById(R.id.msg_content_tv);
 
             mLongClickListener=longClickListener;
             itemView.setOnLongClickListener(this);

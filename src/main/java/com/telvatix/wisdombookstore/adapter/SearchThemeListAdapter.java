@@ -108,10 +108,10 @@ public class SearchThemeListAdapter extends RecyclerView.Adapter<SearchThemeList
 
 		public MyViewHolder(View view) {
 			super(view);
-			this.likesumView = (TextView) view.findViewById(R.id.like_item_special_likesum);
-			this.nameView = (TextView) view.findViewById(R.id.like_item_special_title);
-			this.iconView = (ImageView) view.findViewById(R.id.like_item_special_image);
-			this.liketimeView = (TextView) view.findViewById(R.id.like_item_special_liketime);
+			this.likesumView = view.findViewById(R.id.like_item_special_likesum);
+			this.nameView = view.findViewById(R.id.like_item_special_title);
+			this.iconView = view.findViewById(R.id.like_item_special_image);
+			this.liketimeView = view.findViewById(R.id.like_item_special_liketime);
 		}
 	}
 }

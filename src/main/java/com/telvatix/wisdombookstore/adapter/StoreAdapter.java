@@ -96,8 +96,8 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.MyViewHolder
 
 		public MyViewHolder(View view) {
 			super(view);
-			this.storeRegionView = (TextView) view.findViewById(R.id.store_region);
-			this.storeNameView = (TextView) view.findViewById(R.id.store_name);
+			this.storeRegionView = view.findViewById(R.id.store_region);
+			this.storeNameView = view.findViewById(R.id.store_name);
 		}
 	}
 	

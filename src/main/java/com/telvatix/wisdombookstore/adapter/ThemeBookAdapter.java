@@ -62,11 +62,11 @@ public class ThemeBookAdapter extends BaseAdapter {
 		private TextView likeSumView;// 点赞数
 		
 		public ViewHolder(View v) {
-			this.titleView = (TextView) v.findViewById(R.id.st_detail_bitem_title);
-			this.descView = (TextView) v.findViewById(R.id.st_detail_bitem_desc);
-			this.imageView = (ImageView) v.findViewById(R.id.st_detail_bitem_photo);
-			this.priceView = (TextView) v.findViewById(R.id.st_detail_bitem_price);
-			this.buyButton = (Button) v.findViewById(R.id.st_detail_bitem_buy);
+			this.titleView = v.findViewById(R.id.st_detail_bitem_title);
+			this.descView = v.findViewById(R.id.st_detail_bitem_desc);
+			this.imageView = v.findViewById(R.id.st_detail_bitem_photo);
+			this.priceView = v.findViewById(R.id.st_detail_bitem_price);
+			this.buyButton = v.findViewById(R.id.st_detail_bitem_buy);
 		}
 	}
 }

@@ -37,10 +37,10 @@ public class ThemeListAdapter extends CursorAdapter<RecyclerView.ViewHolder> {
 		public TextView likesumView;
 		public MyViewHolder(View view){
 			super(view);
-			imgView = (ImageView) view.findViewById(R.id.like_item_special_image);
-			newView = (ImageView) view.findViewById(R.id.item_special_new);
-			nameView = (TextView) view.findViewById(R.id.like_item_special_title);
-			likesumView = (TextView) view.findViewById(R.id.like_item_special_likesum);
+			imgView = view.findViewById(R.id.like_item_special_image);
+			newView = view.findViewById(R.id.item_special_new);
+			nameView = view.findViewById(R.id.like_item_special_title);
+			likesumView = view.findViewById(R.id.like_item_special_likesum);
 		}
 	}
 	
@@ -49,8 +49,8 @@ public class ThemeListAdapter extends CursorAdapter<RecyclerView.ViewHolder> {
 		public CircleIndicator indicator;
 		public HeaderViewHolder(View view){
 			super(view);
-			mViewPager = (ViewPager) view.findViewById(R.id.bookstore_ad_pager);
-			indicator = (CircleIndicator) view.findViewById(R.id.bookstore_ad_indicator);
+			mViewPager = view.findViewById(R.id.bookstore_ad_pager);
+			indicator = view.findViewById(R.id.bookstore_ad_indicator);
 		}
 	}
 	

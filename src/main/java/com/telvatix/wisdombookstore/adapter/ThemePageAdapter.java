@@ -48,10 +48,10 @@ public class ThemePageAdapter extends LastMorePagerAdapter {
 	@Override
 	public View getView(int position) {
 		View view = View.inflate(mContext, R.layout.my_likes_special_tipic_item, null);
-		final ImageView imgView = (ImageView) view.findViewById(R.id.like_item_special_image);
-		ImageView newView = (ImageView)view.findViewById(R.id.item_special_new);
-		TextView nameView = (TextView) view.findViewById(R.id.like_item_special_title);
-		TextView likesumView = (TextView) view.findViewById(R.id.like_item_special_likesum);
+		final ImageView imgView = view.findViewById(R.id.like_item_special_image);
+		ImageView newView = view.findViewById(R.id.item_special_new);
+		TextView nameView = view.findViewById(R.id.like_item_special_title);
+		TextView likesumView = view.findViewById(R.id.like_item_special_likesum);
 		
 		final ThemeInfo item = (ThemeInfo) mDataSet.get(position);
 		nameView.setText(item.getName());

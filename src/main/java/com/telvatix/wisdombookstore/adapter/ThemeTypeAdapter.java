@@ -38,7 +38,7 @@ public class ThemeTypeAdapter extends CursorAdapter {
 	@Override
 	public void bindView(View bgView, Context context, Cursor cursor) {
 		String text = cursor.getString(cursor.getColumnIndex("name"));
-		TextView textView = (TextView) bgView.findViewById(R.id.theme_item_name);
+		TextView textView = bgView.findViewById(R.id.theme_item_name);
 		textView.setText(text);
 		if(selectPos == cursor.getPosition()){
 			textView.setBackgroundResource(R.drawable.column_select_bg);

@@ -22,8 +22,8 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.MyViewHolder
 		private ImageView newView;
 		public MyViewHolder(View view){
 			super(view);
-			imgView = (ImageView)view.findViewById(R.id.zhuti_grid_imageview);
-			newView = (ImageView)view.findViewById(R.id.zhuti_grid_new);
+			imgView = view.findViewById(R.id.zhuti_grid_imageview);
+			newView = view.findViewById(R.id.zhuti_grid_new);
 		}
 	}
 	

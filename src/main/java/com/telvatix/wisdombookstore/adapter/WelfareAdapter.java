@@ -36,16 +36,16 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.MyViewHo
 		public Button getBtn;
 		public MyViewHolder(View view){
 			super(view);
-			my_coupon_item_layout = (LinearLayout)view.findViewById(R.id.my_coupon_item_layout);
-			cashCoupon = (LinearLayout) view.findViewById(R.id.cashCoupon);
-			postageCoupon = (ImageView) view.findViewById(R.id.postageCoupon);
-			moneyView = (TextView)view.findViewById(R.id.welfare_item_discount_amount);
-			limitCountView = (TextView) view.findViewById(R.id.welfare_item_limit_count);
-			titleView = (TextView)view.findViewById(R.id.welfare_item_title);
-			limitAmountView = (TextView)view.findViewById(R.id.welfare_item_discount_condition);
-			limitStoreView = (TextView)view.findViewById(R.id.welfare_item_limit_store);
-			limitDateView = (TextView)view.findViewById(R.id.welfare_item_limit_date);
-			getBtn = (Button)view.findViewById(R.id.welfare_item_get);
+			my_coupon_item_layout = view.findViewById(R.id.my_coupon_item_layout);
+			cashCoupon = view.findViewById(R.id.cashCoupon);
+			postageCoupon = view.findViewById(R.id.postageCoupon);
+			moneyView = view.findViewById(R.id.welfare_item_discount_amount);
+			limitCountView = view.findViewById(R.id.welfare_item_limit_count);
+			titleView = view.findViewById(R.id.welfare_item_title);
+			limitAmountView = view.findViewById(R.id.welfare_item_discount_condition);
+			limitStoreView = view.findViewById(R.id.welfare_item_limit_store);
+			limitDateView = view.findViewById(R.id.welfare_item_limit_date);
+			getBtn = view.findViewById(R.id.welfare_item_get);
 		}
 	}
 	

@@ -151,18 +151,18 @@ public class WelfareAdapter2 extends RecyclerView.Adapter<WelfareAdapter2.MyView
     
     public MyViewHolder(View itemLayoutView) {
       super(itemLayoutView); 
-      nonuseView = (TextView) itemLayoutView.findViewById(R.id.coupon_item_nonuse);
-      useView = (LinearLayout) itemLayoutView.findViewById(R.id.coupon_item_detail_grp);
-      cashCoupon = (LinearLayout)itemLayoutView.findViewById(R.id.cashCoupon);
-      postageCoupon = (ImageView)itemLayoutView.findViewById(R.id.postageCoupon);
-      titleView = (TextView) itemLayoutView.findViewById(R.id.coupon_item_title);
-      validityView = (TextView) itemLayoutView.findViewById(R.id.coupon_item_validity);
-      moneyView = (TextView) itemLayoutView.findViewById(R.id.coupon_money);
-    	descView = (TextView) itemLayoutView.findViewById(R.id.coupon_item_desc);
-    	minimumChargeView = (TextView) itemLayoutView.findViewById(R.id.coupon_item_minimumcharge);
-    	singlestoreView = (TextView) itemLayoutView.findViewById(R.id.coupon_item_singlestore);
-      statusView = (TextView) itemLayoutView.findViewById(R.id.coupon_status);
-      getView = (TextView) itemLayoutView.findViewById(R.id.textView5);
+      nonuseView = itemLayoutView.findViewById(R.id.coupon_item_nonuse);
+      useView = itemLayoutView.findViewById(R.id.coupon_item_detail_grp);
+      cashCoupon = itemLayoutView.findViewById(R.id.cashCoupon);
+      postageCoupon = itemLayoutView.findViewById(R.id.postageCoupon);
+      titleView = itemLayoutView.findViewById(R.id.coupon_item_title);
+      validityView = itemLayoutView.findViewById(R.id.coupon_item_validity);
+      moneyView = itemLayoutView.findViewById(R.id.coupon_money);
+    	descView = itemLayoutView.findViewById(R.id.coupon_item_desc);
+    	minimumChargeView = itemLayoutView.findViewById(R.id.coupon_item_minimumcharge);
+    	singlestoreView = itemLayoutView.findViewById(R.id.coupon_item_singlestore);
+      statusView = itemLayoutView.findViewById(R.id.coupon_status);
+      getView = itemLayoutView.findViewById(R.id.textView5);
     }
   }
   

@@ -102,12 +102,12 @@ public class ZhekouAdapter extends RecyclerView.Adapter<ZhekouAdapter.MyViewHold
     public MyViewHolder(View itemLayoutView) {
       super(itemLayoutView);      
       
-      imgView = (ImageView) itemLayoutView.findViewById(R.id.sp_grid_item_image);
-      newView = (ImageView) itemLayoutView.findViewById(R.id.sp_grid_item_new);
-      nameView = (TextView) itemLayoutView.findViewById(R.id.sp_grid_item_name);
-    	priceView = (TextView) itemLayoutView.findViewById(R.id.sp_grid_item_price);
-    	mktpriceView = (TextView) itemLayoutView.findViewById(R.id.sp_grid_item_mktprice);
-    	pricell = (LinearLayout) itemLayoutView.findViewById(R.id.sp_grid_item_pricell);
+      imgView = itemLayoutView.findViewById(R.id.sp_grid_item_image);
+      newView = itemLayoutView.findViewById(R.id.sp_grid_item_new);
+      nameView = itemLayoutView.findViewById(R.id.sp_grid_item_name);
+    	priceView = itemLayoutView.findViewById(R.id.sp_grid_item_price);
+    	mktpriceView = itemLayoutView.findViewById(R.id.sp_grid_item_mktprice);
+    	pricell = itemLayoutView.findViewById(R.id.sp_grid_item_pricell);
     }
   }
 }

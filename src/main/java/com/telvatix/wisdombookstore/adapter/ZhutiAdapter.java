@@ -87,8 +87,8 @@ public class ZhutiAdapter extends RecyclerView.Adapter<ZhutiAdapter.MyViewHolder
     public MyViewHolder(View itemLayoutView) {
       super(itemLayoutView);      
       
-      imgView = (ImageView) itemLayoutView.findViewById(R.id.zhuti_grid_imageview);
-      newView = (ImageView) itemLayoutView.findViewById(R.id.zhuti_grid_new);
+      imgView = itemLayoutView.findViewById(R.id.zhuti_grid_imageview);
+      newView = itemLayoutView.findViewById(R.id.zhuti_grid_new);
     }
   }
 }

@@ -41,8 +41,8 @@ public class ZhutiPagerAdapter extends LastMorePagerAdapter<ArrayList<Topic>> {
   @Override
   public View getView(int i) {
   	View layoutView = View.inflate(mContext, R.layout.zhuti_grid_item, null);
-    ImageView imgView = (ImageView) layoutView.findViewById(R.id.zhuti_grid_imageview);
-    ImageView newView = (ImageView) layoutView.findViewById(R.id.zhuti_grid_new);
+    ImageView imgView = layoutView.findViewById(R.id.zhuti_grid_imageview);
+    ImageView newView = layoutView.findViewById(R.id.zhuti_grid_new);
 
   	final Topic item = mDataSet.get(i);
   	
