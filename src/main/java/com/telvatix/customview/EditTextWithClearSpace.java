@@ -115,8 +115,8 @@ public class EditTextWithClearSpace extends AppCompatEditText implements View.On
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
+                strTxt=s.toString();
                 if (!TextUtils.isEmpty(s)){
-                    strTxt=s.toString();
                     if (count>0){
                         if (s.length() == 3) {
                             s.append(" ");

@@ -189,9 +189,11 @@ public class CouponConfirmOrderDialog {
             HttpClient.Companion.getInstance().setSubscribe(HttpClient.Companion.getMSendService().getCouponListByOrderHttp(UserPreferences.getToken(), jsonArray.toString()), new HttpClient.RequsetData<Response<List<GetCouponListByOrderBeanModel>>>() {
                 @Override
                 public void onSuccess(Response<List<GetCouponListByOrderBeanModel>> t) {
-                    if (t.getData().get(0).getCoupons() == null || t.getData().get(0).getCoupons().isEmpty())
-                        return;
                     list.clear();
+                    if (t.getData().get(0).getCoupons() == null || t.getData().get(0).getCoupons().isEmpty()) {
+                        getCouponConfirmOrderAdapter.notifyDataSetChanged();
+                        return;
+                    }
                     list.addAll(t.getData().get(0).getCoupons());
 
                     final ArrayList<MyCouponBean> myCouponBeans = ConfirmOrderActivity2.confirmOrderActivity2.couponsMap.get(Integer.parseInt(id));

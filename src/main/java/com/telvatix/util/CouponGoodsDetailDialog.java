@@ -87,10 +87,9 @@ public class CouponGoodsDetailDialog {
         HttpClient.Companion.getInstance().setSubscribe(HttpClient.Companion.getMSendService().getCouponGoodsShoppingDetailHttp(UserPreferences.getToken(), id, sId), new HttpClient.RequsetData<Response<List<GetCouponGoodsDetailBeanModel>>>() {
             @Override
             public void onSuccess(Response<List<GetCouponGoodsDetailBeanModel>> t) {
-                if (t.getData() == null || t.getData().isEmpty())
-                    return;
                 list.clear();
-                list.addAll(t.getData());
+                if (t.getData() != null)
+                    list.addAll(t.getData());
                 getCouponListSelectAdapter.notifyDataSetChanged();
 
             }

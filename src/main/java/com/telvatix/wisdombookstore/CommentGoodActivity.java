@@ -301,8 +301,8 @@ public class CommentGoodActivity extends Activity implements View.OnClickListene
                     intent.putExtra("position", lastPosition);
                     startActivity(intent);
                 }
+                finish();
             }
-            finish();
         }
     }
 

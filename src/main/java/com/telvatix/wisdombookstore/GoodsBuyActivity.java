@@ -538,7 +538,6 @@ public class GoodsBuyActivity extends FragmentActivity implements OnClickListene
                 doShareAction(content,icon,url);
           }catch(JSONException e){
               e.printStackTrace();
-              throw new RuntimeException(e);
           }
         }});
     }
@@ -595,7 +594,12 @@ public class GoodsBuyActivity extends FragmentActivity implements OnClickListene
   public void addCart(String productId, int num, String busiId) {
     mCi = new CartItem(null, null, productId, null, num, null, 0, 0, null,
             busiId, 0, 0);
-    new MyAsyncTask(COMMAND_ADDCART).execute();
+    runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        new MyAsyncTask(COMMAND_ADDCART).execute();
+      }
+    });
   }
 
   private void setCartNumber(int n) {
@@ -652,7 +656,12 @@ public class GoodsBuyActivity extends FragmentActivity implements OnClickListene
 
   @Override
   public void getShareInfo(String content,String icon,String url){
-    doShareAction(content,icon,url);
+    runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        doShareAction(content,icon,url);
+      }
+    });
   }
 
   private class MyAsyncTask extends AsyncTask<String, Void, HttpMsg> {

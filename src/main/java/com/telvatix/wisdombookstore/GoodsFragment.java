@@ -252,7 +252,12 @@ public class GoodsFragment extends Fragment implements TopBottomListener {
             if (!UserPreferences.isHasLogin()) {
                 startActivity(new Intent(mContext, LoginActivity.class).putExtra("fromhome", false));
             } else {
-                new LoginAsyncTask(mContext).execute(UserPreferences.getAccount(), UserPreferences.getPassword());
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new LoginAsyncTask(mContext).execute(UserPreferences.getAccount(), UserPreferences.getPassword());
+                    }
+                });
             }
         }
 
@@ -263,7 +268,12 @@ public class GoodsFragment extends Fragment implements TopBottomListener {
                 startActivity(new Intent(mContext, LoginActivity.class).putExtra("fromhome", false));
             } else {
                 mCi = new CartItem(null, null, productId, name, Integer.parseInt(count), null, 0, 0, null, storeId, 0, 0);
-                new MyAsyncTask(3).execute(storeId, productId);
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new MyAsyncTask(3).execute(storeId, productId);
+                    }
+                });
             }
         }
 
@@ -280,7 +290,12 @@ public class GoodsFragment extends Fragment implements TopBottomListener {
                     if (mListener != null)
                         mListener.addCart(productId, num, storeId);
                 } else if (type == 2) {
-                    new MyAsyncTask(3).execute(storeId, productId);
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            new MyAsyncTask(3).execute(storeId, productId);
+                        }
+                    });
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

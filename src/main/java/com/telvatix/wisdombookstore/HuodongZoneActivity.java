@@ -193,6 +193,8 @@ public class HuodongZoneActivity extends AppCompatActivity {
 
 		@Override
 		protected void onPostExecute(HttpMsg msg) {
+			if (isFinishing())
+				return;
 			if (msg.retcode != ReturnCode.success) {
 				ActivityUtil.checkReturnCode(HuodongZoneActivity.this, msg.retcode, msg.msg);
 			} else {

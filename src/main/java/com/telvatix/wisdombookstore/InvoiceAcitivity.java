@@ -289,7 +289,8 @@ public class InvoiceAcitivity extends Activity implements View.OnClickListener{
 			if(result.retcode == ReturnCode.success){
 				// 通知订单改变
 				RxBusHelper.post(ConstDefine.OrderStatusEnum.STATUS_COMPLETE);
-				showDescDialog();
+				if (!isFinishing())
+					showDescDialog();
 			}else {
 				if(mContext != null){
 					ActivityUtil.checkReturnCode(mContext, result.retcode, result.msg);

@@ -46,6 +46,8 @@ public class ModifyReceiptAddressActivity extends Activity implements AMapLocati
 		Bundle bundle = getIntent().getExtras();
 		addressPos = bundle.getInt("position");
 		oldAddress = (ReceiverAddress)bundle.getParcelable("address");
+		latitude = oldAddress.getLatitude();
+		longitude = oldAddress.getLongitude();
 		((TextView)findViewById(R.id.new_address_title)).setText(R.string.str_modify_address);
 		nameEdit = findViewById(R.id.new_address_personname);
 		mobileEdit = findViewById(R.id.new_address_mobile);

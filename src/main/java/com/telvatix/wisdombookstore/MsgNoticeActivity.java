@@ -23,13 +23,13 @@ public class MsgNoticeActivity extends Activity implements View.OnClickListener,
 		pushToggle = findViewById(R.id.msg_notice_push_toggle);
 		ringtoneToggle = findViewById(R.id.msg_notice_ringtone_toggle);
 		vibrateToggle = findViewById(R.id.msg_notice_vibrate_toggle);
-		pushToggle.setOnCheckedChangeListener(this);
-		ringtoneToggle.setOnCheckedChangeListener(this);
-		vibrateToggle.setOnCheckedChangeListener(this);
 		BookstorePreferences.load(this);
 		pushToggle.setChecked(BookstorePreferences.getNotifitionSet());
 		ringtoneToggle.setChecked(BookstorePreferences.isPlayTone());
 		vibrateToggle.setChecked(BookstorePreferences.allowVibrate());
+		pushToggle.setOnCheckedChangeListener(this);
+		ringtoneToggle.setOnCheckedChangeListener(this);
+		vibrateToggle.setOnCheckedChangeListener(this);
 	}
 
 	@Override

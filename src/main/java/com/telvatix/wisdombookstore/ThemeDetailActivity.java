@@ -127,10 +127,10 @@ public class ThemeDetailActivity extends Activity implements
                     }
                     // 加载url
                     if (MmApplication.getInstance().isJavaServer()) {
-                        webView.loadUrl(RequestUrl.getHttpServer(ThemeDetailActivity.this)
+                        startWebView(RequestUrl.getHttpServer(ThemeDetailActivity.this)
                                 + "/api/shop/wap!specialDetail.do?specialId=" + themeId);
                     } else {
-                        webView.loadUrl(RequestUrl.getH5HttpServer()
+                        startWebView(RequestUrl.getH5HttpServer()
                                 + "/index.php?r=special/special-detail&specialId="+themeId);
                     }
 
@@ -267,7 +267,12 @@ public class ThemeDetailActivity extends Activity implements
                 String title = obj.getString("title");
                 final String shareLink = obj.getString("url");
                 String img = obj.optString("img");
-                doShareAction(title, img, shareLink);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        doShareAction(title, img, shareLink);
+                    }
+                });
             } catch (JSONException e) {
                 e.printStackTrace();
                 throw new RuntimeException(e);
@@ -332,7 +337,6 @@ public class ThemeDetailActivity extends Activity implements
                         doShareAction(title, img, shareLink);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        throw new RuntimeException(e);
                     }
                 }
             });

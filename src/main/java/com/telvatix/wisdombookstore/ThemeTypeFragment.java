@@ -290,8 +290,6 @@ public class ThemeTypeFragment extends Fragment implements View.OnClickListener,
 					ActivityUtil.checkReturnCode(getActivity(),
 							result.retcode, result.msg);
 				}
-			}else{
-				mThemeTypeAdapter.setSelectPos(0);
 			}
 			super.onPostExecute(result);
 		}

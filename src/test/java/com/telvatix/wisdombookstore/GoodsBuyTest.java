@@ -148,6 +148,8 @@ public class GoodsBuyTest {
         assertEquals("getShareInfo()", shadowOf(web).getLastEvaluatedJavascript());
         shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue(
                 group(html, "function getShareInfo\\(\\) \\{ return (\\{.*?\\}); \\}"));
+        goods.findViewById(R.id.goods_share).performClick();
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("null"); // a page without it: nothing to share
 
         // a picture opens the picture viewer
         jsOf(web).nativeOriginalImage(group(html, "<img src=\"(.*?)\""));

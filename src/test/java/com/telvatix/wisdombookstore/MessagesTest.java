@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -278,7 +279,12 @@ public class MessagesTest {
         main.findViewById(R.id.tv_setting).performClick();
         PersonalSetActivity settings = openNext(main, PersonalSetActivity.class);
         settings.findViewById(R.id.personal_set_msg_notice).performClick();
+        MsgNoticeActivity first = openNext(settings, MsgNoticeActivity.class);
+        // a switch turned off is still off when the screen opens again
+        first.findViewById(R.id.msg_notice_ringtone_toggle).performClick();
+        settings.findViewById(R.id.personal_set_msg_notice).performClick();
         MsgNoticeActivity notice = openNext(settings, MsgNoticeActivity.class);
+        assertFalse(((ToggleButton) notice.findViewById(R.id.msg_notice_ringtone_toggle)).isChecked());
         notice.findViewById(R.id.msg_notice_push_toggle).performClick();
         waitFor(() -> !PushRoutes.allowed(server, "13900120003"));
         assertFalse(PushRoutes.allowed(server, "13900120003"));

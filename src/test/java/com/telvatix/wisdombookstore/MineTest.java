@@ -43,6 +43,7 @@ import com.telvatix.common.http.task.CartAddItemTask;
 import com.telvatix.common.http.task.CouponExchangeTask;
 import com.telvatix.common.http.task.GetPersonInfoTask;
 import com.telvatix.common.http.task.ModifyMyInfoTask;
+import com.telvatix.entity.ReceiverAddress;
 import com.telvatix.preferences.UserPreferences;
 import com.telvatix.stubserver.MemberRoutes;
 import com.telvatix.stubserver.ShopServer;
@@ -276,6 +277,8 @@ public class MineTest {
         profile.findViewById(R.id.personinfo_modify_address_grp).performClick();
         ManageAddressActivity manage = openNext(profile, ManageAddressActivity.class);
         ListView list = manage.getListView();
+        MainActivity.lat = "28.1823"; // where the place is picked
+        MainActivity.lng = "112.9436";
         newAddress(manage, "王五", "13900110005", "岳麓书院");
         waitFor(() -> list.getCount() == 1);
         newAddress(manage, "赵六", "13900110006", "橘子洲");
@@ -307,7 +310,19 @@ public class MineTest {
         waitFor(() -> texts(list).contains("赵小六"));
         assertTrue(texts(row(list, "赵小六")), texts(row(list, "赵小六")).contains("橘子洲2栋301"));
 
-        row(list, "王五").findViewById(R.id.address_item_set_delete).performClick();
+        // only the name changed: the address keeps the position of its place
+        row(list, "王五").findViewById(R.id.address_item_set_edit).performClick();
+        Intent toRename = shadowOf(manage).getNextStartedActivityForResult().intent;
+        ModifyReceiptAddressActivity rename = Robolectric.buildActivity(ModifyReceiptAddressActivity.class, toRename).setup().get();
+        type(rename, R.id.new_address_personname, "王小五");
+        rename.findViewById(R.id.new_address_save_use).performClick();
+        waitFor(rename::isFinishing);
+        shadowOf(manage).receiveResult(toRename, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+        waitFor(() -> texts(list).contains("王小五"));
+        ReceiverAddress renamed = (ReceiverAddress) list.getItemAtPosition(list.getPositionForView(row(list, "王小五")));
+        assertEquals(28.1823, renamed.getLatitude(), 1e-9);
+
+        row(list, "王小五").findViewById(R.id.address_item_set_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         waitFor(() -> list.getCount() == 1);
 

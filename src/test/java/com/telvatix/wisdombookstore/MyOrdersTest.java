@@ -11,6 +11,7 @@ import static com.telvatix.wisdombookstore.TestHelper.type;
 import static com.telvatix.wisdombookstore.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -353,6 +354,20 @@ public class MyOrdersTest {
         tab(orders, 0, "夜读手记");
         tab(orders, 4, "橘子洲的夏天");
         assertFalse(order(list(orders), "橘子洲的夏天").contains("申请开票"));
+
+        // asked for, then left at once: no notice opens on the closed screen
+        MyOrdersFragmentActivity others = orders(mine("13900100001"), R.id.mine_daipingjia, "橘子洲的夏天");
+        button(list(others), "橘子洲的夏天", R.id.order_item_invoice).performClick();
+        InvoiceAcitivity left = openNext(others, InvoiceAcitivity.class);
+        type(left, R.id.invoice_tilte_edit, "长沙示例书业有限公司");
+        type(left, R.id.invoice_tax_edit, "91430100MA4L000001");
+        type(left, R.id.invoice_mail_edit, "shu@example.com");
+        type(left, R.id.invoice_phone_edit, "13900100001");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        left.findViewById(R.id.invoice_submit).performClick();
+        left.finish();
+        TestHelper.waitForTasks();
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     /** The row of a ListView that shows the text. */
@@ -493,6 +508,17 @@ public class MyOrdersTest {
         comment.findViewById(R.id.comment_good_submit).performClick();
         assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
         assertFalse(comment.isFinishing());
+
+        // a comment the server refuses (the goods was commented on another screen meanwhile) stays to be changed
+        CommentGoodActivity other = Robolectric.buildActivity(CommentGoodActivity.class, comment.getIntent()).setup().get();
+        rate(other, 4, "第二次的评价");
+        rate(comment, 5, "先交的评价");
+        comment.findViewById(R.id.comment_good_submit).performClick();
+        waitFor(comment::isFinishing);
+        other.findViewById(R.id.comment_good_submit).performClick();
+        waitFor(() -> "该商品已评价".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(other.isFinishing());
+        assertEquals("第二次的评价", ((TextView) other.findViewById(R.id.comment_good_content)).getText().toString());
 
         // a member with no orders: Mine shows no counts, the orders screen says there are none
         signedInAs("13900100010");

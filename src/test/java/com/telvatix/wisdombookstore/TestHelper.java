@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -95,6 +96,13 @@ public final class TestHelper {
             ShadowLooper.idleMainLooper();
             return pool.getTaskCount() == pool.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle();
         });
+    }
+
+    /** Makes a page's call as the web view does, on a thread of its own (the bridge's), and waits for it to return. */
+    public static void onBridgeThread(Runnable call) throws Exception {
+        FutureTask<Void> bridge = new FutureTask<>(call, null);
+        new Thread(bridge, "JavaBridge").start();
+        bridge.get();
     }
 
     /** The launcher intent the manifest declares. */

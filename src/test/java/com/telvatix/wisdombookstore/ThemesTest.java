@@ -13,14 +13,19 @@ import static com.telvatix.wisdombookstore.ZonesTest.count;
 import static com.telvatix.wisdombookstore.ZonesTest.homeItem;
 import static com.telvatix.wisdombookstore.ZonesTest.homeLoaded;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.telvatix.common.http.task.GoodsLikeTask;
@@ -32,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /** Topics (主题) and themes (专题) from the home tab, and the member's likes. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +70,7 @@ public class ThemesTest {
     }
 
     @Test
-    public void aHomeThemeIsLikedAndUnlikedOnItsPage() {
+    public void aHomeThemeIsLikedAndUnlikedOnItsPage() throws ReflectiveOperationException {
         signedInAs("13900080001");
         MainActivity main = startApp();
         homeLoaded(main);
@@ -91,6 +98,25 @@ public class ThemesTest {
         likeAgain.performClick();
         waitFor(() -> likeIcon(likeAgain) == R.drawable.ic_like_normal);
         assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+
+        // shared from a page without the share function: nothing to share, and the page stays
+        again.findViewById(R.id.theme_share).performClick();
+        shadowOf((WebView) again.findViewById(R.id.webview)).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+        assertFalse(again.isFinishing());
+
+        // opened offline: the error page; pulled once the network is back, the theme with the app's bridge
+        ConnectivityManager network = context().getSystemService(ConnectivityManager.class);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        ThemeDetailActivity offline = Robolectric.buildActivity(ThemeDetailActivity.class, detail.getIntent()).setup().get();
+        WebView page = offline.findViewById(R.id.webview);
+        assertEquals("file:///android_asset/error.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(network).setActiveNetworkInfo(connected);
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener"); // what a pull calls once let go
+        pulled.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(offline.findViewById(R.id.swipe_container))).onRefresh();
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("specialId=1"));
+        assertNotNull(shadowOf(page).getJavascriptInterface("themeObj"));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.telvatix.wisdombookstore;
 
+import static com.telvatix.wisdombookstore.TestHelper.context;
+import static com.telvatix.wisdombookstore.TestHelper.onBridgeThread;
 import static com.telvatix.wisdombookstore.TestHelper.signedInAs;
 import static com.telvatix.wisdombookstore.TestHelper.startApp;
 import static com.telvatix.wisdombookstore.TestHelper.texts;
@@ -16,7 +18,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.peltavio.newui.UtilsKt;
+import com.telvatix.common.http.task.DoSetPwdTask;
 import com.telvatix.customview.HttpWebview;
+import com.telvatix.entity.CartItem;
 import com.telvatix.preferences.UserPreferences;
 
 import org.junit.Test;
@@ -136,7 +140,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void themeAndGoodsPagesFromTheHomeTabAndTheirCalls() {
+    public void themeAndGoodsPagesFromTheHomeTabAndTheirCalls() throws Exception {
         signedInAs("13900130013");
         MainActivity main = startApp();
         View home = main.findViewById(R.id.main_content);
@@ -171,6 +175,25 @@ public class WebPagesTest {
         assertEquals("1010", next(goodsPage, GoodsBuyActivity.class).getStringExtra("id"));
         goods.nativeOpenCart();
         next(goodsPage, ShoppingCartActivity.class);
+
+        // the page's calls come on the web view's own thread: each request they start runs from the screen's
+        onBridgeThread(() -> goods.nativeDirectBuy("1002", "1", store, "夜读手记"));
+        waitFor(() -> shadowOf(goodsPage).peekNextStartedActivity() != null);
+        assertTrue(next(goodsPage, ConfirmOrderActivity2.class).getBooleanExtra("directbuy", false));
+        String info = "{\"productId\":\"1002\",\"num\":2,\"storeId\":\"" + store + "\",\"type\":";
+        onBridgeThread(() -> goods.nativeSetInfo(info + "2}"));
+        waitFor(() -> shadowOf(goodsPage).peekNextStartedActivity() != null);
+        Intent buy = next(goodsPage, ConfirmOrderActivity2.class);
+        assertEquals(2, buy.<CartItem>getParcelableArrayListExtra("data").get(0).getItemNum());
+        onBridgeThread(() -> goods.nativeSetInfo(info + "1}"));
+        waitFor(() -> "2".contentEquals(((TextView) goodsPage.findViewById(R.id.goods_cart_count)).getText()));
+        assertEquals("2", ((TextView) goodsPage.findViewById(R.id.goods_cart_count)).getText().toString());
+        assertEquals(1, new DoSetPwdTask(context(), "pw3013").execute());
+        UserPreferences.setPassword("pw3013");
+        UserPreferences.save();
+        onBridgeThread(goods::nativeLogin);
+        TestHelper.waitForTasks();
+        assertTrue(TestHelper.signedIn());
     }
 
     static GoodsFragment goodsFragment(GoodsBuyActivity page) {

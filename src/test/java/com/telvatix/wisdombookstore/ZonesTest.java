@@ -10,10 +10,12 @@ import static com.telvatix.wisdombookstore.TestHelper.texts;
 import static com.telvatix.wisdombookstore.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,10 +25,16 @@ import com.peltavio.newui.ui.StoreIdActivity;
 import com.peltavio.newui.ui.ThemeTypeActivity;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.telvatix.wisdombookstore.adapter.ThemeTypeAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** The zones that the home tab's entries open, each over what the server holds for the store. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +65,15 @@ public class ZonesTest {
         tapItem(vTags, 1);
         waitFor(delayed(() -> count(goods) == 1));
         assertEquals(1, count(goods));
+
+        // left before its tags arrive: they are not shown on the closed screen
+        homeItem(main, "读书月特惠", R.id.item_actv_more).performClick();
+        ActivityController<HuodongZoneActivity> left =
+                Robolectric.buildActivity(HuodongZoneActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // it asks for them 100 ms after it opens
+        left.get().finish();
+        left.pause().stop().destroy();
+        TestHelper.waitForTasks();
     }
 
     @Test
@@ -99,6 +116,13 @@ public class ZonesTest {
         View newGoods = ((SuperRecyclerView) arrivals.findViewById(R.id.recyclerView)).getRecyclerView();
         waitFor(delayed(() -> count(newGoods) == 4));
         assertEquals(4, count(newGoods));
+
+        // its best sellers: the category page on its second type, also while the types are fetched the first time
+        clickText(store.findViewById(R.id.rlclass), "畅销书籍");
+        ThemeTypeActivity best = openNext(store, ThemeTypeActivity.class);
+        View bestGoods = ((SuperRecyclerView) best.findViewById(R.id.special_topic_type_grid)).getRecyclerView();
+        waitFor(() -> count(bestGoods) > 0);
+        assertEquals(1, ((ThemeTypeAdapter) ((ListView) best.findViewById(R.id.theme_type_list)).getAdapter()).getSelectPos());
 
         clickText(store.findViewById(R.id.rlclass), "最新书籍");
         ThemeTypeActivity category = openNext(store, ThemeTypeActivity.class);

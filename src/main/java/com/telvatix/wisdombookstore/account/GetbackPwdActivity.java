@@ -119,7 +119,6 @@ public class GetbackPwdActivity extends Activity implements View.OnClickListener
             }
 
             doPostGetBackPwd(mobile, code, password);
-            ActivtyTaskManager.clear();
             break;
 
         case R.id.btn_forget_pwd_verifcode_no:
@@ -260,6 +259,7 @@ public class GetbackPwdActivity extends Activity implements View.OnClickListener
             progressDialog.dismiss();
             if (msg.retcode == ReturnCode.success) {
                 Toast.makeText(getApplicationContext(), R.string.str_reset_pwd_success, Toast.LENGTH_LONG).show();
+                ActivtyTaskManager.clear();
                 finish();
             } else if (msg.retcode == 200004) {
                 mLoginPasswordEdit.setShakeAnimation();

@@ -30,6 +30,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.telvatix.common.http.HttpMsg;
 import com.telvatix.common.http.task.DoCheckBindPhoneTask;
 import com.telvatix.common.http.task.DoGetVerifyCodeTask;
+import com.telvatix.common.http.task.DoSetPwdTask;
 import com.telvatix.common.http.task.DoVerifCodeLoginTask;
 import com.telvatix.common.http.task.PushSetTask;
 import com.telvatix.common.http.task.RegisterVerifyCodeTask;
@@ -136,7 +137,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.btn_accout_register:
                 if (checkPhoneInput()&&checkVerifCodeInput() && isPass()) {
-                    new VerifCodeLoginTask().execute(phone, verifCode);
+                    new VerifCodeLoginTask().execute(phone, verifCode, mUserPasswordEdit.getText().toString());
                 }
                 break;
             case R.id.btn_cancel_accout_register:
@@ -404,6 +405,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             if (ReturnCode.success != retCode) {
                 httpMsg.msg = (String) task.getResult();
             } else {
+                new DoSetPwdTask(RegisterActivity.this, params[2]).execute();
                 new PushSetTask(RegisterActivity.this, PushManager.getInstance().getClientid(RegisterActivity.this)).execute();
             }
             return httpMsg;

@@ -162,6 +162,14 @@ public class AccountSecurityTest {
         openNext(getback, VerifCodeGetNoActivity.class);
 
         type(getback, R.id.btn_forget_pwd_inputaccount, "13900060031");
+        // a wrong code is refused, and the sign-in screens stay
+        type(getback, R.id.btn_forget_pwd_leaveverifcode, "000000");
+        type(getback, R.id.sp_forgetpwd_setpwd, "new6031");
+        type(getback, R.id.sp_forgetpwd_commsetpwd, "new6031");
+        getback.findViewById(R.id.btn_forget_pwd_dologin).performClick();
+        waitFor(() -> ShadowToast.showedToast(context().getString(R.string.str_verifycode_wrong)));
+        assertFalse(getback.isFinishing() || login.isFinishing() || codeLogin.isFinishing());
+
         String before = server.lastCode("13900060031");
         getback.findViewById(R.id.btn_forget_pwd_getverifcode).performClick();
         type(getback, R.id.btn_forget_pwd_leaveverifcode, nextCode(server, "13900060031", before));

@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.igexin.sdk.PushManager;
+import com.telvatix.common.http.ReturnCode;
 import com.telvatix.common.http.task.DoSetPwdTask;
+import com.telvatix.common.http.task.LoginTask;
 import com.telvatix.preferences.UserPreferences;
 import com.telvatix.stubserver.PushRoutes;
 import com.telvatix.stubserver.ShopServer;
@@ -57,6 +59,7 @@ public class OlderLoginScreensTest {
         waitFor(register::isFinishing);
         assertEquals("13900060092", UserPreferences.getAccount());
         assertEquals("getui-cid-6009", PushRoutes.deviceId(server, "13900060092"));
+        assertEquals(ReturnCode.success, new LoginTask(context(), "13900060092", "pw6092").execute()); // the chosen password
 
         LoginActivity again = openNext(register, LoginActivity.class);
         type(again, R.id.login_account, "13900060091");
