@@ -114,6 +114,7 @@ public class GoodsBuyTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
         waitFor(() -> !swipe.isRefreshing());
+        TestHelper.waitForTasks(); // the first load's end stops the spinner while the next one may still be out
         return main.findViewById(R.id.main_content);
     }
 
