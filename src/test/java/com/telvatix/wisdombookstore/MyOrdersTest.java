@@ -330,15 +330,20 @@ public class MyOrdersTest {
         assertEquals(null, row(list, "城市与人"));
     }
 
+    /** A company invoice: its title, tax number, and where it is sent. */
+    static void fillInvoice(InvoiceAcitivity invoice, String title, String tax, String mail, String phone) {
+        type(invoice, R.id.invoice_tilte_edit, title);
+        type(invoice, R.id.invoice_tax_edit, tax);
+        type(invoice, R.id.invoice_mail_edit, mail);
+        type(invoice, R.id.invoice_phone_edit, phone);
+    }
+
     @Test
     public void invoiceForACompletedOrderIsKeptOnTheOrder() {
         MyOrdersFragmentActivity orders = orders(mine("13900100005"), R.id.mine_daipingjia, "橘子洲的夏天");
         button(list(orders), "橘子洲的夏天", R.id.order_item_invoice).performClick();
         InvoiceAcitivity invoice = openNext(orders, InvoiceAcitivity.class);
-        type(invoice, R.id.invoice_tilte_edit, "长沙示例科技有限公司");
-        type(invoice, R.id.invoice_tax_edit, "91430100MA4L000000");
-        type(invoice, R.id.invoice_mail_edit, "piao@example.com");
-        type(invoice, R.id.invoice_phone_edit, "13900100005");
+        fillInvoice(invoice, "长沙示例科技有限公司", "91430100MA4L000000", "piao@example.com", "13900100005");
         invoice.findViewById(R.id.invoice_submit).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发票须知"));
@@ -359,10 +364,7 @@ public class MyOrdersTest {
         MyOrdersFragmentActivity others = orders(mine("13900100001"), R.id.mine_daipingjia, "橘子洲的夏天");
         button(list(others), "橘子洲的夏天", R.id.order_item_invoice).performClick();
         InvoiceAcitivity left = openNext(others, InvoiceAcitivity.class);
-        type(left, R.id.invoice_tilte_edit, "长沙示例书业有限公司");
-        type(left, R.id.invoice_tax_edit, "91430100MA4L000001");
-        type(left, R.id.invoice_mail_edit, "shu@example.com");
-        type(left, R.id.invoice_phone_edit, "13900100001");
+        fillInvoice(left, "长沙示例书业有限公司", "91430100MA4L000001", "shu@example.com", "13900100001");
         Dialog shown = ShadowDialog.getLatestDialog();
         left.findViewById(R.id.invoice_submit).performClick();
         left.finish();
